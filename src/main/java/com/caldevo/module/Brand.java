@@ -1,0 +1,9 @@
+package com.caldevo.module;
+
+public class Brand {
+    /**
+     * Plain data holder filled from responses.
+     */
+    public String brandId;
+    public String brandName;
+}

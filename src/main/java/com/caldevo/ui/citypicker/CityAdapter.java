@@ -1,0 +1,57 @@
+package com.caldevo.ui.citypicker;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.caldevo.R;
+import com.caldevo.adapter.BaseListViewAdapter;
+
+public class CityAdapter extends BaseListViewAdapter<Area> {
+    private String parentId;
+
+    public CityAdapter(Activity context, String parentId) {
+        // The false argument is passed to the base adapter; its meaning lies there.
+        super(context, false);
+        this.parentId = parentId;
+        // The load is started in the constructor, and request does nothing, so no rows come from
+        // the network here.
+        refreshUp(null);
+    }
+
+    @Override
+    public void request(int page) {
+    }
+
+    @Override
+    protected View getView(int postion, View convertView) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = layoutInflater.inflate(R.layout.text_item_layout, null);
+            holder = new ViewHolder(mContext, convertView);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        holder.init(getItem(postion));
+        return convertView;
+    }
+
+    private static class ViewHolder {
+        private Context context;
+        private TextView titleView;
+
+        public ViewHolder(Context context, View convertView) {
+            this.context = context;
+            // The inflated item layout itself is used as the TextView, so its root must be a
+            // TextView.
+            titleView = (TextView) convertView;
+        }
+
+        public void init(Area areaInfo) {
+            titleView.setText(areaInfo.area);
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.caldevo.ui.home.product;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.caldevo.R;
+import com.caldevo.listener.OnChildFragmentClickListener;
+import com.caldevo.module.product.ProductDetail;
+import com.caldevo.ui.BaseSupportFragment;
+import com.caldevo.view.DragLayout;
+
+/**
+ * Holds two stacked child fragments in a DragLayout and forwards drag and click events to the
+ * activity.
+ */
+public class ProductFragment extends BaseSupportFragment implements DragLayout.ShowNextPageNotifier, OnChildFragmentClickListener {
+
+    private int type;
+    private ProductDataFragment productDataFragment;
+    private ProductDetailFragment productDetailFragment;
+    private DragPageChangeListener pageChangeListener;
+    private ProductDetail productDetail;
+
+    public static ProductFragment newInstance() {
+        ProductFragment fragment = new ProductFragment();
+        Bundle args = new Bundle();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * Stores the detail and passes it on only if the data fragment has been created. A detail set
+     * earlier is not replayed to it later.
+     */
+    public void setData(ProductDetail productDetail) {
+        this.productDetail = productDetail;
+        if (productDataFragment != null) {
+            productDataFragment.setData(productDetail);
+        }
+    }
+
+    public void setData(int type, ProductDetail productDetail) {
+        this.type = type;
+        this.productDetail = productDetail;
+        if (productDataFragment != null) {
+            productDataFragment.setData(type, productDetail);
+        }
+    }
+
+    /**
+     * Only valid after onCreateView, because productDataFragment is created there.
+     */
+    public void setNumber(int pNumber) {
+        productDataFragment.setNumber(pNumber);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View convertView = inflater.inflate(R.layout.fragment_product, container, false);
+        // New child fragments are created on every view creation and added with the activity's
+        // fragment manager into this layout's first and second containers.
+        productDataFragment = ProductDataFragment.newInstance();
+        productDataFragment.setOnChildFragmentClickListener(this);
+        productDetailFragment = ProductDetailFragment.newInstance();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.first, productDataFragment).add(R.id.second, productDetailFragment).commit();
+        DragLayout dragLayout = (DragLayout) convertView.findViewById(R.id.product_draglayout);
+        // DragLayout reports page changes through onDragNext, which goes on to the activity.
+        dragLayout.setNextPageListener(this);
+        return convertView;
+    }
+
+    @Override
+    public void onDragNext(int position) {
+        if (pageChangeListener != null) {
+            pageChangeListener.dragPageChange(position);
+        }
+    }
+
+    public void setPageChangeListener(DragPageChangeListener pageListener) {
+        this.pageChangeListener = pageListener;
+    }
+
+    /**
+     * Passes child clicks up, such as the specification and all-comments views, unchanged.
+     */
+    @Override
+    public void fragmentClick(View view) {
+        if (onChildFragmentClickListener != null) {
+            onChildFragmentClickListener.fragmentClick(view);
+        }
+    }
+
+    public interface DragPageChangeListener {
+        void dragPageChange(int position);
+    }
+}

@@ -1,0 +1,152 @@
+package com.caldevo.ui.me;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.caldevo.R;
+import com.caldevo.module.MUser;
+import com.caldevo.network.BaseObjectType;
+import com.caldevo.network.NetworkRequest;
+import com.caldevo.network.ProgressRequestCallback;
+import com.caldevo.ui.TextHeaderActivity;
+import com.caldevo.utils.AccountManagerUtils;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * 设置支付密码
+ */
+public class SetPayPasswordActivity extends TextHeaderActivity implements TextWatcher {
+
+
+    private Button commitBtn;
+    private EditText passwordView;
+    private EditText repeatView;
+
+    @Override
+    public void setContentLayout() {
+        setContentView(R.layout.activity_set_pay_password);
+    }
+
+    @Override
+    public void initTitleBar() {
+        initHeaderStyle(HeaderStyle.LEFT, getString(R.string.title_set_pay_password));
+    }
+
+    /**
+     * Both fields share one watcher so the button state follows either edit.
+     */
+    @Override
+    public void initView() {
+        commitBtn = (Button) findViewById(R.id.commit_btn);
+        commitBtn.setOnClickListener(this);
+        passwordView = (EditText) findViewById(R.id.password_label);
+        repeatView = (EditText) findViewById(R.id.repeat_password_label);
+        repeatView.addTextChangedListener(this);
+        passwordView.addTextChangedListener(this);
+    }
+
+    @Override
+    public void performClick(View v) {
+        super.performClick(v);
+        switch (v.getId()) {
+            case R.id.commit_btn:
+                setPayPassword();
+                break;
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        checkEnable();
+    }
+
+    /**
+     * Enables commit only when both fields are non-empty; length and match are checked on click.
+     */
+    private void checkEnable() {
+        String account = passwordView.getText().toString();
+        String password = repeatView.getText().toString();
+        if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
+            commitBtn.setEnabled(false);
+        }else {
+            commitBtn.setEnabled(true);
+        }
+    }
+
+    /**
+     * With no logged-in user this returns with no message. The checks run in order and stop at the
+     * first failure, so only the first problem is reported.
+     */
+    private void setPayPassword() {
+        MUser user = AccountManagerUtils.getInstance().getUser();
+        if (user == null) {
+            return;
+        }
+        String password = passwordView.getText().toString();
+        if (TextUtils.isEmpty(password)) {
+            showShortToast(getString(R.string.hint_update_password_text));
+            return;
+        }
+
+        // Minimum length is 6 characters.
+        if (password.length() < 6) {
+            showShortToast(getString(R.string.tips_password_length_text));
+            return;
+        }
+
+        String repeat = repeatView.getText().toString();
+        if (TextUtils.isEmpty(repeat)) {
+            showShortToast(getString(R.string.hint_repeat_password_text));
+            return;
+        }
+
+        if (!TextUtils.equals(password,repeat)) {
+            showShortToast(getString(R.string.tips_password_different_text));
+            return;
+        }
+
+        // Setting a pay password uses the same reset request as ResetPayPasswordActivity, with the
+        // same member id and password arguments.
+        Call<BaseObjectType> call = NetworkRequest.getInstance().resetPayPassword(user.memberId,password);
+        call.enqueue(new ProgressRequestCallback<BaseObjectType>(this,getString(R.string.tips_loading_message)) {
+            @Override
+            public void onResponseCallback(Call<BaseObjectType> call, Response<BaseObjectType> response) {
+                if (response.body() != null) {
+                    BaseObjectType entity = response.body();
+                    if (entity != null) {
+                        // "0" marks success; any other code shows the server message and the
+                        // screen stays open.
+                        if (TextUtils.equals(entity.api_code,"0")) {
+                            showShortToast(getString(R.string.tips_set_pay_password_text));
+                            // RESULT_OK lets the caller know a pay password now exists.
+                            setResult(RESULT_OK);
+                            finish();
+                        }else {
+                            showShortToast(entity.api_message);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onFailureCallback(Call<BaseObjectType> call, Throwable t) {
+            }
+        });
+    }
+}

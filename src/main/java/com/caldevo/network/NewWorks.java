@@ -43,14 +43,8 @@ public class NewWorks {
                 .parseList(post(soap));
     }
 
-    /** The first adviser of get_top_list also becomes NetWorkUtils.news (Discovery header click). */
     public static List<News> ConnectNetWorksNews(String soap) throws Exception {
-        SoapParser<News> parser = new SoapParser<>(News.class);
-        List<News> news = parser.parseList(post(soap));
-        if ("get_top_list".equals(parser.getOperation()) && !news.isEmpty()) {
-            NetWorkUtils.news = news.get(0);
-        }
-        return news;
+        return new SoapParser<>(News.class).parseList(post(soap));
     }
 
     public static List<Category> ConnectNetWorksCategory(String soap) throws Exception {

@@ -1,10 +1,9 @@
 package com.caldevo.network;
 
-import android.util.Xml;
-
 import com.caldevo.module.myant.UserInfo;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -51,8 +50,6 @@ public class SoapParser<T> {
 
     private final Class<T> type;
     private final Map<String, String> names = new HashMap<>();
-    /** Name of the last operation read, e.g. get_top_list. */
-    private String operation;
 
     public SoapParser(Class<T> type) {
         this.type = type;
@@ -64,14 +61,9 @@ public class SoapParser<T> {
         return this;
     }
 
-    public String getOperation() {
-        return operation;
-    }
-
     /** Never null: an empty result gives an empty list. */
     public List<T> parseList(InputStream inputStream) throws Exception {
         Result result = read(inputStream);
-        operation = result.operation;
         List<T> list = new ArrayList<>();
         for (Map<String, String> row : result.rows) {
             T item = type.getDeclaredConstructor().newInstance();
@@ -100,14 +92,16 @@ public class SoapParser<T> {
     }
 
     static class Result {
-        String operation = "";
         String text = "";
         List<Map<String, String>> rows = new ArrayList<>();
     }
 
     /** One pass over the envelope: Body / OPResponse / OPResult / Table / column. */
     static Result read(InputStream inputStream) throws Exception {
-        XmlPullParser parser = Xml.newPullParser();
+        // the factory rather than android.util.Xml, so the parser also runs on a plain JVM
+        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        XmlPullParser parser = factory.newPullParser();
         parser.setInput(inputStream, "UTF-8");
         Result result = new Result();
         StringBuilder text = new StringBuilder();
@@ -126,8 +120,6 @@ public class SoapParser<T> {
                 } else if (depth == body + 1) {
                     if (name.equals("Fault")) {
                         fault = new StringBuilder();
-                    } else if (name.endsWith("Response")) {
-                        result.operation = name.substring(0, name.length() - "Response".length());
                     }
                 } else if (fault != null) {
                     if (name.equals("Text")) {

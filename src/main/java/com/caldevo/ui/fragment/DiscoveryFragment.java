@@ -144,6 +144,7 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
                 case 1:
                     if (news != null && news.size() > 0) {
                         view.findViewById(R.id.header_rl).setVisibility(View.VISIBLE);
+                        NetWorkUtils.news = news.get(0);
                         ImageLoader.getInstance().displayImage(news.get(0).getImg_url(), me_avatar_iv);
                         name_tv.setText(news.get(0).getTitle());
                         discription_tv.setText(news.get(0).getContent());

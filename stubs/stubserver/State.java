@@ -32,6 +32,12 @@ public class State {
         public String nick_name;
         public String group_id;
         public boolean verified;
+        // the shop member (REST): memberId and username are the mobile; the password is shared
+        public String avatar;
+        public String pay_password;
+        public int point;
+        public double balance;
+        public String rank;
     }
 
     public static class Category {
@@ -86,6 +92,8 @@ public class State {
     public List<Article> articles = new ArrayList<>();
     public List<Comment> comments = new ArrayList<>();
     public List<Message> messages = new ArrayList<>();
+    /** The shop catalogue, from shop.json beside the seed. */
+    public transient Shop shop = new Shop();
 
     /** Last verification code sent to each mobile. */
     private transient Map<String, String> codes = new HashMap<>();
@@ -100,6 +108,7 @@ public class State {
                 state = new State();
             }
             state.init();
+            state.shop = Shop.load(seed.resolveSibling("shop.json"));
             return state;
         }
     }
@@ -172,6 +181,7 @@ public class State {
         user.nick_name = nickName;
         user.group_id = "1";
         user.verified = true;
+        user.rank = "普通会员";
         users.add(user);
         return user;
     }

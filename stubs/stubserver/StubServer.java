@@ -17,13 +17,13 @@ import java.util.concurrent.Executors;
  * Stand-in for the app's back end on one host and port:
  * <ul>
  * <li>POST /api/app/dataservice.asmx - the SOAP service ({@link SoapService})</li>
+ * <li>GET /api/… - the shop's REST service ({@link RestService}), its catalogue from shop.json</li>
  * <li>GET /images/&lt;name&gt;.png - the pictures named by img_url</li>
  * </ul>
  * The data is loaded into a {@link State} from stubs/stubserver/seed.json (relative to the working
  * directory, or the path in the system property stubserver.seed); the images are in the images
- * folder beside the seed. Further services share the state: add them with
- * {@code server.createContext("/api/", handler)} in {@link #start(int)}; the longer SOAP path
- * still wins for its requests.
+ * folder beside the seed, and the shop catalogue in shop.json beside it. Both services share the
+ * state; the longer SOAP path wins over /api/ for its requests.
  * <p>
  * Run: {@code java -cp target/classes:<gson jar> stubserver.StubServer [port]} (default 8080).
  * It listens on the loopback address; -Dstubserver.bind=0.0.0.0 opens it to other machines.
@@ -52,6 +52,7 @@ public class StubServer {
         InetAddress address = bind == null ? InetAddress.getLoopbackAddress() : InetAddress.getByName(bind);
         HttpServer server = HttpServer.create(new InetSocketAddress(address, port), 0);
         server.createContext(SoapService.PATH, new SoapService(state));
+        server.createContext("/api/", new RestService(state));
         server.createContext("/images/", exchange -> image(exchange, images));
         ExecutorService executor = Executors.newFixedThreadPool(4, runnable -> {
             Thread thread = new Thread(runnable, "stubserver");
@@ -124,7 +125,7 @@ public class StubServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StubServer server = start(port);
         System.out.println("stub server on " + server.getUrl()
-                + " (SOAP " + SoapService.PATH + ", images /images/); seed "
+                + " (SOAP " + SoapService.PATH + ", REST /api/, images /images/); seed "
                 + System.getProperty("stubserver.seed", DEFAULT_SEED));
         // the pool threads are daemons: keep the JVM alive until it is killed
         try {

@@ -13,13 +13,21 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.caldevo.R;
+import com.caldevo.module.MUser;
 import com.caldevo.module.myant.UserInfo;
 import com.caldevo.network.BaseObject;
+import com.caldevo.network.BaseObjectType;
+import com.caldevo.network.NetworkRequest;
 import com.caldevo.network.NewWorks;
+import com.caldevo.network.ProgressRequestCallback;
+import com.caldevo.utils.AccountManagerUtils;
 import com.caldevo.utils.NewAccountManagerUtils;
 import com.caldevo.utils.SharePreHelper;
 import com.caldevo.utils.ShareSdk;
 import com.caldevo.utils.StringUtils;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * 登录界面
@@ -212,6 +220,29 @@ public class LoginActivity extends TextHeaderActivity implements TextWatcher{
         }
     }
 
+    /**
+     * 商城登录：设置会员信息，返回 RESULT_OK
+     */
+    private void memberLogin(){
+        Call<BaseObjectType<MUser>> call = NetworkRequest.getInstance().login(accountView.getText().toString(), passwordView.getText().toString());
+        call.enqueue(new ProgressRequestCallback<BaseObjectType<MUser>>(this) {
+            @Override
+            public void onResponseCallback(Call<BaseObjectType<MUser>> call, Response<BaseObjectType<MUser>> response) {
+                BaseObjectType<MUser> entity = response.body();
+                if (entity != null && TextUtils.equals(entity.api_code, "0")) {
+                    AccountManagerUtils.getInstance().setUser(entity.getObject());
+                    setResult(RESULT_OK);
+                }
+                finish();
+            }
+
+            @Override
+            public void onFailureCallback(Call<BaseObjectType<MUser>> call, Throwable t) {
+                finish();
+            }
+        });
+    }
+
     private Handler myHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
@@ -225,7 +256,7 @@ public class LoginActivity extends TextHeaderActivity implements TextWatcher{
                     //设置用户登陆信息
                     NewAccountManagerUtils.getInstance().setUser(Userinfo);
                     Log.e("LoginActivity",Userinfo.toString());
-                    finish();
+                    memberLogin();
                     break;
             }
             super.handleMessage(msg);

@@ -13,7 +13,7 @@ public class MemberRest {
         String avatar;
         int point;
         int balance;
-        /** Items in the cart; there is no cart yet. */
+        /** Items in the cart. */
         int quantity;
         boolean hasPayPassword;
         boolean hasInviteCode;
@@ -41,6 +41,9 @@ public class MemberRest {
         member.balance = (int) user.balance;
         member.hasPayPassword = user.pay_password != null;
         member.rank = user.rank;
+        for (State.CartLine line : user.cart) {
+            member.quantity += line.quantity;
+        }
         return member;
     }
 }

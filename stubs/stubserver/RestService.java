@@ -103,6 +103,9 @@ public class RestService implements HttpHandler {
     public RestService(State state) {
         this.state = state;
         MemberRest.addTo(this);
+        ProductRest.addTo(this);
+        FavoriteRest.addTo(this);
+        MerchantRest.addTo(this);
     }
 
     /** Serves the path (e.g. "api/member/login/submit") with the endpoint. */

@@ -133,6 +133,43 @@ public class Shop {
         public boolean isDefault;
     }
 
+    /** A review of a product; reviewImages are the pictures that came with it. */
+    public static class Review {
+        public String productId;
+        public String avatar;
+        public String nickname;
+        public String reviewContent;
+        public int reviewScore;
+        public String createDate;
+        public String rank;
+        public List<String> reviewImages = new ArrayList<>();
+    }
+
+    /**
+     * A product on sale under its own id: in a flash sale (promotionId set) or among the discount
+     * picks (promotionId null, categoryId one of discountCategorys).
+     */
+    public static class PromotionProduct {
+        public String promotionProductId;
+        public String productId;
+        public String promotionId;
+        public String categoryId;
+    }
+
+    /** A flash sale of today; promotionStart and promotionEnd are times of day (HH:mm:ss). */
+    public static class Promotion {
+        public String promotionId;
+        public String promotionName;
+        public String promotionStart;
+        public String promotionEnd;
+    }
+
+    /** Points a member gets for a share. */
+    public static class ShareSetting {
+        public int shareProduct;
+        public int shareInviteCode;
+    }
+
     public List<Merchant> merchants = new ArrayList<>();
     public List<Product> products = new ArrayList<>();
     public List<Category> carCategorys = new ArrayList<>();
@@ -148,6 +185,10 @@ public class Shop {
     public List<Coupon> coupons = new ArrayList<>();
     public RedPaper redPaper;
     public List<DeliveryCenter> deliveryCenters = new ArrayList<>();
+    public List<Review> reviews = new ArrayList<>();
+    public List<PromotionProduct> promotionProducts = new ArrayList<>();
+    public List<Promotion> promotions = new ArrayList<>();
+    public ShareSetting shareSetting = new ShareSetting();
 
     /** The catalogue in the file; an empty one if there is no file. */
     public static Shop load(Path file) throws IOException {
@@ -173,6 +214,24 @@ public class Shop {
         for (Merchant merchant : merchants) {
             if (merchant.merchantId.equals(merchantId)) {
                 return merchant;
+            }
+        }
+        return null;
+    }
+
+    public PromotionProduct promotionProduct(String promotionProductId) {
+        for (PromotionProduct item : promotionProducts) {
+            if (item.promotionProductId.equals(promotionProductId)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public Promotion promotion(String promotionId) {
+        for (Promotion promotion : promotions) {
+            if (promotion.promotionId.equals(promotionId)) {
+                return promotion;
             }
         }
         return null;

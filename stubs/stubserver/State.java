@@ -38,6 +38,29 @@ public class State {
         public int point;
         public double balance;
         public String rank;
+        // the member's shop data
+        public List<String> favoriteProducts = new ArrayList<>();
+        public List<String> favoriteMerchants = new ArrayList<>();
+        /** Products viewed, newest first. */
+        public List<String> history = new ArrayList<>();
+        public List<CartLine> cart = new ArrayList<>();
+        public List<OwnedCoupon> coupons = new ArrayList<>();
+    }
+
+    /** A line of a member's cart; cartItemId is unique among all carts. */
+    public static class CartLine {
+        public String cartItemId;
+        public String productId;
+        public int quantity;
+        public boolean checked;
+    }
+
+    /** A coupon a member received; couponCode is unique among all members. */
+    public static class OwnedCoupon {
+        public String couponCode;
+        public String couponId;
+        public boolean used;
+        public String usedDate;
     }
 
     public static class Category {

@@ -247,8 +247,7 @@ public class ShareSdk {
     }
 
     /**
-     * Filters on ACTION_USER_INFOR like the login listener, while share() reports its result with
-     * a different action code, so share callbacks may never reach the handler.
+     * Passes on the results of share(), which reports them as ACTION_SHARE.
      */
     private class PrivateShareActionListener implements PlatformActionListener {
         private PrivateShareHandler mHandler;
@@ -263,7 +262,7 @@ public class ShareSdk {
 
         @Override
         public void onComplete(Platform pPlatform, int pI, HashMap<String, Object> pHashMap) {
-            if (pI == Platform.ACTION_USER_INFOR) {
+            if (pI == Platform.ACTION_SHARE) {
                 Message msg = new Message();
                 msg.what = 0;
                 msg.obj = new Object[]{pPlatform.getName(), ShareResult.SUCCESS, pHashMap};
@@ -273,7 +272,7 @@ public class ShareSdk {
 
         @Override
         public void onError(Platform pPlatform, int pI, Throwable pThrowable) {
-            if (pI == Platform.ACTION_USER_INFOR) {
+            if (pI == Platform.ACTION_SHARE) {
                 Message msg = new Message();
                 msg.what = 0;
                 msg.obj = new Object[]{pPlatform.getName(), ShareResult.ERROR, null};
@@ -284,7 +283,7 @@ public class ShareSdk {
 
         @Override
         public void onCancel(Platform pPlatform, int pI) {
-            if (pI == Platform.ACTION_USER_INFOR) {
+            if (pI == Platform.ACTION_SHARE) {
                 Message msg = new Message();
                 msg.what = 0;
                 msg.obj = new Object[]{pPlatform.getName(), ShareResult.CANCEL, null};

@@ -37,6 +37,7 @@ public class HomeFeedTest extends ServerTest {
         assertEquals("2", text(feed, R.id.message_num_tv));
         assertEquals("两市成交额连续三日突破万亿", text(feed, R.id.home_titles_tv));
         assertEquals("王建国", text(advisers.getChildAt(0), R.id.name_tv));
+        assertEquals("执业证号：A0120612010001", text(advisers.getChildAt(0), R.id.discription_tv));
 
         feed.findViewById(R.id.home_disc_ll).performClick();
         MyNewsDetailsActivity article = follow(home, MyNewsDetailsActivity.class);

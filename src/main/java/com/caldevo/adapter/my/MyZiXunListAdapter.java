@@ -97,8 +97,8 @@ public class MyZiXunListAdapter extends BaseListViewAdapter<HomeBanner> {
         GlideUtils.loadImage(mContext, item.getImgUrl(), counselor_avatar_iv);
         //项目名称
         name_tv.setText(item.getTitles());
-        //执政证号
-        discription_tv.setText("执政证号：" + item.getZhaiyao());
+        //执业证号
+        discription_tv.setText("执业证号：" + item.getZhaiyao());
         //项目描述
         context_tv.setText(item.getContent());
         return convertView;

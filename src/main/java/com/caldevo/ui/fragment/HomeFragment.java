@@ -228,7 +228,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
                             TextView context_tv = (TextView) view.findViewById(R.id.context_tv);
                             GlideUtils.loadImage(getActivity(), homeBanner.getImgUrl(), counselor_avatar_iv);
                             name_tv.setText(homeBanner.getTitles());
-                            discription_tv.setText("执政证号：" + homeBanner.getZhaiyao());
+                            discription_tv.setText("执业证号：" + homeBanner.getZhaiyao());
                             context_tv.setText(homeBanner.getContent());
                             view.setOnClickListener(new View.OnClickListener() {
                                 @Override

@@ -114,6 +114,22 @@ public class LoginRegisterTest extends ServerTest {
     }
 
     @Test
+    public void differentRepeatPasswordIsRefused() throws Exception {
+        server.getState().newCode("13912345678");
+        server.getState().checkCode("13912345678", server.lastCode("13912345678"));
+        Intent intent = new Intent().putExtra("STRING_EXTRA", "13912345678");
+        RegisterStartActivity start = Robolectric.buildActivity(RegisterStartActivity.class, intent).setup().get();
+        type(start, R.id.nick_name_et, "新用户");
+        type(start, R.id.password_et, "abc123");
+        type(start, R.id.repeat_password_et, "abc124");
+        ((CheckBox) start.findViewById(R.id.register_protocol_cb)).setChecked(true);
+        start.findViewById(R.id.commit_btn).performClick();
+        assertEquals(start.getString(R.string.tips_password_different_text), ShadowToast.getTextOfLatestToast());
+        assertFalse(start.isFinishing());
+        assertNull(server.getState().user("13912345678"));
+    }
+
+    @Test
     public void takenMobileIsRefused() throws Exception {
         Intent intent = new Intent().putExtra("STRING_EXTRA", "13800138000");
         RegisterStartActivity start = Robolectric.buildActivity(RegisterStartActivity.class, intent).setup().get();

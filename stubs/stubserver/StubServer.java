@@ -47,13 +47,15 @@ public class StubServer {
         Path seed = Paths.get(System.getProperty("stubserver.seed", DEFAULT_SEED));
         State state = State.load(seed);
         Path images = seed.toAbsolutePath().getParent().resolve("images");
+        Path pages = seed.toAbsolutePath().getParent().resolve("web");
 
         String bind = System.getProperty("stubserver.bind");
         InetAddress address = bind == null ? InetAddress.getLoopbackAddress() : InetAddress.getByName(bind);
         HttpServer server = HttpServer.create(new InetSocketAddress(address, port), 0);
         server.createContext(SoapService.PATH, new SoapService(state));
         server.createContext("/api/", new RestService(state));
-        server.createContext("/images/", exchange -> image(exchange, images));
+        server.createContext("/images/", exchange -> file(exchange, images, ".png", "image/png"));
+        server.createContext("/web/", exchange -> file(exchange, pages, ".html", "text/html; charset=utf-8"));
         ExecutorService executor = Executors.newFixedThreadPool(4, runnable -> {
             Thread thread = new Thread(runnable, "stubserver");
             thread.setDaemon(true);
@@ -101,17 +103,20 @@ public class StubServer {
         return path != null && path.startsWith("/") ? base + path : path;
     }
 
-    private static void image(HttpExchange exchange, Path folder) throws IOException {
+    /** GET /images/x.png and /web/x.html: the file of that name in the folder beside the seed. */
+    private static void file(HttpExchange exchange, Path folder, String suffix, String type) throws IOException {
         try {
-            String name = exchange.getRequestURI().getPath().substring("/images/".length());
+            String path = exchange.getRequestURI().getPath();
+            String name = path.substring(path.lastIndexOf('/') + 1);
             Path file = folder.resolve(name);
-            if (!exchange.getRequestMethod().equals("GET") || !name.matches("[A-Za-z0-9_-]+\\.png")
+            if (!exchange.getRequestMethod().equals("GET") || !name.endsWith(suffix)
+                    || !name.substring(0, name.length() - suffix.length()).matches("[A-Za-z0-9_-]+")
                     || !Files.isRegularFile(file)) {
                 SoapService.send(exchange, 404, "text/plain; charset=utf-8", "not found");
                 return;
             }
             byte[] bytes = Files.readAllBytes(file);
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.getResponseHeaders().set("Content-Type", type);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);

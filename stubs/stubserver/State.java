@@ -38,6 +38,19 @@ public class State {
         public int point;
         public double balance;
         public String rank;
+        /** Delivery addresses; exactly one is the default while there are any. */
+        public List<Receiver> receivers = new ArrayList<>();
+    }
+
+    /** A delivery address, with the app's ReceiverAddress field names. */
+    public static class Receiver {
+        public String receiverId;
+        public boolean receiverisDefault;
+        public String receiverConsignee;
+        public String receiverPhone;
+        public String receiverAddress;
+        public String areaFullName;
+        public String areaId;
     }
 
     public static class Category {

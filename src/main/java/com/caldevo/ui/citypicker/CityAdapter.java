@@ -2,11 +2,18 @@ package com.caldevo.ui.citypicker;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.caldevo.R;
 import com.caldevo.adapter.BaseListViewAdapter;
+import com.caldevo.network.BaseSequenceType;
+import com.caldevo.network.NetworkRequest;
+import com.caldevo.network.ProgressRequestCallback;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class CityAdapter extends BaseListViewAdapter<Area> {
     private String parentId;
@@ -15,13 +22,26 @@ public class CityAdapter extends BaseListViewAdapter<Area> {
         // The false argument is passed to the base adapter; its meaning lies there.
         super(context, false);
         this.parentId = parentId;
-        // The load is started in the constructor, and request does nothing, so no rows come from
-        // the network here.
+        // The load is started in the constructor, once parentId is set.
         refreshUp(null);
     }
 
     @Override
     public void request(int page) {
+        Call<BaseSequenceType<Area>> call = NetworkRequest.getInstance().getAreas(parentId);
+        call.enqueue(new ProgressRequestCallback<BaseSequenceType<Area>>(mContext) {
+            @Override
+            public void onResponseCallback(Call<BaseSequenceType<Area>> call, Response<BaseSequenceType<Area>> response) {
+                if (response.body() != null && TextUtils.equals(response.body().api_code, "0")) {
+                    notifiData(response.body().getList());
+                }
+            }
+
+            @Override
+            public void onFailureCallback(Call<BaseSequenceType<Area>> call, Throwable t) {
+
+            }
+        });
     }
 
     @Override

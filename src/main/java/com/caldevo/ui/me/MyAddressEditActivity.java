@@ -117,7 +117,7 @@ public class MyAddressEditActivity extends TextHeaderActivity {
                         options.put("address", addressDetail);
                         options.put("phone", phone);
                         options.put("isDefault", defaultCheckBox.isChecked() ? 1 : 0);
-                        if (type == 0) {
+                        if (type != Constant.AddressType.EDIT.ordinal()) {
                             addAddress(options);
                         } else {
                             options.put("receiverId", address.receiverId);

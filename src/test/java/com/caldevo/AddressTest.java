@@ -97,22 +97,6 @@ public class AddressTest extends ServerTest {
         return receiver;
     }
 
-    private static ListView list(Activity activity) {
-        return ((PullToRefreshListView) activity.findViewById(R.id.base_listview)).getRefreshableView();
-    }
-
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The address list with its rows loaded. */
     private static MyAddressListActivity openList(int rows) throws InterruptedException {
         MyAddressListActivity activity = Robolectric.buildActivity(MyAddressListActivity.class).setup().get();

@@ -103,6 +103,7 @@ public class RestService implements HttpHandler {
     public RestService(State state) {
         this.state = state;
         MemberRest.addTo(this);
+        AddressRest.addTo(this);
         ProductRest.addTo(this);
         FavoriteRest.addTo(this);
         MerchantRest.addTo(this);

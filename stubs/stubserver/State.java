@@ -38,6 +38,8 @@ public class State {
         public int point;
         public double balance;
         public String rank;
+        /** Delivery addresses; exactly one is the default while there are any. */
+        public List<Receiver> receivers = new ArrayList<>();
         // the member's shop data
         public List<String> favoriteProducts = new ArrayList<>();
         public List<String> favoriteMerchants = new ArrayList<>();
@@ -45,6 +47,17 @@ public class State {
         public List<String> history = new ArrayList<>();
         public List<CartLine> cart = new ArrayList<>();
         public List<OwnedCoupon> coupons = new ArrayList<>();
+    }
+
+    /** A delivery address, with the app's ReceiverAddress field names. */
+    public static class Receiver {
+        public String receiverId;
+        public boolean receiverisDefault;
+        public String receiverConsignee;
+        public String receiverPhone;
+        public String receiverAddress;
+        public String areaFullName;
+        public String areaId;
     }
 
     /** A line of a member's cart; cartItemId is unique among all carts. */

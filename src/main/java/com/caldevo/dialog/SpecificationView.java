@@ -1,6 +1,7 @@
 package com.caldevo.dialog;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +80,7 @@ public class SpecificationView implements AutoLinearLayout.OnConditionClickListe
             // clicked.
             label.setTag(item);
             //选中默认规格
-            if (defaultItem.getSpecificationValueId() == item.getSpecificationValueId()) {
+            if (TextUtils.equals(defaultItem.getSpecificationValueId(), item.getSpecificationValueId())) {
                 label.setSelected(true);
             }
             layout.addView(label, params);

@@ -20,6 +20,7 @@ import java.util.List;
 public class FlyBanner extends RelativeLayout {
     private final ViewPager viewPager;
     private final List<String> urls = new ArrayList<>();
+    private final List<Integer> images = new ArrayList<>();
     private OnItemClickListener onItemClickListener;
 
     public FlyBanner(Context context, AttributeSet attrs) {
@@ -29,8 +30,17 @@ public class FlyBanner extends RelativeLayout {
     }
 
     public void setImagesUrl(List<String> imagesUrl) {
+        images.clear();
         urls.clear();
         urls.addAll(imagesUrl);
+        viewPager.setAdapter(new BannerAdapter());
+    }
+
+    /** Pictures of the app's own (R.mipmap ids) instead of addresses. */
+    public void setImages(List<Integer> resIds) {
+        urls.clear();
+        images.clear();
+        images.addAll(resIds);
         viewPager.setAdapter(new BannerAdapter());
     }
 
@@ -46,7 +56,7 @@ public class FlyBanner extends RelativeLayout {
 
         @Override
         public int getCount() {
-            return urls.size();
+            return images.isEmpty() ? urls.size() : images.size();
         }
 
         @Override
@@ -58,7 +68,11 @@ public class FlyBanner extends RelativeLayout {
         public Object instantiateItem(ViewGroup container, final int position) {
             ImageView imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            GlideUtils.loadImage(getContext(), urls.get(position), imageView);
+            if (images.isEmpty()) {
+                GlideUtils.loadImage(getContext(), urls.get(position), imageView);
+            } else {
+                imageView.setImageResource(images.get(position));
+            }
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -76,7 +76,7 @@ public class MerchantDetailActivity extends TextHeaderActivity implements ViewPa
 
         MerchantFilterViewPagerAdapter adapter=new MerchantFilterViewPagerAdapter(this,merchantID);
         viewPager.setAdapter(adapter);
-        viewPager.addOnPageChangeListener(this);
+        viewPager.setOnPageChangeListener(this);
 
         loadMerchantData();
     }

@@ -65,7 +65,7 @@ public class ProductCommentFragment extends BaseSupportFragment implements Radio
             pictureButton.setText(getString(R.string.label_comment_picture_text, productDetail.reviewImagelCount));
             ProductCommentFilterViewPagerAdapter adapter = new ProductCommentFilterViewPagerAdapter(getActivity(), productDetail.productId);
             viewPager.setAdapter(adapter);
-            viewPager.addOnPageChangeListener(this);
+            viewPager.setOnPageChangeListener(this);
         }
     }
 

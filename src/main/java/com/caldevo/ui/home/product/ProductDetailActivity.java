@@ -93,7 +93,7 @@ public class ProductDetailActivity extends FragmentActivity implements ProductFr
         fragments.add(commentFragment);
         FragmentViewPagerAdapter adapter = new FragmentViewPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
-        viewPager.addOnPageChangeListener(this);
+        viewPager.setOnPageChangeListener(this);
         // Three pages with a limit of 3 keeps every fragment alive, so the references held here
         // stay attached while the user switches tabs.
         viewPager.setOffscreenPageLimit(3);

@@ -94,7 +94,7 @@ public class LimiteSalesProductDetailActivity extends FragmentActivity implement
         fragments.add(commentFragment);
         FragmentViewPagerAdapter adapter = new FragmentViewPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
-        viewPager.addOnPageChangeListener(this);
+        viewPager.setOnPageChangeListener(this);
         // A limit of 3 keeps all three tab fragments alive. Switching tabs then never rebuilds a
         // fragment or drops the data already pushed to it.
         viewPager.setOffscreenPageLimit(3);

@@ -112,7 +112,7 @@ public class SalesProductDetailActivity extends FragmentActivity implements Prod
         fragments.add(this.commentFragment);
         FragmentViewPagerAdapter adapter = new FragmentViewPagerAdapter(this.getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
-        viewPager.addOnPageChangeListener(this);
+        viewPager.setOnPageChangeListener(this);
         // With a limit of 3 and only three pages, no page is ever torn down, so the fragment
         // fields stay valid targets for setData.
         viewPager.setOffscreenPageLimit(3);

@@ -104,6 +104,8 @@ public class RestService implements HttpHandler {
         this.state = state;
         MemberRest.addTo(this);
         AddressRest.addTo(this);
+        AccountRest.addTo(this);
+        WalletRest.addTo(this);
     }
 
     /** Serves the path (e.g. "api/member/login/submit") with the endpoint. */

@@ -148,6 +148,16 @@ public class Shop {
     public List<Coupon> coupons = new ArrayList<>();
     public RedPaper redPaper;
     public List<DeliveryCenter> deliveryCenters = new ArrayList<>();
+    /** The smallest amount one cash-out may take. */
+    public double minCashout;
+    /** The app's newest version, for checkVersion. */
+    public Version version = new Version();
+
+    public static class Version {
+        public int code;
+        public String name;
+        public String url;
+    }
 
     /** The catalogue in the file; an empty one if there is no file. */
     public static Shop load(Path file) throws IOException {

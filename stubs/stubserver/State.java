@@ -32,7 +32,7 @@ public class State {
         public String nick_name;
         public String group_id;
         public boolean verified;
-        // the shop member (REST): memberId and username are the mobile; the password is shared
+        // the shop member (REST): memberId is user_name, username the mobile (they differ after bindMobile); the password is shared
         public String avatar;
         public String pay_password;
         public int point;
@@ -40,6 +40,26 @@ public class State {
         public String rank;
         /** Delivery addresses; exactly one is the default while there are any. */
         public List<Receiver> receivers = new ArrayList<>();
+        /** Bank cards to cash out to. */
+        public List<Card> cards = new ArrayList<>();
+        /** Wallet records, newest first. */
+        public List<Payment> payments = new ArrayList<>();
+    }
+
+    /** A bank card, with the app's Card field names. */
+    public static class Card {
+        public String bankId;
+        public String bankUsername;
+        public String bankOutlets;
+        public String bankAccount;
+    }
+
+    /** A wallet record (recharge, cash-out), with the app's PaymentDetail field names. */
+    public static class Payment {
+        public String paymentId;
+        public String paymentType;
+        public String createDate;
+        public double paymentAmount;
     }
 
     /** A delivery address, with the app's ReceiverAddress field names. */
@@ -144,7 +164,8 @@ public class State {
 
     public synchronized User user(String userName) {
         for (User user : users) {
-            if (user.user_name != null && user.user_name.equals(userName)) {
+            // by user_name, or by the mobile bound now (bindMobile changes the mobile, not the user_name)
+            if (userName != null && (userName.equals(user.user_name) || userName.equals(user.mobile))) {
                 return user;
             }
         }

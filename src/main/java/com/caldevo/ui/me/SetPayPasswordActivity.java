@@ -134,6 +134,7 @@ public class SetPayPasswordActivity extends TextHeaderActivity implements TextWa
                         // screen stays open.
                         if (TextUtils.equals(entity.api_code,"0")) {
                             showShortToast(getString(R.string.tips_set_pay_password_text));
+                            user.hasPayPassword = true;
                             // RESULT_OK lets the caller know a pay password now exists.
                             setResult(RESULT_OK);
                             finish();

@@ -16,6 +16,7 @@ import com.caldevo.network.BaseObjectType;
 import com.caldevo.network.NetworkRequest;
 import com.caldevo.network.ProgressRequestCallback;
 import com.caldevo.ui.LoginActivity;
+import com.caldevo.ui.MApplication;
 import com.caldevo.ui.TextHeaderActivity;
 import com.caldevo.ui.WebActivity;
 import com.caldevo.utils.AppUtils;
@@ -133,8 +134,8 @@ public class SettingActivity extends TextHeaderActivity implements CompoundButto
                 dialog.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Logout here only clears "_remenber_psw" and returns RESULT_OK; the
-                        // caller has to act on that result.
+                        // Ends the session, clears "_remenber_psw" and returns RESULT_OK.
+                        MApplication.getInstance().logout();
                         SharePreHelper.getIns().setBooleanData("_remenber_psw",false);
                         setResult(RESULT_OK);
                         SettingActivity.this.finish();

@@ -1,0 +1,8 @@
+package com.caldevo.module.me;
+
+/**
+ * 发卡银行
+ */
+public class Bank {
+    public String zh_name;
+}

@@ -104,6 +104,8 @@ public class RestService implements HttpHandler {
         this.state = state;
         MemberRest.addTo(this);
         AddressRest.addTo(this);
+        AccountRest.addTo(this);
+        WalletRest.addTo(this);
         ProductRest.addTo(this);
         FavoriteRest.addTo(this);
         MerchantRest.addTo(this);

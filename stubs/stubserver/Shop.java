@@ -189,6 +189,16 @@ public class Shop {
     public List<PromotionProduct> promotionProducts = new ArrayList<>();
     public List<Promotion> promotions = new ArrayList<>();
     public ShareSetting shareSetting = new ShareSetting();
+    /** The smallest amount one cash-out may take. */
+    public double minCashout;
+    /** The app's newest version, for checkVersion. */
+    public Version version = new Version();
+
+    public static class Version {
+        public int code;
+        public String name;
+        public String url;
+    }
 
     /** The catalogue in the file; an empty one if there is no file. */
     public static Shop load(Path file) throws IOException {

@@ -52,7 +52,7 @@ public class ProductPageTest extends ShopTest {
     public void showsTheProductItsReviewsAndMerchant() throws Exception {
         ProductDetailActivity page = open("p1");
         assertText("智能电饭煲 4L", page, R.id.name_tv);
-        assertText("¥369.00", page, R.id.price_tv);
+        assertText("￥369.00", page, R.id.price_tv);
         assertText("库存50件", page, R.id.stock_tv);
         assertText("白色  1件", page, R.id.specification);
         assertText("快递配送|自提|", page, R.id.shipping_data_lt);

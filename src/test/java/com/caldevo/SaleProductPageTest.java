@@ -27,7 +27,7 @@ public class SaleProductPageTest extends ShopTest {
         SalesProductDetailActivity page = start(SalesProductDetailActivity.class, "dp2");
         waitFor(() -> text(page, R.id.name_tv).length() > 0);
         assertText("武夷岩茶 250g", page, R.id.name_tv);
-        assertText("¥118.00", page, R.id.price_tv);
+        assertText("￥118.00", page, R.id.price_tv);
         assertText("商品评价（1）", page, R.id.comment_title_tv);
 
         ((View) page.findViewById(R.id.cart_tv).getParent()).findViewById(R.id.collection_tv).performClick();
@@ -40,7 +40,7 @@ public class SaleProductPageTest extends ShopTest {
         LimiteSalesProductDetailActivity page = start(LimiteSalesProductDetailActivity.class, "sp2");
         waitFor(() -> text(page, R.id.name_tv).length() > 0);
         assertText("双门冰箱 210L", page, R.id.name_tv);
-        assertText("¥2199.0", page, R.id.price_tv);
+        assertText("￥2199.0", page, R.id.price_tv);
         assertText("仅剩20件", page, R.id.stock_tv);
         assertText("已抢35件", page, R.id.sales_tv);
         String left = text(page, R.id.count_timer_hour) + text(page, R.id.count_timer_minute) + text(page, R.id.count_timer_second);

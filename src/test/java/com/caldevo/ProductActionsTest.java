@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.TextView;
 
 import com.caldevo.dialog.InviteCodeShareDialog;
 import com.caldevo.ui.LoginActivity;
@@ -43,25 +45,34 @@ public class ProductActionsTest extends ShopTest {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The picture resource the favourite button shows above its label. */
+    private static int favouriteIcon(Activity page) {
+        Drawable icon = ((TextView) favourite(page)).getCompoundDrawables()[1];
+        return icon == null ? 0 : shadowOf(icon).getCreatedFromResId();
+    }
+
     @Test
     public void favouriteAsksForLoginThenToggles() throws Exception {
+        State.User member = server.getState().user(MEMBER);
+        member.favoriteProducts.add("p1");
         ProductDetailActivity page = open("p1");
+        assertEquals(R.mipmap.collection_normal_icon, favouriteIcon(page));
         favourite(page).performClick();
         Intent login = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         login();
         shadowOf(page).receiveResult(login, Activity.RESULT_OK, new Intent());
-        State.User member = server.getState().user(MEMBER);
-        waitFor(() -> member.history.contains("p1"));
+        waitFor(() -> favouriteIcon(page) == R.mipmap.collection_choosed_icon);
+        favourite(page).performClick();
+        waitForToast("取消成功");
+        assertEquals(R.mipmap.collection_normal_icon, favouriteIcon(page));
+        assertFalse(member.favoriteProducts.contains("p1"));
+        assertEquals(33, server.getState().shop.product("p1").productFavoriteCount);
+
         favourite(page).performClick();
         waitForToast("收藏成功");
         assertTrue(member.favoriteProducts.contains("p1"));
-        assertEquals(35, server.getState().shop.product("p1").productFavoriteCount);
-
-        favourite(page).performClick();
-        waitForToast("取消成功");
-        assertFalse(member.favoriteProducts.contains("p1"));
         assertEquals(34, server.getState().shop.product("p1").productFavoriteCount);
     }
 

@@ -103,6 +103,7 @@ public class RestService implements HttpHandler {
     public RestService(State state) {
         this.state = state;
         MemberRest.addTo(this);
+        CatalogueRest.addTo(this);
     }
 
     /** Serves the path (e.g. "api/member/login/submit") with the endpoint. */

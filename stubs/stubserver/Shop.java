@@ -75,6 +75,8 @@ public class Shop {
         public int type;
         public String bannerImage;
         public String bannerUrl;
+        /** Shown only in this trade city; null for every city. */
+        public String tradeCityId;
     }
 
     public static class TradeCity {
@@ -133,6 +135,31 @@ public class Shop {
         public boolean isDefault;
     }
 
+    /** A flash-sale slot; it starts startOffset hours after the start of the current hour and lasts hours. */
+    public static class Seckill {
+        public String promotionId;
+        public String promotionName;
+        public int startOffset;
+        public int hours;
+        public List<SeckillProduct> products = new ArrayList<>();
+    }
+
+    /** A product on flash sale in a slot: its sale price, how many are offered and how many are sold. */
+    public static class SeckillProduct {
+        public String promotionProductId;
+        public String productId;
+        public double promotionPrice;
+        public int promotionStock;
+        public int promotionSaleCount;
+    }
+
+    /** A product on the discount list (特卖精选) at its discount price; listed under the product's categories. */
+    public static class Discount {
+        public String promotionProductId;
+        public String productId;
+        public double discountPrice;
+    }
+
     public List<Merchant> merchants = new ArrayList<>();
     public List<Product> products = new ArrayList<>();
     public List<Category> carCategorys = new ArrayList<>();
@@ -148,6 +175,8 @@ public class Shop {
     public List<Coupon> coupons = new ArrayList<>();
     public RedPaper redPaper;
     public List<DeliveryCenter> deliveryCenters = new ArrayList<>();
+    public List<Seckill> seckills = new ArrayList<>();
+    public List<Discount> discounts = new ArrayList<>();
 
     /** The catalogue in the file; an empty one if there is no file. */
     public static Shop load(Path file) throws IOException {

@@ -37,8 +37,11 @@ public class AccountManagerUtils {
         return user == null ? "" : user.memberId;
     }
 
+    /**
+     * The picked trade city's id; "1" while none is picked.
+     */
     public String getTradeCityID() {
-        return "1";
+        return tradeCity == null ? "1" : tradeCity.tradeCityId;
     }
 
     public void setUser(MUser user) {

@@ -30,10 +30,7 @@ public class ScanActivity extends TextHeaderActivity {
     public void initView() {
         final PullToRefreshListView listView = (PullToRefreshListView) findViewById(R.id.base_listview);
         final ScanAdapter scanAdapter = new ScanAdapter(this, false);
-        // The second setData call follows straight after, so the passed keyword only lasts if the
-        // adapter keeps both values.
         scanAdapter.setData(keyword);
-        scanAdapter.setData("7879789");
         // Data is given before the adapter is attached to the list.
         listView.setAdapter(scanAdapter);
         listView.setMode(PullToRefreshBase.Mode.BOTH);//设置可上下拉

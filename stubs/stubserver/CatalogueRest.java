@@ -3,7 +3,6 @@ package stubserver;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -119,25 +118,20 @@ public class CatalogueRest {
             rows.sort(Comparator.comparingInt(key).reversed());
             return p.page(rows);
         });
+        // the discount picks of a discount category
         rest.add("api/discount/products", (p, state) -> {
-            String categoryId = p.text("categoryId");
             List<ProductRow> rows = new ArrayList<>();
-            for (Shop.Discount discount : state.shop.discounts) {
-                Shop.Product product = state.shop.product(discount.productId);
-                if (product != null && product.productisMarketable
-                        && (categoryId.isEmpty() || product.categoryIds.contains(categoryId))) {
-                    ProductRow row = row(product);
-                    row.promotionProductId = discount.promotionProductId;
-                    row.productMobilePrice = discount.discountPrice;
-                    rows.add(row);
+            for (Shop.PromotionProduct item : state.shop.promotionProducts) {
+                if (item.promotionId == null && p.text("categoryId").equals(item.categoryId)) {
+                    rows.add(promotionRow(state.shop, item));
                 }
             }
             return p.page(rows);
         });
-        // the slots that have not ended, from the clock
+        // today's flash sales that have not ended, with their status from the clock
         rest.add("api/promotion/seckills", (p, state) -> {
             List<Promotion> promotions = new ArrayList<>();
-            for (Shop.Seckill seckill : state.shop.seckills) {
+            for (Shop.Promotion seckill : state.shop.promotions) {
                 Promotion promotion = promotion(seckill);
                 if (promotion.promotionStatus != 2) {
                     promotions.add(promotion);
@@ -146,22 +140,15 @@ public class CatalogueRest {
             return promotions;
         });
         rest.add("api/promotion/products", (p, state) -> {
-            Shop.Seckill seckill = seckill(state.shop, p.text("promotionId"));
+            Shop.Promotion seckill = state.shop.promotion(p.text("promotionId"));
             if (seckill == null) {
                 throw new RestService.Refusal("活动不存在");
             }
-            int status = promotion(seckill).promotionStatus;
             List<ProductRow> rows = new ArrayList<>();
-            for (Shop.SeckillProduct item : seckill.products) {
-                Shop.Product product = state.shop.product(item.productId);
-                if (product != null) {
-                    ProductRow row = row(product);
-                    row.promotionProductId = item.promotionProductId;
-                    row.productMobilePrice = item.promotionPrice;
-                    row.productStock = item.promotionStock;
-                    row.productSaleCount = item.promotionSaleCount;
-                    row.productStockStatus = stockStatus(item.promotionStock - item.promotionSaleCount);
-                    row.promotionStatus = status;
+            for (Shop.PromotionProduct item : state.shop.promotionProducts) {
+                if (seckill.promotionId.equals(item.promotionId)) {
+                    ProductRow row = promotionRow(state.shop, item);
+                    row.promotionStatus = promotion(seckill).promotionStatus;
                     rows.add(row);
                 }
             }
@@ -204,33 +191,24 @@ public class CatalogueRest {
         return row;
     }
 
-    static Shop.Seckill seckill(Shop shop, String promotionId) {
-        for (Shop.Seckill seckill : shop.seckills) {
-            if (seckill.promotionId.equals(promotionId)) {
-                return seckill;
-            }
-        }
-        return null;
+    /** The product on sale, under the sale's id. */
+    static ProductRow promotionRow(Shop shop, Shop.PromotionProduct item) {
+        ProductRow row = row(shop.product(item.productId));
+        row.promotionProductId = item.promotionProductId;
+        return row;
     }
 
-    /** The slot's times today and its status now: 0 not started, 1 running, 2 ended. */
-    static Promotion promotion(Shop.Seckill seckill) {
-        Calendar calendar = Calendar.getInstance();
-        long now = calendar.getTimeInMillis();
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        calendar.add(Calendar.HOUR_OF_DAY, seckill.startOffset);
-        long start = calendar.getTimeInMillis();
-        calendar.add(Calendar.HOUR_OF_DAY, seckill.hours);
-        long end = calendar.getTimeInMillis();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    /** The flash sale's times today and its status now: 0 not started, 1 running, 2 ended. */
+    static Promotion promotion(Shop.Promotion seckill) {
+        String today = new SimpleDateFormat("yyyy-MM-dd ").format(new Date());
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         Promotion promotion = new Promotion();
         promotion.promotionId = seckill.promotionId;
         promotion.promotionName = seckill.promotionName;
-        promotion.promotionStart = format.format(new Date(start));
-        promotion.promotionEnd = format.format(new Date(end));
-        promotion.promotionStatus = now < start ? 0 : now < end ? 1 : 2;
+        promotion.promotionStart = today + seckill.promotionStart;
+        promotion.promotionEnd = today + seckill.promotionEnd;
+        promotion.promotionStatus = now.compareTo(promotion.promotionStart) < 0 ? 0
+                : now.compareTo(promotion.promotionEnd) < 0 ? 1 : 2;
         return promotion;
     }
 }

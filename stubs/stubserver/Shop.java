@@ -135,29 +135,23 @@ public class Shop {
         public boolean isDefault;
     }
 
-    /** A flash-sale slot; it starts startOffset hours after the start of the current hour and lasts hours. */
-    public static class Seckill {
+    /**
+     * A product on sale under its own id: in a flash sale (promotionId set) or among the discount
+     * picks (promotionId null, categoryId one of discountCategorys).
+     */
+    public static class PromotionProduct {
+        public String promotionProductId;
+        public String productId;
+        public String promotionId;
+        public String categoryId;
+    }
+
+    /** A flash sale of today; promotionStart and promotionEnd are times of day (HH:mm:ss). */
+    public static class Promotion {
         public String promotionId;
         public String promotionName;
-        public int startOffset;
-        public int hours;
-        public List<SeckillProduct> products = new ArrayList<>();
-    }
-
-    /** A product on flash sale in a slot: its sale price, how many are offered and how many are sold. */
-    public static class SeckillProduct {
-        public String promotionProductId;
-        public String productId;
-        public double promotionPrice;
-        public int promotionStock;
-        public int promotionSaleCount;
-    }
-
-    /** A product on the discount list (特卖精选) at its discount price; listed under the product's categories. */
-    public static class Discount {
-        public String promotionProductId;
-        public String productId;
-        public double discountPrice;
+        public String promotionStart;
+        public String promotionEnd;
     }
 
     public List<Merchant> merchants = new ArrayList<>();
@@ -175,8 +169,8 @@ public class Shop {
     public List<Coupon> coupons = new ArrayList<>();
     public RedPaper redPaper;
     public List<DeliveryCenter> deliveryCenters = new ArrayList<>();
-    public List<Seckill> seckills = new ArrayList<>();
-    public List<Discount> discounts = new ArrayList<>();
+    public List<PromotionProduct> promotionProducts = new ArrayList<>();
+    public List<Promotion> promotions = new ArrayList<>();
 
     /** The catalogue in the file; an empty one if there is no file. */
     public static Shop load(Path file) throws IOException {
@@ -202,6 +196,24 @@ public class Shop {
         for (Merchant merchant : merchants) {
             if (merchant.merchantId.equals(merchantId)) {
                 return merchant;
+            }
+        }
+        return null;
+    }
+
+    public PromotionProduct promotionProduct(String promotionProductId) {
+        for (PromotionProduct item : promotionProducts) {
+            if (item.promotionProductId.equals(promotionProductId)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public Promotion promotion(String promotionId) {
+        for (Promotion promotion : promotions) {
+            if (promotion.promotionId.equals(promotionId)) {
+                return promotion;
             }
         }
         return null;

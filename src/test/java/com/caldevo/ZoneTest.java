@@ -121,7 +121,7 @@ public class ZoneTest extends ServerTest {
         assertEquals("武夷岩茶 250g", text(first, R.id.name_tv));
         assertEquals("已售240件", text(first, R.id.sales_tv));
         assertEquals("56人收藏", text(first, R.id.collection_tv));
-        assertEquals("浏览990次", text(first, R.id.scan_tv));
+        assertEquals("浏览量：990", text(first, R.id.scan_tv));
         assertEquals("手工腊肠 500g", text(row(list, 1), R.id.name_tv));
 
         zone.findViewById(R.id.collection_rb).performClick();

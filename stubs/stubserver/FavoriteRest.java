@@ -44,9 +44,9 @@ public class FavoriteRest {
             return null;
         });
         rest.add("api/member/favorite/products", (p, state) -> {
-            List<ProductRest.Item> items = new ArrayList<>();
+            List<CatalogueRest.ProductRow> items = new ArrayList<>();
             for (String productId : p.member().favoriteProducts) {
-                items.add(ProductRest.item(state.shop.product(productId)));
+                items.add(CatalogueRest.row(state.shop.product(productId)));
             }
             return p.page(items);
         });

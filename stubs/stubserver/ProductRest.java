@@ -2,7 +2,6 @@ package stubserver;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -13,23 +12,6 @@ import java.util.List;
 public class ProductRest {
 
     /** The app's module.product.Product, as lists show it. */
-    static class Item {
-        String productId;
-        String productName;
-        String productImage;
-        double productPrice;
-        double productMobilePrice;
-        double productPriceChange;
-        int productStock;
-        int productStockStatus;
-        int productSaleCount;
-        int productReviewCount;
-        int productFavoriteCount;
-        int productHits;
-        int productusePoint;
-        boolean productisMarketable;
-    }
-
     static class ShippingMethod {
         String shippingMethodId;
         String shippingMethodName;
@@ -127,19 +109,6 @@ public class ProductRest {
         rest.add("api/product/specifications", (p, state) -> specifications(state, product(state, p.text("productId"))));
         rest.add("api/review/list", (p, state) -> p.page(reviews(state, product(state, p.text("productId")).productId)));
         rest.add("api/review/images", (p, state) -> p.page(reviewImages(reviews(state, product(state, p.text("productId")).productId))));
-        rest.add("api/product/list", (p, state) -> {
-            List<String> categories = ids(p.text("categoryIds"));
-            List<String> merchants = ids(p.text("merchantIds"));
-            List<Item> items = new ArrayList<>();
-            for (Shop.Product product : state.shop.products) {
-                if (product.productisMarketable
-                        && (categories.isEmpty() || product.categoryIds.stream().anyMatch(categories::contains))
-                        && (merchants.isEmpty() || merchants.contains(product.merchantId))) {
-                    items.add(item(product));
-                }
-            }
-            return p.page(items);
-        });
         rest.add("api/index/shareSetting", (p, state) -> state.shop.shareSetting);
         rest.add("api/achievement/shareProduct", (p, state) -> {
             State.User user = p.member();
@@ -169,30 +138,6 @@ public class ProductRest {
         return product;
     }
 
-    /** 0 in stock, 1 few left (10 or fewer), 2 sold out. */
-    static int stockStatus(int stock) {
-        return stock == 0 ? 2 : stock <= 10 ? 1 : 0;
-    }
-
-    static Item item(Shop.Product product) {
-        Item item = new Item();
-        item.productId = product.productId;
-        item.productName = product.productName;
-        item.productImage = product.productImage;
-        item.productPrice = product.productPrice;
-        item.productMobilePrice = product.productMobilePrice;
-        item.productPriceChange = product.productPriceChange;
-        item.productStock = product.productStock;
-        item.productStockStatus = stockStatus(product.productStock);
-        item.productSaleCount = product.productSaleCount;
-        item.productReviewCount = product.productReviewCount;
-        item.productFavoriteCount = product.productFavoriteCount;
-        item.productHits = product.productHits;
-        item.productusePoint = product.productusePoint;
-        item.productisMarketable = product.productisMarketable;
-        return item;
-    }
-
     /** The product page for the member (or a guest): a view counts, and goes to the member's history. */
     private static Detail detail(State state, RestService.Params p, Shop.Product product) {
         State.User user = state.user(p.text("memberId"));
@@ -209,7 +154,7 @@ public class ProductRest {
         detail.productPrice = product.productPrice;
         detail.productMobilePrice = product.productMobilePrice;
         detail.productStock = product.productStock;
-        detail.productStockStatus = stockStatus(product.productStock);
+        detail.productStockStatus = CatalogueRest.stockStatus(product.productStock);
         detail.productSaleCount = product.productSaleCount;
         detail.productReviewCount = product.productReviewCount;
         detail.productFavoriteCount = product.productFavoriteCount;
@@ -325,12 +270,5 @@ public class ProductRest {
     /** A time of day (HH:mm:ss) on today's date. */
     static String today(String time) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " " + time;
-    }
-
-    /** The ids of a comma-joined list ("a,b," gives a and b). */
-    static List<String> ids(String list) {
-        List<String> ids = new ArrayList<>(Arrays.asList(list.split(",")));
-        ids.removeIf(String::isEmpty);
-        return ids;
     }
 }

@@ -109,6 +109,7 @@ public class RestService implements HttpHandler {
         ProductRest.addTo(this);
         FavoriteRest.addTo(this);
         MerchantRest.addTo(this);
+        CatalogueRest.addTo(this);
     }
 
     /** Serves the path (e.g. "api/member/login/submit") with the endpoint. */

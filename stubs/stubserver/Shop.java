@@ -75,6 +75,8 @@ public class Shop {
         public int type;
         public String bannerImage;
         public String bannerUrl;
+        /** Shown only in this trade city; null for every city. */
+        public String tradeCityId;
     }
 
     public static class TradeCity {

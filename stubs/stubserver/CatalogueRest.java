@@ -1,0 +1,214 @@
+package stubserver;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.function.ToIntFunction;
+
+/**
+ * The catalogue's REST endpoints: trade cities, banners, the zones' category trees, product lists
+ * (by category, merchant, barcode, ranking), discount picks and flash-sale slots.
+ */
+public class CatalogueRest {
+
+    /** A product row as the lists send it (the app's Product / ProductScan). */
+    static class ProductRow {
+        String productId;
+        String productName;
+        String productImage;
+        double productPrice;
+        double productMobilePrice;
+        double productPriceChange;
+        int productStock;
+        int productStockStatus;
+        int productSaleCount;
+        int productReviewCount;
+        int productFavoriteCount;
+        int productHits;
+        int productusePoint;
+        boolean productisMarketable;
+        String promotionProductId;
+        Integer promotionStatus;
+    }
+
+    /** A flash-sale slot as sent (the app's Promotion). */
+    static class Promotion {
+        String promotionId;
+        String promotionName;
+        String promotionStart;
+        String promotionEnd;
+        int promotionStatus;
+    }
+
+    public static void addTo(RestService rest) {
+        rest.add("api/tradeCity/list", (p, state) -> state.shop.tradeCities);
+        rest.add("api/tradeCity/getByPosition", (p, state) -> {
+            String location = p.text("location");
+            for (Shop.TradeCity city : state.shop.tradeCities) {
+                if (!location.isEmpty() && location.contains(city.tradeCityName)) {
+                    return city;
+                }
+            }
+            throw new RestService.Refusal("当前城市暂未开通");
+        });
+        rest.add("api/banner/list", (p, state) -> {
+            int type = p.number("type", -1);
+            List<Shop.Banner> banners = new ArrayList<>();
+            for (Shop.Banner banner : state.shop.banners) {
+                if (banner.type == type && (banner.tradeCityId == null || banner.tradeCityId.equals(p.text("tradeCityId")))) {
+                    banners.add(banner);
+                }
+            }
+            return banners;
+        });
+        rest.add("api/car/categorys", (p, state) -> state.shop.carCategorys);
+        rest.add("api/hometown/categorys", (p, state) -> state.shop.hometownCategorys);
+        rest.add("api/house/categorys", (p, state) -> state.shop.householdCategorys);
+        rest.add("api/discount/categorys", (p, state) -> state.shop.discountCategorys);
+        rest.add("api/point/categorys", (p, state) -> state.shop.pointCategorys);
+        // the menu's roots are the top categories of the zones' trees
+        rest.add("api/category/roots", (p, state) -> {
+            List<Shop.Category> roots = new ArrayList<>();
+            for (List<Shop.Category> tree : Arrays.asList(state.shop.carCategorys, state.shop.hometownCategorys, state.shop.householdCategorys)) {
+                for (Shop.Category category : tree) {
+                    Shop.Category root = new Shop.Category();
+                    root.categoryId = category.categoryId;
+                    root.categoryName = category.categoryName;
+                    roots.add(root);
+                }
+            }
+            return roots;
+        });
+        rest.add("api/product/list", (p, state) -> {
+            List<String> categoryIds = ids(p.text("categoryIds"));
+            List<String> merchantIds = ids(p.text("merchantIds"));
+            List<ProductRow> rows = new ArrayList<>();
+            for (Shop.Product product : state.shop.products) {
+                if (product.productisMarketable
+                        && (categoryIds.isEmpty() || product.categoryIds.stream().anyMatch(categoryIds::contains))
+                        && (merchantIds.isEmpty() || merchantIds.contains(product.merchantId))) {
+                    rows.add(row(product));
+                }
+            }
+            return p.page(rows);
+        });
+        rest.add("api/product/scan", (p, state) -> {
+            List<ProductRow> rows = new ArrayList<>();
+            for (Shop.Product product : state.shop.products) {
+                if (product.productisMarketable && p.text("barcode").equals(product.barcode)) {
+                    rows.add(row(product));
+                }
+            }
+            return p.page(rows);
+        });
+        // the ranking by sales (orderType 3), favourites (6) or views (0); there is no sales history by period
+        rest.add("api/hot/list", (p, state) -> {
+            int orderType = p.number("orderType", 3);
+            ToIntFunction<ProductRow> key = orderType == 6 ? r -> r.productFavoriteCount
+                    : orderType == 0 ? r -> r.productHits : r -> r.productSaleCount;
+            List<ProductRow> rows = new ArrayList<>();
+            for (Shop.Product product : state.shop.products) {
+                if (product.productisMarketable) {
+                    rows.add(row(product));
+                }
+            }
+            rows.sort(Comparator.comparingInt(key).reversed());
+            return p.page(rows);
+        });
+        // the discount picks of a discount category
+        rest.add("api/discount/products", (p, state) -> {
+            List<ProductRow> rows = new ArrayList<>();
+            for (Shop.PromotionProduct item : state.shop.promotionProducts) {
+                if (item.promotionId == null && p.text("categoryId").equals(item.categoryId)) {
+                    rows.add(promotionRow(state.shop, item));
+                }
+            }
+            return p.page(rows);
+        });
+        // today's flash sales that have not ended, with their status from the clock
+        rest.add("api/promotion/seckills", (p, state) -> {
+            List<Promotion> promotions = new ArrayList<>();
+            for (Shop.Promotion seckill : state.shop.promotions) {
+                Promotion promotion = promotion(seckill);
+                if (promotion.promotionStatus != 2) {
+                    promotions.add(promotion);
+                }
+            }
+            return promotions;
+        });
+        rest.add("api/promotion/products", (p, state) -> {
+            Shop.Promotion seckill = state.shop.promotion(p.text("promotionId"));
+            if (seckill == null) {
+                throw new RestService.Refusal("活动不存在");
+            }
+            List<ProductRow> rows = new ArrayList<>();
+            for (Shop.PromotionProduct item : state.shop.promotionProducts) {
+                if (seckill.promotionId.equals(item.promotionId)) {
+                    ProductRow row = promotionRow(state.shop, item);
+                    row.promotionStatus = promotion(seckill).promotionStatus;
+                    rows.add(row);
+                }
+            }
+            return p.page(rows);
+        });
+    }
+
+    /** Ids sent comma-joined, perhaps with a trailing comma. */
+    static List<String> ids(String text) {
+        List<String> ids = new ArrayList<>();
+        for (String id : text.split(",")) {
+            if (!id.trim().isEmpty()) {
+                ids.add(id.trim());
+            }
+        }
+        return ids;
+    }
+
+    /** 0 normal, 1 few left (10 or less), 2 none left. */
+    static int stockStatus(int stock) {
+        return stock <= 0 ? 2 : stock <= 10 ? 1 : 0;
+    }
+
+    static ProductRow row(Shop.Product product) {
+        ProductRow row = new ProductRow();
+        row.productId = product.productId;
+        row.productName = product.productName;
+        row.productImage = product.productImage;
+        row.productPrice = product.productPrice;
+        row.productMobilePrice = product.productMobilePrice;
+        row.productPriceChange = product.productPriceChange;
+        row.productStock = product.productStock;
+        row.productStockStatus = stockStatus(product.productStock);
+        row.productSaleCount = product.productSaleCount;
+        row.productReviewCount = product.productReviewCount;
+        row.productFavoriteCount = product.productFavoriteCount;
+        row.productHits = product.productHits;
+        row.productusePoint = product.productusePoint;
+        row.productisMarketable = product.productisMarketable;
+        return row;
+    }
+
+    /** The product on sale, under the sale's id. */
+    static ProductRow promotionRow(Shop shop, Shop.PromotionProduct item) {
+        ProductRow row = row(shop.product(item.productId));
+        row.promotionProductId = item.promotionProductId;
+        return row;
+    }
+
+    /** The flash sale's times today and its status now: 0 not started, 1 running, 2 ended. */
+    static Promotion promotion(Shop.Promotion seckill) {
+        String today = new SimpleDateFormat("yyyy-MM-dd ").format(new Date());
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        Promotion promotion = new Promotion();
+        promotion.promotionId = seckill.promotionId;
+        promotion.promotionName = seckill.promotionName;
+        promotion.promotionStart = today + seckill.promotionStart;
+        promotion.promotionEnd = today + seckill.promotionEnd;
+        promotion.promotionStatus = now.compareTo(promotion.promotionStart) < 0 ? 0
+                : now.compareTo(promotion.promotionEnd) < 0 ? 1 : 2;
+        return promotion;
+    }
+}

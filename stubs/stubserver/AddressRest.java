@@ -78,6 +78,9 @@ public class AddressRest {
                 for (State.Receiver receiver : user.receivers) {
                     if (receiver.receiverId.equals(p.text("receiverId"))) {
                         user.receivers.remove(receiver);
+                        if (receiver.receiverId.equals(user.draftReceiverId)) {
+                            user.draftReceiverId = null;
+                        }
                         keepOneDefault(user, null);
                         return null;
                     }

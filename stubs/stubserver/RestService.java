@@ -110,6 +110,8 @@ public class RestService implements HttpHandler {
         FavoriteRest.addTo(this);
         MerchantRest.addTo(this);
         CatalogueRest.addTo(this);
+        CartRest.addTo(this);
+        OrderRest.addTo(this);
     }
 
     /** Serves the path (e.g. "api/member/login/submit") with the endpoint. */

@@ -187,6 +187,10 @@ public class Shop {
     public List<Coupon> coupons = new ArrayList<>();
     public RedPaper redPaper;
     public List<DeliveryCenter> deliveryCenters = new ArrayList<>();
+    /** Deliveries and pickups can be booked for this many days, from tomorrow. */
+    public int deliveryDays;
+    /** The times of day a delivery can be booked for. */
+    public List<String> deliveryTimes = new ArrayList<>();
     public List<Review> reviews = new ArrayList<>();
     public List<PromotionProduct> promotionProducts = new ArrayList<>();
     public List<Promotion> promotions = new ArrayList<>();

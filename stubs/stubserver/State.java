@@ -40,6 +40,12 @@ public class State {
         public String rank;
         /** Delivery addresses; exactly one is the default while there are any. */
         public List<Receiver> receivers = new ArrayList<>();
+        /** The address chosen for the order being confirmed (cutReceiver); null: the default. */
+        public String draftReceiverId;
+        /** The order being confirmed (confirmCart, confirmProduct) until it is submitted. */
+        public OrderRest.Draft draft;
+        /** Submitted orders, newest first. */
+        public List<OrderRest.Order> orders = new ArrayList<>();
         /** Bank cards to cash out to. */
         public List<Card> cards = new ArrayList<>();
         /** Wallet records, newest first. */

@@ -99,7 +99,7 @@ public class OrderEditActivity extends TextHeaderActivity {
     public void onClick(View v) {
         // super.onClick is not called, so the back control is handled only by the case below.
         switch (v.getId()) {
-            case R.id.back:
+            case R.id.header_left_iv:
                 // Back asks for confirmation before leaving instead of closing at once.
                 cancelPay();
                 break;
@@ -125,8 +125,8 @@ public class OrderEditActivity extends TextHeaderActivity {
                 break;
             case R.id.address_lt: {
                 Intent intent = new Intent(this, DeliveryAddressListActivity.class);
-                // Request code 200 is the address list and 100 the new address form; both cause a
-                // reload on success.
+                // Request code 200 is the address list, 100 the new address form and 300 the
+                // delivery choices; each causes a reload on success.
                 startActivityForResult(intent, 200);
                 break;
             }
@@ -143,10 +143,14 @@ public class OrderEditActivity extends TextHeaderActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // The order is reloaded from the cart on return, even if it was first built from a
-            // single product.
-            if (requestCode == 100 || requestCode == 200) {
-                loadData();
+            // The order is reloaded from what it was built from: the cart, or the one product.
+            if (requestCode == 100 || requestCode == 200 || requestCode == 300) {
+                String productId = getIntent().getStringExtra("STRING_EXTRA");
+                if (TextUtils.isEmpty(productId)) {
+                    loadData();
+                } else {
+                    loadProductData(productId, getIntent().getIntExtra("INT_EXTRA", 1));
+                }
             }
         }
     }
@@ -299,7 +303,7 @@ public class OrderEditActivity extends TextHeaderActivity {
                         // Passes the cart item to the delivery page; CartItem must be storable as
                         // an intent extra.
                         intent.putExtra("OBJECT_EXTRA", cartItem);
-                        startActivity(intent);
+                        startActivityForResult(intent, 300);
                     }
                 });
                 int size = products.size();

@@ -34,8 +34,8 @@ public class OrderListActivity extends TextHeaderActivity implements OnTabSelect
 
     @Override
     public void initView() {
-        // The "TYPE" extra picks the starting tab and the adapter's initial type; absent, it
-        // defaults to 0, the first tab. It must be a valid index into order_tab_array.
+        // The "TYPE" extra picks the starting tab; absent, it defaults to 0, the first tab. It must
+        // be a valid index into order_tab_array. The adapter's order types run from 1, one per tab.
         type = getIntent().getIntExtra("TYPE", 0);
 
         String[] tabs = getResources().getStringArray(R.array.order_tab_array);
@@ -48,7 +48,7 @@ public class OrderListActivity extends TextHeaderActivity implements OnTabSelect
         indicator = (Indicator)findViewById(R.id.tab_indicator);
         indicator.scroll(type);
         final PullToRefreshListView listView = (PullToRefreshListView) findViewById(R.id.base_listview);
-        adapter = new OrderListAdapter(this, type);
+        adapter = new OrderListAdapter(this, type + 1);
         listView.setAdapter(adapter);
         // BOTH enables pull-down to refresh and pull-up to load more, routed to the adapter below.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -72,7 +72,7 @@ public class OrderListActivity extends TextHeaderActivity implements OnTabSelect
     public void onTabSelect(int position) {
         // The adapter and the indicator are both driven by the tab position, so they stay in step
         // only if both are updated here.
-        adapter.setType(position);
+        adapter.setType(position + 1);
         indicator.scroll(position);
     }
 

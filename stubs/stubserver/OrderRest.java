@@ -47,17 +47,17 @@ public class OrderRest {
 
     /** A submitted order, as it was confirmed, with what was paid how. */
     public static class Order {
-        String orderId;
-        String createDate;
-        State.Receiver receiver;
-        List<CartItem> cartItems;
-        double amount;
-        int point;
-        double balance;
-        double amountPay;
-        double offlinePay;
-        double onlinelinePay;
-        boolean isMobile;
+        public String orderId;
+        public String createDate;
+        public State.Receiver receiver;
+        public List<CartItem> cartItems;
+        public double amount;
+        public int point;
+        public double balance;
+        public double amountPay;
+        public double offlinePay;
+        public double onlinelinePay;
+        public boolean isMobile;
     }
 
     static class PaymentMethod {
@@ -67,35 +67,35 @@ public class OrderRest {
     }
 
     /** The app's OrderProduct: a line with its methods, the chosen ones checked. */
-    static class OrderProduct {
-        String productId;
-        String productName;
-        String productImage;
-        int quantity;
-        int productStock;
-        int productStockStatus;
-        boolean productisMarketable;
-        double productPrice;
-        double productMobilePrice;
-        List<Shop.Specification> specifications;
-        List<ProductRest.ShippingMethod> shippingMethods = new ArrayList<>();
-        List<PaymentMethod> paymentMethods = new ArrayList<>();
-        String deliveryCenterId;
-        String deliveryCenterName;
-        String deliveryDate;
+    public static class OrderProduct {
+        public String productId;
+        public String productName;
+        public String productImage;
+        public int quantity;
+        public int productStock;
+        public int productStockStatus;
+        public boolean productisMarketable;
+        public double productPrice;
+        public double productMobilePrice;
+        public List<Shop.Specification> specifications;
+        public List<ProductRest.ShippingMethod> shippingMethods = new ArrayList<>();
+        public List<PaymentMethod> paymentMethods = new ArrayList<>();
+        public String deliveryCenterId;
+        public String deliveryCenterName;
+        public String deliveryDate;
     }
 
     /** The app's CartItem: one merchant's part of the order. */
-    static class CartItem {
-        String merchantId;
-        String merchantName;
-        String merchantImage;
-        double cartAmount;
-        int cartQuantity;
-        List<OrderProduct> products = new ArrayList<>();
-        double couponPrice;
-        String couponCode;
-        String couponContent;
+    public static class CartItem {
+        public String merchantId;
+        public String merchantName;
+        public String merchantImage;
+        public double cartAmount;
+        public int cartQuantity;
+        public List<OrderProduct> products = new ArrayList<>();
+        public double couponPrice;
+        public String couponCode;
+        public String couponContent;
     }
 
     /** The app's CartOrder. */

@@ -122,4 +122,19 @@ public class CartTest extends ShopTest {
         assertEquals(1, cart.size());
         assertEquals("p4", cart.get(0).productId);
     }
+
+    @Test
+    public void offShelfAndSoldOutLinesCannotChangeQuantity() throws Exception {
+        server.getState().shop.product("p4").productisMarketable = false;
+        line("4", "p8", 1, false);
+        adapter.refreshDown(null);
+        reloaded("1107.0 3 false");
+        assertEquals("已下架", text(product(1, 0), R.id.stock_label_tv));
+        assertEquals("无库存", text(product(2, 0), R.id.stock_label_tv));
+        product(1, 0).findViewById(R.id.plus_iv).performClick();
+        product(2, 0).findViewById(R.id.plus_iv).performClick();
+        waitFor(() -> true);
+        assertEquals(1, cart.get(1).quantity);
+        assertEquals(1, cart.get(3).quantity);
+    }
 }

@@ -13,9 +13,16 @@ import com.caldevo.R;
  * Notice shown after a successful sign-up for an activity; 确定 closes it.
  */
 public class SubmitDialog extends Dialog implements View.OnClickListener {
+    private final int title, message;
 
     public SubmitDialog(Activity context) {
+        this(context, R.string.submit_huodong_title, R.string.submit_huodong_message);
+    }
+
+    protected SubmitDialog(Activity context, int title, int message) {
         super(context, R.style.dialog);
+        this.title = title;
+        this.message = message;
     }
 
     @Override
@@ -23,8 +30,8 @@ public class SubmitDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_submit);
-        ((TextView) findViewById(R.id.submit_title_tv)).setText(R.string.submit_huodong_title);
-        ((TextView) findViewById(R.id.submit_message_tv)).setText(R.string.submit_huodong_message);
+        ((TextView) findViewById(R.id.submit_title_tv)).setText(title);
+        ((TextView) findViewById(R.id.submit_message_tv)).setText(message);
         findViewById(R.id.submit_sure_tv).setOnClickListener(this);
     }
 

@@ -69,12 +69,17 @@ public class MerchantRest {
                 throw new RestService.Refusal("优惠券已领完");
             }
             coupon.stock--;
-            State.OwnedCoupon owned = new State.OwnedCoupon();
-            owned.couponId = coupon.couponId;
-            owned.couponCode = nextCouponCode(state);
-            user.coupons.add(owned);
+            give(state, user, coupon);
             return null;
         });
+    }
+
+    /** A new coupon code of the coupon for the member. */
+    static void give(State state, State.User user, Shop.Coupon coupon) {
+        State.OwnedCoupon owned = new State.OwnedCoupon();
+        owned.couponId = coupon.couponId;
+        owned.couponCode = nextCouponCode(state);
+        user.coupons.add(owned);
     }
 
     /** The merchant of that id; refuses when there is none. */

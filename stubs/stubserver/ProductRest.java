@@ -118,13 +118,13 @@ public class ProductRest {
             if (product == null && item == null) {
                 throw new RestService.Refusal("商品不存在");
             }
-            user.point += state.shop.shareSetting.shareProduct;
+            AssetsRest.point(state, user, "分享商品", state.shop.shareSetting.shareProduct);
             return null;
         });
         rest.add("api/achievement/shareInviteCode", (p, state) -> {
             State.User user = p.member();
             sharedOn(p);
-            user.point += state.shop.shareSetting.shareInviteCode;
+            AssetsRest.point(state, user, "分享邀请码", state.shop.shareSetting.shareInviteCode);
             return null;
         });
     }

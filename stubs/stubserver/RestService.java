@@ -106,6 +106,7 @@ public class RestService implements HttpHandler {
         AddressRest.addTo(this);
         AccountRest.addTo(this);
         WalletRest.addTo(this);
+        AssetsRest.addTo(this);
         ProductRest.addTo(this);
         FavoriteRest.addTo(this);
         MerchantRest.addTo(this);

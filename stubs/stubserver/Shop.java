@@ -124,6 +124,15 @@ public class Shop {
         public int redPaperNextSum;
         /** Grabs left in the packet. */
         public int pool;
+        /** What the grabs win, in turn. */
+        public List<Prize> prizes = new ArrayList<>();
+    }
+
+    /** type 0: amount points, 1: amount yuan to the wallet, 2: the coupon couponId. */
+    public static class Prize {
+        public int type;
+        public double amount;
+        public String couponId;
     }
 
     public static class DeliveryCenter {

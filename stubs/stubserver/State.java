@@ -51,6 +51,32 @@ public class State {
         public List<String> history = new ArrayList<>();
         public List<CartLine> cart = new ArrayList<>();
         public List<OwnedCoupon> coupons = new ArrayList<>();
+        /** Points records, newest first. */
+        public List<PointRecord> points = new ArrayList<>();
+        /** Red packets grabbed, newest first. */
+        public List<RedPaperGrab> redPapers = new ArrayList<>();
+    }
+
+    /** A change of the member's points, with the app's IntegralDetail field names. */
+    public static class PointRecord {
+        public String integralRecordId;
+        public String integralRecordContent;
+        public String createDate;
+        public int integralRecordPoint;
+    }
+
+    /** A red packet grabbed, with the app's RedPagerRecorder field names. */
+    public static class RedPaperGrab {
+        public String redPaperId;
+        public String avatar;
+        public String username;
+        public String createDate;
+        public String redPaperContent;
+        public int redPaperType;
+        public String redPaperTypeName;
+        public String redPaperGrabAmount;
+        /** The points, yuan or coupons (1) won; not sent. */
+        public transient double amount;
     }
 
     /** A bank card, with the app's Card field names. */

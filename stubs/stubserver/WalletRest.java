@@ -100,7 +100,7 @@ public class WalletRest {
     }
 
     /** Changes the balance by amount (to the cent) and writes the record. */
-    private static void pay(State state, State.User user, String type, double amount) {
+    static void pay(State state, State.User user, String type, double amount) {
         user.balance = Math.round((user.balance + amount) * 100) / 100.0;
         State.Payment payment = new State.Payment();
         payment.paymentId = State.nextId(payments(state), r -> r.paymentId);

@@ -110,7 +110,7 @@ public class MyScanListAdapter extends BaseListViewAdapter<ProductScan> {
 
             // The listener is set once per row view and reads the holder's product field when
             // clicked, so after recycling it opens the item most recently bound by init.
-            convertView.setOnClickListener(new OnClickListener() {
+            convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, ProductDetailActivity.class);

@@ -42,7 +42,7 @@ public class CouponActivity extends TextHeaderActivity implements ViewPager.OnPa
 
         CouponFilterViewPagerAdapter adapter = new CouponFilterViewPagerAdapter(this);
         viewPager.setAdapter(adapter);
-        viewPager.addOnPageChangeListener(this);
+        viewPager.setOnPageChangeListener(this);
     }
 
     @Override

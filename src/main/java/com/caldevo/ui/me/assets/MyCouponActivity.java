@@ -61,7 +61,7 @@ public class MyCouponActivity extends TextHeaderActivity implements RadioGroup.O
         tabBar.check(R.id.tab1);
         MyCouponFilterViewPagerAdapter adapter = new MyCouponFilterViewPagerAdapter(this);
         viewPager.setAdapter(adapter);
-        viewPager.addOnPageChangeListener(this);
+        viewPager.setOnPageChangeListener(this);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class MyMoreVIPActivity extends TextHeaderActivity implements RadioGroup.
         tabButton2.setText("条件不达标（ 2 ）");
         MyVIPFilterViewPagerAdapter adapter = new MyVIPFilterViewPagerAdapter(this);
         viewPager.setAdapter(adapter);
-        viewPager.addOnPageChangeListener(this);
+        viewPager.setOnPageChangeListener(this);
     }
 
     @Override

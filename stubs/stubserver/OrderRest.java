@@ -270,7 +270,9 @@ public class OrderRest {
             pay.onlinelinePay = CartRest.cents(online);
             pay.amountPay = CartRest.cents(pay.offlinePay + pay.onlinelinePay);
 
-            user.point -= points;
+            if (points > 0) {
+                AssetsRest.point(state, user, "订单抵扣", -points);
+            }
             if (paid > 0) {
                 WalletRest.pay(state, user, "订单支付", -CartRest.cents(paid));
             }

@@ -149,6 +149,7 @@ public class OrderTest extends ShopTest {
         assertTrue(order.isFinishing());
 
         assertEquals(0, member.point);
+        assertEquals(-500, member.points.get(0).integralRecordPoint);
         assertEquals(50.0, member.balance, 0.001);
         assertEquals(19, server.getState().shop.product("p3").productStock);
         assertNull(member.draft);

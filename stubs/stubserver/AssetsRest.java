@@ -112,7 +112,7 @@ public class AssetsRest {
         });
         rest.add("api/redpaper/records", (p, state) -> {
             List<State.RedPaperGrab> grabs = grabs(state, p.text("redPaperId"));
-            grabs.sort((a, b) -> b.createDate.compareTo(a.createDate));
+            grabs.sort((a, b) -> Long.compare(b.grabbedAt, a.grabbedAt));
             return p.page(grabs);
         });
         rest.add("api/member/redpaper/records", (p, state) -> p.page(p.member().redPapers));
@@ -224,6 +224,7 @@ public class AssetsRest {
         grab.avatar = user.avatar;
         grab.username = user.nick_name;
         grab.createDate = State.now();
+        grab.grabbedAt = System.nanoTime();
         grab.redPaperContent = "抢到" + won.redPaperResult1.substring(2);
         grab.redPaperType = prize.type;
         grab.redPaperTypeName = PRIZE_NAMES[prize.type];

@@ -83,6 +83,8 @@ public class State {
         public String redPaperGrabAmount;
         /** The points, yuan or coupons (1) won; not sent. */
         public transient double amount;
+        /** When it was grabbed, finer than createDate; not sent. */
+        public transient long grabbedAt;
     }
 
     /** A bank card, with the app's Card field names. */

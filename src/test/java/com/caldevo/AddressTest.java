@@ -11,20 +11,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caldevo.module.Constant;
-import com.caldevo.module.MUser;
-import com.caldevo.network.BaseObjectType;
-import com.caldevo.network.NetworkRequest;
-import com.caldevo.network.ProgressRequestCallback;
 import com.caldevo.ui.MApplication;
 import com.caldevo.ui.me.MyAddressEditActivity;
 import com.caldevo.ui.me.MyAddressListActivity;
-import com.caldevo.utils.AccountManagerUtils;
-
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,10 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-
-import retrofit2.Call;
-import retrofit2.Response;
 
 import stubserver.State;
 
@@ -48,34 +36,14 @@ import stubserver.State;
  * add and use, edit, delete).
  */
 @RunWith(RobolectricTestRunner.class)
-public class AddressTest extends ServerTest {
+public class AddressTest extends ShopTest {
 
     private List<State.Receiver> receivers;
 
     @Before
     public void loggedIn() throws Exception {
-        loginMember();
+        login();
         receivers = server.getState().user("13800138000").receivers;
-    }
-
-    /** Logs the seed member in through the REST login, as LoginActivity does. */
-    static void loginMember() throws InterruptedException {
-        MApplication.getInstance().logout();
-        AtomicReference<BaseObjectType<MUser>> answer = new AtomicReference<>();
-        NetworkRequest.getInstance().login("13800138000", "123456")
-                .enqueue(new ProgressRequestCallback<BaseObjectType<MUser>>(MApplication.getInstance()) {
-                    @Override
-                    public void onResponseCallback(Call<BaseObjectType<MUser>> call, Response<BaseObjectType<MUser>> response) {
-                        answer.set(response.body());
-                    }
-
-                    @Override
-                    public void onFailureCallback(Call<BaseObjectType<MUser>> call, Throwable t) {
-                        throw new AssertionError(t);
-                    }
-                });
-        waitFor(() -> answer.get() != null);
-        AccountManagerUtils.getInstance().setUser(answer.get().getObject());
     }
 
     /** Two addresses in the stand-in: 张三's (the default), then 李四's. */

@@ -115,21 +115,8 @@ public class MemberLoginTest extends ServerTest {
 
     @Test
     public void restLoginRefusesAWrongPassword() throws Exception {
-        AtomicReference<BaseObjectType<MUser>> answer = new AtomicReference<>();
-        NetworkRequest.getInstance().login("13800138000", "654321")
-                .enqueue(new ProgressRequestCallback<BaseObjectType<MUser>>(MApplication.getInstance()) {
-                    @Override
-                    public void onResponseCallback(Call<BaseObjectType<MUser>> call, Response<BaseObjectType<MUser>> response) {
-                        answer.set(response.body());
-                    }
-
-                    @Override
-                    public void onFailureCallback(Call<BaseObjectType<MUser>> call, Throwable t) {
-                        throw new AssertionError(t);
-                    }
-                });
-        waitFor(() -> answer.get() != null);
-        assertEquals("1", answer.get().api_code);
-        assertEquals("用户名或密码错误", answer.get().api_message);
+        BaseObjectType<MUser> answer = ShopTest.restLogin("13800138000", "654321");
+        assertEquals("1", answer.api_code);
+        assertEquals("用户名或密码错误", answer.api_message);
     }
 }

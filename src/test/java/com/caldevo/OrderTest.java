@@ -222,7 +222,7 @@ public class OrderTest extends ShopTest {
         intent.putExtra("INT_EXTRA", 2);
         OrderEditActivity order = Robolectric.buildActivity(OrderEditActivity.class, intent).setup().get();
         waitFor(() -> "x2".equals(text(merchant(order, 0), R.id.count_tv)));
-        order.findViewById(R.id.header_left_iv).performClick();
+        order.findViewById(R.id.back).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("订单还未支付，确定要离开吗？", text(dialog.getWindow().getDecorView(), R.id.message_tv));
         dialog.findViewById(R.id.cancel).performClick();

@@ -47,8 +47,13 @@ public abstract class ShopTest extends ServerTest {
 
     /** Logs the seed member in through the REST login, as LoginActivity does. */
     protected static void login() throws InterruptedException {
+        AccountManagerUtils.getInstance().setUser(restLogin(MEMBER, "123456").getObject());
+    }
+
+    /** The REST login's answer. */
+    static BaseObjectType<MUser> restLogin(String mobile, String password) throws InterruptedException {
         AtomicReference<BaseObjectType<MUser>> answer = new AtomicReference<>();
-        NetworkRequest.getInstance().login(MEMBER, "123456")
+        NetworkRequest.getInstance().login(mobile, password)
                 .enqueue(new ProgressRequestCallback<BaseObjectType<MUser>>(MApplication.getInstance()) {
                     @Override
                     public void onResponseCallback(Call<BaseObjectType<MUser>> call, Response<BaseObjectType<MUser>> response) {
@@ -61,7 +66,7 @@ public abstract class ShopTest extends ServerTest {
                     }
                 });
         waitFor(() -> answer.get() != null);
-        AccountManagerUtils.getInstance().setUser(answer.get().getObject());
+        return answer.get();
     }
 
     /**

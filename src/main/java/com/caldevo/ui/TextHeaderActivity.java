@@ -45,7 +45,7 @@ public abstract class TextHeaderActivity extends BaseActivity implements View.On
     public void setContentView(int layoutResID) {
         super.setContentView(R.layout.activity_text_header);
         getLayoutInflater().inflate(layoutResID, (ViewGroup) findViewById(R.id.header_content_fl), true);
-        leftIv = (ImageView) findViewById(R.id.header_left_iv);
+        leftIv = (ImageView) findViewById(R.id.back);
         titleTv = (TextView) findViewById(R.id.header_title_tv);
         rightTv = (TextView) findViewById(R.id.header_right_tv);
         leftIv.setOnClickListener(this);
@@ -68,7 +68,7 @@ public abstract class TextHeaderActivity extends BaseActivity implements View.On
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.header_left_iv) {
+        if (v.getId() == R.id.back) {
             finish();
         } else if (v.getId() == R.id.header_right_tv) {
             onRightClick(v);

@@ -99,7 +99,7 @@ public class OrderEditActivity extends TextHeaderActivity {
     public void onClick(View v) {
         // super.onClick is not called, so the back control is handled only by the case below.
         switch (v.getId()) {
-            case R.id.header_left_iv:
+            case R.id.back:
                 // Back asks for confirmation before leaving instead of closing at once.
                 cancelPay();
                 break;

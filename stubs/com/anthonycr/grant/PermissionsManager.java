@@ -12,16 +12,13 @@ import java.util.List;
 /**
  * Asks Android for permissions that are not granted yet and reports the outcome to a
  * PermissionsResultAction. The outcome is read when the activity comes back to the front after
- * the system's permission dialog (or when the activity forwards onRequestPermissionsResult to
- * notifyPermissionsChange, whichever comes first).
+ * the system's permission dialog.
  */
 public class PermissionsManager {
 
     private static final int REQUEST_CODE = 1;
 
     private static PermissionsManager sInstance;
-
-    private final List<PendingRequest> mPending = new ArrayList<PendingRequest>();
 
     public static synchronized PermissionsManager getInstance() {
         if (sInstance == null) {
@@ -51,37 +48,8 @@ public class PermissionsManager {
             return;
         }
         PendingRequest request = new PendingRequest(activity, permissions, action);
-        mPending.add(request);
         activity.getApplication().registerActivityLifecycleCallbacks(request);
         activity.requestPermissions(missing.toArray(new String[missing.size()]), REQUEST_CODE);
-    }
-
-    /** For Activity.onRequestPermissionsResult: reports every waiting request of these permissions. */
-    public synchronized void notifyPermissionsChange(String[] permissions, int[] results) {
-        for (PendingRequest request : new ArrayList<PendingRequest>(mPending)) {
-            boolean concerned = false;
-            String denied = null;
-            for (int i = 0; i < permissions.length && i < results.length; i++) {
-                if (request.asks(permissions[i])) {
-                    concerned = true;
-                    if (denied == null && results[i] != PackageManager.PERMISSION_GRANTED) {
-                        denied = permissions[i];
-                    }
-                }
-            }
-            if (!concerned) {
-                continue;
-            }
-            if (denied != null) {
-                request.finish(denied);
-            } else {
-                request.finishFromCurrentState();
-            }
-        }
-    }
-
-    private synchronized void remove(PendingRequest request) {
-        mPending.remove(request);
     }
 
     private class PendingRequest implements Application.ActivityLifecycleCallbacks {
@@ -94,15 +62,6 @@ public class PermissionsManager {
             this.activity = activity;
             this.permissions = permissions;
             this.action = action;
-        }
-
-        boolean asks(String permission) {
-            for (String p : permissions) {
-                if (p.equals(permission)) {
-                    return true;
-                }
-            }
-            return false;
         }
 
         /** Reports granted if every permission is granted now, else the first one that is not. */
@@ -118,7 +77,6 @@ public class PermissionsManager {
         }
 
         void finish(String deniedPermission) {
-            remove(this);
             activity.getApplication().unregisterActivityLifecycleCallbacks(this);
             if (action == null) {
                 return;
@@ -148,7 +106,6 @@ public class PermissionsManager {
         @Override
         public void onActivityDestroyed(Activity a) {
             if (a == activity) {
-                remove(this);
                 activity.getApplication().unregisterActivityLifecycleCallbacks(this);
             }
         }

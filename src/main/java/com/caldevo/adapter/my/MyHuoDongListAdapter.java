@@ -1,55 +1,28 @@
 package com.caldevo.adapter.my;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Handler;
-import android.os.Message;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.caldevo.R;
-import com.caldevo.adapter.BaseListViewAdapter;
+import com.caldevo.adapter.InvestmentAdviserListAdapter;
 import com.caldevo.module.myant.News;
 import com.caldevo.network.NewWorks;
-import com.caldevo.ui.me.myinfo.MyHuoDongDetailsActivity;
-import com.caldevo.utils.GlideUtils;
 import com.caldevo.utils.NewAccountManagerUtils;
-import com.caldevo.utils.StringUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 我的活动: the content-channel activities the logged-in user signed up for, 10 per page, loaded
- * through a SOAP call on a background thread; items open MyHuoDongDetailsActivity.
+ * 我的活动: the content-channel activities the logged-in user signed up for, 10 per page, shown and
+ * opened like the activity list it extends.
  */
-public class MyHuoDongListAdapter extends BaseListViewAdapter<News> {
-
-    private List<News> news = new ArrayList<News>();
-
-    /**
-     * Created on the thread that constructs the adapter, so notifiData runs there and not on the
-     * worker thread that did the network call.
-     */
-    private Handler myHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            switch (msg.what) {
-                case 0:
-                    notifiData(news);
-                    break;
-                default:
-                    break;
-            }
-        }
-    };
+public class MyHuoDongListAdapter extends InvestmentAdviserListAdapter {
 
     public MyHuoDongListAdapter(Activity context) {
-        super(context, false);
-        refreshDown(null);
+        super(context);
     }
 
+    /**
+     * Runs from the base constructor, before this class's fields exist, so the result goes back to
+     * the UI thread through the activity rather than a handler field.
+     */
     @Override
     public void request(final int page) {
         new Thread() {
@@ -68,60 +41,18 @@ public class MyHuoDongListAdapter extends BaseListViewAdapter<News> {
                             "    </get_related_list>\n" +
                             "  </soap12:Body>\n" +
                             "</soap12:Envelope>";
-                    if (page == 1) {
-                        news.clear();
-                    }
-                    news = NewWorks.ConnectNetWorksNews(soap);
+                    final List<News> news = NewWorks.ConnectNetWorksNews(soap);
                     // Sent only after the call succeeds; an exception skips the UI update.
-                    myHandler.sendEmptyMessage(0);
+                    mContext.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            notifiData(news);
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }.start();
-    }
-
-    @Override
-    public View getView(final int position, View convertView) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = layoutInflater.inflate(R.layout.investmentadviser_list_item_layout, null);
-            holder = new ViewHolder(mContext, convertView);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        // Rebound each time so a recycled row opens the item at its current position.
-        convertView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Intent intent = new Intent(mContext, MyHuoDongDetailsActivity.class);
-                intent.putExtra("OBJECT_EXTRA", getItem(position));
-                mContext.startActivity(intent);
-            }
-        });
-        holder.init(getItem(position));
-        return convertView;
-    }
-
-    private class ViewHolder {
-
-        private Activity context;
-        private ImageView image_iv;
-        private TextView title_tv;
-        private TextView date_tv;
-
-        public ViewHolder(Activity context, View convertView) {
-            this.context = context;
-            image_iv = (ImageView) convertView.findViewById(R.id.image_iv);
-            title_tv = (TextView) convertView.findViewById(R.id.title_tv);
-            date_tv = (TextView) convertView.findViewById(R.id.date_tv);
-        }
-
-        public void init(News product) {
-            GlideUtils.loadImage(context, product.getImg_url(), image_iv);
-            title_tv.setText(product.getTitle());
-            date_tv.setText(StringUtils.StringValue(product.getAdd_time()));
-        }
     }
 }

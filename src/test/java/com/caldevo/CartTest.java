@@ -4,14 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.caldevo.adapter.cart.CartListAdapter;
+import com.caldevo.ui.HomeActivity;
+import com.caldevo.ui.cart.CartActivity;
+import com.caldevo.ui.cart.OrderEditActivity;
+import com.caldevo.ui.home.product.ProductDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,16 +28,13 @@ import java.util.List;
 import stubserver.State;
 
 /**
- * The cart as CartListAdapter shows it to the screen that creates it (none in the code does): lines
- * by merchant, checking, quantities, deleting, and the totals it reports.
+ * The cart screen, reached from a product page's ⋯ → 购物车: lines by merchant, checking, quantities,
+ * deleting in edit mode, the total and count it shows, and 结算 to the order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest extends ShopTest {
 
     private List<State.CartLine> cart;
-    private CartListAdapter adapter;
-    /** The last totals reported: amount, count, all checked. */
-    private String totals;
 
     @Before
     public void cart() throws Exception {
@@ -44,21 +43,6 @@ public class CartTest extends ShopTest {
         line("1", "p1", 2, true);
         line("2", "p4", 1, false);
         line("3", "p2", 1, true);
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        ListView list = new ListView(screen);
-        screen.setContentView(list);
-        adapter = new CartListAdapter(screen);
-        list.setAdapter(adapter);
-        adapter.setOnLoadFinishListener(new CartListAdapter.OnLoadFinishListener() {
-            @Override
-            public void loadFinish(double cartAmount, int cartQuantity, boolean isCheckAll) {
-                totals = cartAmount + " " + cartQuantity + " " + isCheckAll;
-            }
-
-            @Override
-            public void loadEditFinish(boolean isCheckAll) {
-            }
-        });
     }
 
     private void line(String id, String productId, int quantity, boolean checked) {
@@ -70,69 +54,89 @@ public class CartTest extends ShopTest {
         cart.add(line);
     }
 
-    /** Reloads as a change does and waits for the totals. */
-    private void reloaded(String expected) throws InterruptedException {
-        waitFor(() -> expected.equals(totals));
+    /** Waits until the bar shows that total and button text. */
+    private static void shows(CartActivity screen, String total, String button) throws InterruptedException {
+        waitFor(() -> total.equals(text(screen, R.id.cart_total_price_tv)) && button.equals(text(screen, R.id.commit_tv)));
     }
 
     /** Product j of merchant row i, as drawn now. */
-    private View product(int i, int j) {
-        return ((ViewGroup) row(adapter, i).findViewById(R.id.content_lt)).getChildAt(j);
+    private static View product(CartActivity screen, int i, int j) {
+        return ((ViewGroup) row(list(screen), i).findViewById(R.id.content_lt)).getChildAt(j);
     }
 
     @Test
-    public void checkEditAndDeleteLinesGroupedByMerchant() throws Exception {
-        adapter.refreshDown(null);
-        reloaded("1107.0 3 false");  // 369 x 3, the tea is not checked
-        assertEquals(2, adapter.getCount());
-        assertEquals("优选家电旗舰店", text(row(adapter, 0), R.id.merchant_name_tv));
-        assertEquals(2, ((ViewGroup) row(adapter, 0).findViewById(R.id.content_lt)).getChildCount());
-        assertEquals("智能电饭煲 4L", text(product(0, 1), R.id.name_tv));
-        assertEquals("颜色：红色 |", texts((ViewGroup) product(0, 1).findViewById(R.id.standard_lt)));
-        assertEquals("仅剩8件", text(product(0, 1), R.id.stock_label_tv));
-        assertEquals("家乡特产馆", text(row(adapter, 1), R.id.merchant_name_tv));
+    public void fromTheProductPageCheckEditDeleteAndSettle() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ProductDetailActivity page = start(ProductDetailActivity.class, "p1");
+        waitFor(() -> text(page, R.id.name_tv).length() > 0);
+        page.findViewById(R.id.message_iv).performClick();
+        popupView(page, R.id.cart_lt).performClick();
+        waitFor(() -> true);
+        assertTrue(page.isFinishing());
+        CartActivity screen = follow(home, CartActivity.class);
+        assertEquals("购物车", text(screen, R.id.header_title_tv));
+        shows(screen, "合计：￥1107.00", "结算(3)");  // 369 x 3, the tea is not checked
+        ListView list = list(screen);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("优选家电旗舰店", text(row(list, 0), R.id.merchant_name_tv));
+        assertEquals("智能电饭煲 4L", text(product(screen, 0, 1), R.id.name_tv));
+        assertEquals("仅剩8件", text(product(screen, 0, 1), R.id.stock_label_tv));
+        assertEquals("家乡特产馆", text(row(list, 1), R.id.merchant_name_tv));
 
-        product(1, 0).findViewById(R.id.product_check_iv).performClick();
-        reloaded("1225.0 4 true");
+        product(screen, 1, 0).findViewById(R.id.product_check_iv).performClick();
+        shows(screen, "合计：￥1225.00", "结算(4)");
         assertTrue(cart.get(1).checked);
-        row(adapter, 0).findViewById(R.id.merchant_check_iv).performClick();  // all of it checked: uncheck it
-        reloaded("118.0 1 false");
-        assertFalse(cart.get(0).checked);
-        assertFalse(cart.get(2).checked);
+        screen.findViewById(R.id.check_all_tv).performClick();  // all checked: 全选 unchecks them
+        shows(screen, "合计：￥0.00", "结算(0)");
+        assertFalse(cart.get(0).checked || cart.get(1).checked || cart.get(2).checked);
+        screen.findViewById(R.id.check_all_tv).performClick();
+        shows(screen, "合计：￥1225.00", "结算(4)");
+        row(list, 0).findViewById(R.id.merchant_check_iv).performClick();  // all of it checked: uncheck it
+        shows(screen, "合计：￥118.00", "结算(1)");
 
-        product(1, 0).findViewById(R.id.plus_iv).performClick();
-        reloaded("236.0 2 false");
-        assertEquals(2, cart.get(1).quantity);
-        product(1, 0).findViewById(R.id.num_tv).performClick();
+        product(screen, 1, 0).findViewById(R.id.plus_iv).performClick();
+        shows(screen, "合计：￥236.00", "结算(2)");
+        product(screen, 1, 0).findViewById(R.id.num_tv).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.num_et)).setText("5");
         dialog.findViewById(R.id.confirm).performClick();
-        reloaded("590.0 5 false");
+        shows(screen, "合计：￥590.00", "结算(5)");
         assertEquals(5, cart.get(1).quantity);
 
-        adapter.setEditMode(true);
-        product(0, 0).findViewById(R.id.product_check_iv).performClick();
-        product(0, 1).findViewById(R.id.product_check_iv).performClick();
-        adapter.deleteCart();
+        screen.findViewById(R.id.header_right_tv).performClick();
+        assertEquals("完成", text(screen, R.id.header_right_tv));
+        assertEquals("删除", text(screen, R.id.commit_tv));
+        product(screen, 0, 0).findViewById(R.id.product_check_iv).performClick();
+        product(screen, 0, 1).findViewById(R.id.product_check_iv).performClick();
+        screen.findViewById(R.id.commit_tv).performClick();
         dialog = ShadowDialog.getLatestDialog();
         assertEquals("确定要删除这2件商品吗？", text(dialog.getWindow().getDecorView(), R.id.message_tv));
         dialog.findViewById(R.id.confirm).performClick();
-        waitFor(() -> adapter.getCount() == 1);
+        waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, cart.size());
-        assertEquals("p4", cart.get(0).productId);
+        screen.findViewById(R.id.header_right_tv).performClick();
+        assertEquals("编辑", text(screen, R.id.header_right_tv));
+        shows(screen, "合计：￥590.00", "结算(5)");
+
+        screen.findViewById(R.id.commit_tv).performClick();
+        OrderEditActivity order = follow(screen, OrderEditActivity.class);
+        waitFor(() -> text(order, R.id.cart_total_price_tv).length() > 0);
+        View merchant = ((ViewGroup) order.findViewById(R.id.product_lt)).getChildAt(0);
+        assertEquals("武夷岩茶 250g", text(merchant, R.id.name_tv));
+        assertEquals("x5", text(merchant, R.id.count_tv));
     }
 
     @Test
     public void offShelfAndSoldOutLinesCannotChangeQuantity() throws Exception {
         server.getState().shop.product("p4").productisMarketable = false;
         line("4", "p8", 1, false);
-        adapter.refreshDown(null);
-        reloaded("1107.0 3 false");
-        assertEquals("已下架", text(product(1, 0), R.id.stock_label_tv));
-        assertEquals("无库存", text(product(2, 0), R.id.stock_label_tv));
-        product(1, 0).findViewById(R.id.plus_iv).performClick();
-        product(2, 0).findViewById(R.id.plus_iv).performClick();
+        CartActivity screen = Robolectric.buildActivity(CartActivity.class).setup().get();
+        shows(screen, "合计：￥1107.00", "结算(3)");
+        assertEquals("已下架", text(product(screen, 1, 0), R.id.stock_label_tv));
+        assertEquals("无库存", text(product(screen, 2, 0), R.id.stock_label_tv));
+        product(screen, 1, 0).findViewById(R.id.plus_iv).performClick();
+        product(screen, 2, 0).findViewById(R.id.plus_iv).performClick();
         waitFor(() -> true);
         assertEquals(1, cart.get(1).quantity);
         assertEquals(1, cart.get(3).quantity);

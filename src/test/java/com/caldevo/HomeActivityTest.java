@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 
 import com.caldevo.module.Constant;
 import com.caldevo.ui.HomeActivity;
+import com.caldevo.ui.cart.CartActivity;
 import com.caldevo.ui.fragment.DiscoveryFragment;
 import com.caldevo.ui.fragment.HomeFragment;
 import com.caldevo.ui.fragment.InformationFragment;
@@ -73,12 +74,14 @@ public class HomeActivityTest {
         Intent intent = new Intent(Constant.MESSAGE_BACK_HOME_EXTRA);
         intent.putExtra("position", 3);
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
-        assertTrue(shown(activity) instanceof InvestmentAdviserFragment);
-        RadioGroup tabs = activity.findViewById(R.id.home_tab_rg);
-        assertEquals(R.id.tab_huodong_rb, tabs.getCheckedRadioButtonId());
-
-        intent.putExtra("position", 0);
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        // 3 is the cart: its own screen, the tab stays
         assertTrue(shown(activity) instanceof HomeFragment);
+        assertEquals(CartActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        intent.putExtra("position", 2);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        assertTrue(shown(activity) instanceof DiscoveryFragment);
+        RadioGroup tabs = activity.findViewById(R.id.home_tab_rg);
+        assertEquals(R.id.tab_discovery_rb, tabs.getCheckedRadioButtonId());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import com.caldevo.R;
 import com.caldevo.listener.OnChildFragmentClickListener;
 import com.caldevo.module.Constant;
+import com.caldevo.ui.cart.CartActivity;
 import com.caldevo.ui.fragment.DiscoveryFragment;
 import com.caldevo.ui.fragment.HomeFragment;
 import com.caldevo.ui.fragment.InformationFragment;
@@ -31,7 +32,13 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private final BroadcastReceiver backHomeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            selectTab(intent.getIntExtra("position", 0));
+            // 3 is the cart, which has its own screen; the others are tabs
+            int position = intent.getIntExtra("position", 0);
+            if (position == 3) {
+                startActivity(new Intent(HomeActivity.this, CartActivity.class));
+            } else {
+                selectTab(position);
+            }
         }
     };
 

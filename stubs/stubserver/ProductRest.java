@@ -89,6 +89,12 @@ public class ProductRest {
         rest.add("api/product/view", (p, state) -> detail(state, p, product(state, p.text("productId"))));
         rest.add("api/discount/view", (p, state) -> {
             Shop.PromotionProduct item = state.shop.promotionProduct(p.text("promotionProductId"));
+            // a variant chosen on the page asks by its product id: that product's discount entry
+            for (Shop.PromotionProduct entry : state.shop.promotionProducts) {
+                if (item == null && entry.promotionId == null && entry.productId.equals(p.text("promotionProductId"))) {
+                    item = entry;
+                }
+            }
             if (item == null || item.promotionId != null) {
                 throw new RestService.Refusal("商品不存在");
             }

@@ -24,8 +24,11 @@ import com.caldevo.module.product.Review;
 import com.caldevo.ui.HomeActivity;
 import com.caldevo.ui.MApplication;
 import com.caldevo.ui.ReviewImagePagerActivity;
+import com.caldevo.ui.cart.CartActivity;
 import com.caldevo.ui.cart.MerchantDetailActivity;
 import com.caldevo.ui.home.product.ProductDetailActivity;
+import com.caldevo.ui.zone.limitesales.LimiteSalesProductDetailActivity;
+import com.caldevo.ui.zone.sales.SalesProductDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +109,25 @@ public class ProductPageTest extends ShopTest {
         popupView(page, R.id.commit_tv).performClick();
         waitFor(() -> text(page, R.id.stock_tv).equals("库存8件"));
         assertText("红色  2件", page, R.id.specification);
+
+        page.findViewById(R.id.product_shopping_tv).performClick();  // buys the red one shown
+        Intent order = shadowOf(page).getNextStartedActivity();
+        assertEquals("p2", order.getStringExtra("STRING_EXTRA"));
+        assertEquals(2, order.getIntExtra("INT_EXTRA", 0));
+    }
+
+    @Test
+    public void productPagesShowTheirProductEveryTimeTheyOpen() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            assertText("智能电饭煲 4L", open("p1"), R.id.name_tv);
+            SalesProductDetailActivity discount = start(SalesProductDetailActivity.class, "dp2");
+            waitFor(() -> text(discount, R.id.name_tv).length() > 0);
+            assertText("武夷岩茶 250g", discount, R.id.name_tv);
+            assertText("商品评价（1）", discount, R.id.comment_title_tv);
+            LimiteSalesProductDetailActivity flash = start(LimiteSalesProductDetailActivity.class, "sp2");
+            waitFor(() -> text(flash, R.id.name_tv).length() > 0);
+            assertText("双门冰箱 210L", flash, R.id.name_tv);
+        }
     }
 
     @Test
@@ -167,6 +189,6 @@ public class ProductPageTest extends ShopTest {
         assertEquals("no cart badge for a guest", View.GONE, popupView(again, R.id.cart_tv).getVisibility());
         popupView(again, R.id.cart_lt).performClick();
         waitFor(again::isFinishing);
-        assertTrue("the cart choice sends position 3", ((RadioButton) home.findViewById(R.id.tab_huodong_rb)).isChecked());
+        follow(home, CartActivity.class);
     }
 }

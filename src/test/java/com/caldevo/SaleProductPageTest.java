@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.caldevo.ui.zone.limitesales.LimiteSalesProductDetailActivity;
 import com.caldevo.ui.zone.sales.SalesProductDetailActivity;
@@ -33,6 +34,18 @@ public class SaleProductPageTest extends ShopTest {
         ((View) page.findViewById(R.id.cart_tv).getParent()).findViewById(R.id.collection_tv).performClick();
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.getState().user(MEMBER).favoriteProducts.contains("p4"));
+    }
+
+    @Test
+    public void discountPageShowsTheChosenVariant() throws Exception {
+        SalesProductDetailActivity page = start(SalesProductDetailActivity.class, "dp1");
+        waitFor(() -> text(page, R.id.stock_tv).equals("库存50件"));
+        page.findViewById(R.id.standard_lt).performClick();
+        waitFor(() -> popupView(page, R.id.specification_value) != null);
+        ((ViewGroup) popupView(page, R.id.specification_value)).getChildAt(1).performClick();  // 红色
+        popupView(page, R.id.commit_tv).performClick();
+        waitFor(() -> text(page, R.id.stock_tv).equals("库存8件"));
+        assertText("红色  1件", page, R.id.specification);
     }
 
     @Test

@@ -1,11 +1,8 @@
 package com.caldevo;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -25,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -69,18 +65,11 @@ public abstract class ShopTest extends ServerTest {
         return answer.get();
     }
 
-    /**
-     * Starts the screen and lets it draw (its pager makes its pages) before the stand-in answers
-     * what it asked on creation, as on a phone, where the network takes longer than the first frame.
-     */
+    /** Starts the screen with the STRING_EXTRA its callers send, as the app opens it. */
     protected <T extends Activity> T start(Class<T> screen, String id) {
         Intent intent = new Intent(MApplication.getInstance(), screen);
         intent.putExtra("STRING_EXTRA", id);
-        synchronized (server.getState()) {
-            T activity = Robolectric.buildActivity(screen, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return activity;
-        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** The view of that id in the newest window (popup or dialog) of the screen that has one; null if none. */

@@ -50,16 +50,20 @@ public class ProductCommentFragment extends BaseSupportFragment implements Radio
         // which has no adapter yet.
         tabBar.check(R.id.all_rb);
         tabBar.setOnCheckedChangeListener(this);
+        // A detail that came before the view was made is applied now.
+        if (productDetail != null) {
+            setData(productDetail);
+        }
         return convertView;
     }
 
     /**
-     * Must run after onCreateView, since it writes to the views found there. Later calls only
+     * Before onCreateView the detail is only kept, and onCreateView applies it. Later calls only
      * replace the stored detail; labels and adapter keep the first product's values.
      */
     public void setData(ProductDetail productDetail) {
         this.productDetail = productDetail;
-        if (isFirstLoading) {
+        if (isFirstLoading && viewPager != null) {
             isFirstLoading = false;
             allButton.setText(getString(R.string.label_comment_all_text, productDetail.reviewAllCount));
             pictureButton.setText(getString(R.string.label_comment_picture_text, productDetail.reviewImagelCount));

@@ -81,6 +81,10 @@ public class ProductDataFragment extends BaseSupportFragment implements View.OnC
         convertView.findViewById(R.id.product_all_comment_tv).setOnClickListener(this);
         convertView.findViewById(R.id.standard_lt).setOnClickListener(this);
         convertView.findViewById(R.id.merchant_tv).setOnClickListener(this);
+        // A detail that came before the view was made is applied now.
+        if (productDetail != null) {
+            setData(productDetail);
+        }
         return convertView;
     }
 
@@ -155,10 +159,13 @@ public class ProductDataFragment extends BaseSupportFragment implements View.OnC
 
     /**
      * Rebuilds the whole tab. A null detail only clears the dynamic rows and leaves other views as
-     * they were.
+     * they were. Before onCreateView the detail is only kept.
      */
     public void setData(ProductDetail productDetail) {
         this.productDetail = productDetail;
+        if (convertView == null) {
+            return;
+        }
         resetData();
         if (productDetail != null) {
             List<Integer> images = new ArrayList<>();

@@ -457,10 +457,10 @@ public class ProductDetailActivity extends FragmentActivity implements ProductFr
 
     @Override
     public void onSpecification(Specification specification, int num) {
-        // The detail is reloaded for the chosen specification's product id. The productId field
-        // keeps the first id, and favourite, order and share still use it.
+        // The page becomes the chosen specification's product: favourite, order and share use it.
         if (specification != null) {
-            loadDetailData(specification.getProductId());
+            productId = specification.getProductId();
+            loadDetailData(productId);
             productFragment.setNumber(num);
         }
     }

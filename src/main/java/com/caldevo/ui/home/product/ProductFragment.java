@@ -32,8 +32,8 @@ public class ProductFragment extends BaseSupportFragment implements DragLayout.S
     }
 
     /**
-     * Stores the detail and passes it on only if the data fragment has been created. A detail set
-     * earlier is not replayed to it later.
+     * Stores the detail and passes it on if the data fragment has been created; onCreateView
+     * passes on a detail set earlier.
      */
     public void setData(ProductDetail productDetail) {
         this.productDetail = productDetail;
@@ -64,6 +64,9 @@ public class ProductFragment extends BaseSupportFragment implements DragLayout.S
         // fragment manager into this layout's first and second containers.
         productDataFragment = ProductDataFragment.newInstance();
         productDataFragment.setOnChildFragmentClickListener(this);
+        if (productDetail != null) {
+            productDataFragment.setData(type, productDetail);
+        }
         productDetailFragment = ProductDetailFragment.newInstance();
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.first, productDataFragment).add(R.id.second, productDetailFragment).commit();

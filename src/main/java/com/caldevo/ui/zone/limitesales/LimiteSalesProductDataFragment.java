@@ -104,7 +104,10 @@ public class LimiteSalesProductDataFragment extends BaseSupportFragment implemen
         convertView.findViewById(R.id.product_all_comment_tv).setOnClickListener(this);
         convertView.findViewById(R.id.standard_lt).setOnClickListener(this);
         convertView.findViewById(R.id.merchant_tv).setOnClickListener(this);
-
+        // A detail that came before the view was made is applied now.
+        if (productDetail != null) {
+            setData(productDetail);
+        }
         return convertView;
     }
 
@@ -175,6 +178,10 @@ public class LimiteSalesProductDataFragment extends BaseSupportFragment implemen
 
     public void setData(ProductDetail pProductDetail) {
         productDetail = pProductDetail;
+        // Before onCreateView the detail is only kept.
+        if (convertView == null) {
+            return;
+        }
         // Reset runs before the null check, so passing null clears the dynamic rows but leaves the
         // other views showing the old values.
         this.resetData();

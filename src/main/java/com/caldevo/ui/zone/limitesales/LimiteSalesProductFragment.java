@@ -34,8 +34,8 @@ public class LimiteSalesProductFragment extends BaseSupportFragment implements D
     }
 
     /**
-     * The data is kept in a field. It is only pushed now if the child fragment already exists, so
-     * data that arrives before onCreateView is not passed on here.
+     * The data is kept in a field. It is pushed now if the child fragment already exists, and
+     * onCreateView passes on data that arrived before it.
      */
     public void setData(ProductDetail productDetail) {
         this.productDetail = productDetail;
@@ -54,6 +54,9 @@ public class LimiteSalesProductFragment extends BaseSupportFragment implements D
         View convertView = inflater.inflate(R.layout.fragment_product, container, false);
         productDataFragment = LimiteSalesProductDataFragment.newInstance();
         productDataFragment.setOnChildFragmentClickListener(this);
+        if (productDetail != null) {
+            productDataFragment.setData(productDetail);
+        }
         productDetailFragment = ProductDetailFragment.newInstance();
         // The children are added through the activity's fragment manager, not the child fragment
         // manager. Each time the view is created, a new pair is added to the containers.

@@ -113,19 +113,25 @@ public class TradeCityTest extends ServerTest {
         TradeCityPickerActivity picker = picker();
         assertEquals("切换城市（当前：北京）", text(picker, R.id.header_title_tv));
         ListView list = list(picker);
-        waitFor(() -> list.getAdapter().getCount() == 3);
+        waitFor(() -> list.getAdapter().getCount() == 4);
         assertEquals("B", text(row(list, 0), R.id.letter_tv));
         assertEquals("北京", text(row(list, 0), R.id.name_tv));
-        assertEquals("广州", text(row(list, 1), R.id.name_tv));
-        assertEquals("重庆", text(row(list, 2), R.id.name_tv));
+        // the place-name readings: 重庆 chongqing and 长沙 changsha are under C
+        assertEquals("C", text(row(list, 1), R.id.letter_tv));
+        assertEquals("重庆", text(row(list, 1), R.id.name_tv));
+        assertEquals("长沙", text(row(list, 2), R.id.name_tv));
+        assertEquals("广州", text(row(list, 3), R.id.name_tv));
 
-        // sliding down the letter bar to its last letter
+        // the letter bar's C finds 重庆; sliding down to its last letter
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View letters = picker.findViewById(R.id.side_letter_bar);
-        letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, letters.getHeight() - 1, 0));
+        letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, letters.getHeight() * 2.5f / 26, 0));
+        assertEquals("C", text(picker, R.id.tv_letter_overlay));
+        assertEquals(1, list.getSelectedItemPosition());
+        letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, letters.getHeight() - 1, 0));
         assertEquals("Z", text(picker, R.id.tv_letter_overlay));
 
-        row(list, 1).findViewById(R.id.name_tv).performClick();
+        row(list, 3).findViewById(R.id.name_tv).performClick();
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("2", AccountManagerUtils.getInstance().getTradeCityID());

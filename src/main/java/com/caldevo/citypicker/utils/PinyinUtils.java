@@ -6,14 +6,32 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+import net.sourceforge.pinyin4j.multipinyin.MultiPinyinConfig;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 汉字转拼音
  */
 public class PinyinUtils {
 
+    static {
+        // pinyin4j's phrase list lacks 长沙; it reads more phrases from the file at multiPinyinPath
+        try {
+            File phrases = new File(System.getProperty("java.io.tmpdir"), "city_multi_pinyin.txt");
+            FileOutputStream out = new FileOutputStream(phrases);
+            out.write("长沙 (chang2,sha1)\n".getBytes("UTF-8"));
+            out.close();
+            MultiPinyinConfig.multiPinyinPath = phrases.getPath();
+        } catch (IOException e) {
+            // without the file 长沙 reads zhangsha
+        }
+    }
+
     /**
-     * 全拼，小写不带声调，如 "北京" → "beijing"；多音字取第一个读音，非汉字原样保留（转小写）
+     * 全拼，小写不带声调，如 "北京" → "beijing"；多音字按词取读音（"重庆" → "chongqing"），非汉字原样保留（转小写）
      */
     public static String getPinYin(String hanzi) {
         if (hanzi == null) {
@@ -23,20 +41,11 @@ public class PinyinUtils {
         format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
         format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         format.setVCharType(HanyuPinyinVCharType.WITH_V);
-        StringBuilder pinyin = new StringBuilder();
-        for (char c : hanzi.trim().toCharArray()) {
-            String[] readings = null;
-            try {
-                readings = PinyinHelper.toHanyuPinyinStringArray(c, format);
-            } catch (BadHanyuPinyinOutputFormatCombination e) {
-                // the format above is a valid combination
-            }
-            if (readings != null && readings.length > 0) {
-                pinyin.append(readings[0]);
-            } else {
-                pinyin.append(Character.toLowerCase(c));
-            }
+        try {
+            return PinyinHelper.toHanYuPinyinString(hanzi.trim(), format, "", true).toLowerCase();
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
+            // the format above is a valid combination
+            return "";
         }
-        return pinyin.toString();
     }
 }

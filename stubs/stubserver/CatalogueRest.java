@@ -5,7 +5,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.ToIntFunction;
 
 /**
@@ -104,15 +106,35 @@ public class CatalogueRest {
             }
             return p.page(rows);
         });
-        // the ranking by sales (orderType 3), favourites (6) or views (0); there is no sales history by period
+        // the ranking by sales (orderType 3), favourites (6) or views (0); the sales of the last day,
+        // week or month (dateType 1, 7, 8) are those of the orders kept of that period, otherwise all
         rest.add("api/hot/list", (p, state) -> {
             int orderType = p.number("orderType", 3);
             ToIntFunction<ProductRow> key = orderType == 6 ? r -> r.productFavoriteCount
                     : orderType == 0 ? r -> r.productHits : r -> r.productSaleCount;
+            int dateType = p.number("dateType", 6);
+            int days = dateType == 1 ? 1 : dateType == 7 ? 7 : dateType == 8 ? 30 : 0;
+            String since = State.daysAgo(days);
+            Map<String, Integer> sold = new HashMap<>();
+            for (State.User user : state.users) {
+                for (OrderRest.Order order : user.orders) {
+                    if (order.createDate.compareTo(since) >= 0) {
+                        for (OrderRest.CartItem item : order.cartItems) {
+                            for (OrderRest.OrderProduct line : item.products) {
+                                sold.merge(line.productId, line.quantity, Integer::sum);
+                            }
+                        }
+                    }
+                }
+            }
             List<ProductRow> rows = new ArrayList<>();
             for (Shop.Product product : state.shop.products) {
                 if (product.productisMarketable) {
-                    rows.add(row(product));
+                    ProductRow row = row(product);
+                    if (days > 0) {
+                        row.productSaleCount = sold.getOrDefault(product.productId, 0);
+                    }
+                    rows.add(row);
                 }
             }
             rows.sort(Comparator.comparingInt(key).reversed());

@@ -49,6 +49,8 @@ public class OrderRest {
     public static class Order {
         public String orderId;
         public String createDate;
+        /** A seeded past sale's age in days, of which the load makes its createDate. */
+        public int ageDays;
         public State.Receiver receiver;
         public List<CartItem> cartItems;
         public double amount;

@@ -210,6 +210,11 @@ public class State {
         if (articles == null) articles = new ArrayList<>();
         if (comments == null) comments = new ArrayList<>();
         if (messages == null) messages = new ArrayList<>();
+        for (User user : users) {
+            for (OrderRest.Order order : user.orders) {
+                order.createDate = daysAgo(order.ageDays);
+            }
+        }
         codes = new HashMap<>();
         verifiedMobiles = new HashSet<>();
         random = new Random();
@@ -217,6 +222,11 @@ public class State {
 
     public static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** The time that many days before now, written as now() writes it. */
+    public static String daysAgo(int days) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - days * 86400000L));
     }
 
     public synchronized User user(String userName) {

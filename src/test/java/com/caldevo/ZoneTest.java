@@ -138,6 +138,22 @@ public class ZoneTest extends ServerTest {
     }
 
     @Test
+    public void bestSellersOfTheDayWeekAndMonth() throws Exception {
+        HotSalesZoneActivity zone = Robolectric.buildActivity(HotSalesZoneActivity.class).setup().get();
+        ListView list = list(zone);
+        waitFor(() -> list.getAdapter().getCount() == 8);
+        // the seed's past sales: 3 vacuums today, 5 fridges 3 days ago, 10 engine oils 20 days ago
+        int[] periods = {R.id.filter_complex_tv, R.id.filter_new_tv, R.id.filter_comment_tv};
+        String[] firsts = {"车载吸尘器 已售3件", "双门冰箱 210L 已售5件", "全合成机油 4L 已售10件"};
+        for (int i = 0; i < periods.length; i++) {
+            zone.findViewById(R.id.filter_tv).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(periods[i]).performClick();
+            String first = firsts[i];
+            waitFor(() -> first.equals(text(row(list, 0), R.id.name_tv) + " " + text(row(list, 0), R.id.sales_tv)));
+        }
+    }
+
+    @Test
     public void hometownSectionsAndMore() throws Exception {
         HometownZoneActivity zone = Robolectric.buildActivity(HometownZoneActivity.class).setup().get();
         LinearLayout sections = zone.findViewById(R.id.content_lt);

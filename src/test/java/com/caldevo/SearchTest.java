@@ -2,7 +2,10 @@ package com.caldevo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /** Searching the news from the home tab, with the search history. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +51,19 @@ public class SearchTest extends ServerTest {
         ((TextView) results.findViewById(R.id.category_search_ev)).setText("回购");
         results.findViewById(R.id.search_tv).performClick();
         waitFor(() -> list.getAdapter().getCount() == 2);
+        // pulling up loads until the spinner stops, and adds no repeats
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup pull = results.findViewById(R.id.base_listview);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 50, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 50, 0));
+        TextView footer = (TextView) pull.getChildAt(2);
+        assertEquals("正在加载…", footer.getText().toString());
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return footer.getVisibility() == View.GONE;
+        });
+        assertEquals(2, list.getAdapter().getCount());
 
         search = openSearch(home);
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_content_lt).getVisibility());

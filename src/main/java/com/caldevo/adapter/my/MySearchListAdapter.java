@@ -75,12 +75,12 @@ public class MySearchListAdapter extends BaseListViewAdapter<News> {
                             "    </get_search_list>\n" +
                             "  </soap12:Body>\n" +
                             "</soap12:Envelope>";
-                    // The fetched list replaces the previous one, so every page request shows just
-                    // the latest result.
+                    // The service sends no pages but the whole result: page 1 shows it, and a later
+                    // page (a pull-up) has nothing more to append.
                     if (page == 1){
                         news.clear();
                     }
-                    news = NewWorks.ConnectNetWorksNews(soap);
+                    news = page == 1 ? NewWorks.ConnectNetWorksNews(soap) : new ArrayList<News>();
                     myHandler.sendEmptyMessage(0);
                 }catch (Exception e){
                     e.printStackTrace();

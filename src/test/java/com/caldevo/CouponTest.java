@@ -122,6 +122,7 @@ public class CouponTest extends ShopTest {
 
         assertEquals(1, unused.getCount());
         assertEquals("使用", text(row(unused, 0), R.id.receive_tv));
+        assertEquals("全场通用券", text(row(unused, 0), R.id.coupon_tv));
         assertEquals("满100元减10元", text(row(unused, 0), R.id.coupon_content));
         assertEquals(View.VISIBLE, row(unused, 0).findViewById(R.id.coupon_merchant_label1).getVisibility());
         assertEquals(1, expired.getCount());

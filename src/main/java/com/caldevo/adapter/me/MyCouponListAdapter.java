@@ -112,6 +112,7 @@ public class MyCouponListAdapter extends BaseListViewAdapter<Coupon>{
         public ViewHolder(Activity context,View convertView){
             this.context = context;
             contentLayout = (RelativeLayout) convertView.findViewById(R.id.content_lt);
+            nameView = (TextView) convertView.findViewById(R.id.coupon_tv);
             dateView = (TextView) convertView.findViewById(R.id.date_tv);
             contentView = (TextView) convertView.findViewById(R.id.coupon_content);
             commitView = (TextView) convertView.findViewById(R.id.receive_tv);
@@ -147,6 +148,7 @@ public class MyCouponListAdapter extends BaseListViewAdapter<Coupon>{
             }
         }
         public void init(Coupon coupon){
+            nameView.setText(coupon.couponName);
             contentView.setText(coupon.couponContent);
             // The start and end dates fill the placeholders of the merchant_coupon_date_label
             // format string.

@@ -171,6 +171,7 @@ public class ZoneTest extends ServerTest {
         specialties.findViewById(R.id.more_label_lt).performClick();
         ProductZoneListActivity more = follow(zone, ProductZoneListActivity.class);
         assertEquals("地方特产", more.getTitle());
+        assertEquals("地方特产", text(more, R.id.header_title_tv));
         ListView list = list(more);
         tab(more.findViewById(R.id.category_tab), 1).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);

@@ -57,9 +57,18 @@ public abstract class TextHeaderActivity extends BaseActivity implements View.On
     }
 
     public void initHeaderStyle(HeaderStyle style, String title, String rightText) {
-        titleTv.setText(title);
+        setTitle(title);
         rightTv.setText(rightText);
         rightTv.setVisibility(style == HeaderStyle.BOTH ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * 标题栏显示Activity的标题，setTitle随时可改
+     */
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        titleTv.setText(title);
     }
 
     public void setLeftImg(int resId) {

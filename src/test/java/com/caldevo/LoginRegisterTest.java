@@ -137,10 +137,11 @@ public class LoginRegisterTest extends ServerTest {
         type(start, R.id.password_et, "abc123");
         type(start, R.id.repeat_password_et, "abc123");
         ((CheckBox) start.findViewById(R.id.register_protocol_cb)).setChecked(true);
+        int users = server.getState().users.size();
         start.findViewById(R.id.commit_btn).performClick();
         waitFor(() -> "该手机号码已被使用".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(start.isFinishing());
-        assertEquals(1, server.getState().users.size());
+        assertEquals(users, server.getState().users.size());
         assertEquals("测试用户", server.getState().user("13800138000").nick_name);
     }
 }

@@ -18,15 +18,16 @@ import java.io.IOException;
 public class PinyinUtils {
 
     static {
-        // pinyin4j's phrase list lacks 长沙; it reads more phrases from the file at multiPinyinPath
+        // pinyin4j's phrase list lacks 长沙 and reads 朝阳 as zhaoyang, not as the place chaoyang; it
+        // reads more phrases, over its own, from the file at multiPinyinPath
         try {
             File phrases = new File(System.getProperty("java.io.tmpdir"), "city_multi_pinyin.txt");
             FileOutputStream out = new FileOutputStream(phrases);
-            out.write("长沙 (chang2,sha1)\n".getBytes("UTF-8"));
+            out.write("长沙 (chang2,sha1)\n朝阳 (chao2,yang2)\n".getBytes("UTF-8"));
             out.close();
             MultiPinyinConfig.multiPinyinPath = phrases.getPath();
         } catch (IOException e) {
-            // without the file 长沙 reads zhangsha
+            // without the file 长沙 reads zhangsha and 朝阳 zhaoyang
         }
     }
 

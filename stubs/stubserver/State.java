@@ -221,10 +221,10 @@ public class State {
     }
 
     public static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return daysAgo(0);
     }
 
-    /** The time that many days before now, written as now() writes it. */
+    /** The time that many days before now, as yyyy-MM-dd HH:mm:ss. */
     public static String daysAgo(int days) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - days * 86400000L));
     }

@@ -40,18 +40,9 @@ public class CartTest extends ShopTest {
     public void cart() throws Exception {
         login();
         cart = server.getState().user(MEMBER).cart;
-        line("1", "p1", 2, true);
-        line("2", "p4", 1, false);
-        line("3", "p2", 1, true);
-    }
-
-    private void line(String id, String productId, int quantity, boolean checked) {
-        State.CartLine line = new State.CartLine();
-        line.cartItemId = id;
-        line.productId = productId;
-        line.quantity = quantity;
-        line.checked = checked;
-        cart.add(line);
+        cartLine("1", "p1", 2, true);
+        cartLine("2", "p4", 1, false);
+        cartLine("3", "p2", 1, true);
     }
 
     /** Waits until the bar shows that total and button text. */
@@ -130,7 +121,7 @@ public class CartTest extends ShopTest {
     @Test
     public void offShelfAndSoldOutLinesCannotChangeQuantity() throws Exception {
         server.getState().shop.product("p4").productisMarketable = false;
-        line("4", "p8", 1, false);
+        cartLine("4", "p8", 1, false);
         CartActivity screen = Robolectric.buildActivity(CartActivity.class).setup().get();
         shows(screen, "合计：￥1107.00", "结算(3)");
         assertEquals("已下架", text(product(screen, 1, 0), R.id.stock_label_tv));

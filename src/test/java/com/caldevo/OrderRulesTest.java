@@ -42,23 +42,6 @@ public class OrderRulesTest extends ShopTest {
         return Robolectric.buildActivity(OrderEditActivity.class, intent).setup().get();
     }
 
-    private static void waitForToast(String text) throws InterruptedException {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static State.Receiver address(State.User member, String id, boolean isDefault, String consignee) {
-        State.Receiver receiver = new State.Receiver();
-        receiver.receiverId = id;
-        receiver.receiverisDefault = isDefault;
-        receiver.receiverConsignee = consignee;
-        receiver.receiverPhone = "13900000001";
-        receiver.areaId = "110105";
-        receiver.areaFullName = "北京朝阳区";
-        receiver.receiverAddress = "建国路1号";
-        member.receivers.add(receiver);
-        return receiver;
-    }
-
     @Test
     public void guestsNothingCheckedAndShortStockAreRefused() throws Exception {
         open("p3");

@@ -50,28 +50,7 @@ public class OrderTest extends ShopTest {
     public void member() throws Exception {
         login();
         member = server.getState().user(MEMBER);
-        address("1", true, "张三");
-    }
-
-    private void address(String id, boolean isDefault, String consignee) {
-        State.Receiver receiver = new State.Receiver();
-        receiver.receiverId = id;
-        receiver.receiverisDefault = isDefault;
-        receiver.receiverConsignee = consignee;
-        receiver.receiverPhone = "13900000001";
-        receiver.areaId = "110105";
-        receiver.areaFullName = "北京朝阳区";
-        receiver.receiverAddress = "建国路1号";
-        member.receivers.add(receiver);
-    }
-
-    private void cartLine(String id, String productId, int quantity, boolean checked) {
-        State.CartLine line = new State.CartLine();
-        line.cartItemId = id;
-        line.productId = productId;
-        line.quantity = quantity;
-        line.checked = checked;
-        member.cart.add(line);
+        address(member, "1", true, "张三");
     }
 
     /** The order screen built from the cart, as it shows with no extras. */
@@ -165,7 +144,7 @@ public class OrderTest extends ShopTest {
 
     @Test
     public void cartOrderToAnotherAddressWithADeliveryTimeAndACoupon() throws Exception {
-        address("2", false, "李四");
+        address(member, "2", false, "李四");
         cartLine("1", "p4", 1, true);
         cartLine("2", "p6", 1, false);
         State.OwnedCoupon coupon = new State.OwnedCoupon();

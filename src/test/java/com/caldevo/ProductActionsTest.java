@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
@@ -39,10 +38,6 @@ public class ProductActionsTest extends ShopTest {
     /** The favourite button of the bottom bar (the product tab shows a favourites count of the same id). */
     private static View favourite(Activity page) {
         return ((View) page.findViewById(R.id.cart_tv).getParent()).findViewById(R.id.collection_tv);
-    }
-
-    private static void waitForToast(String text) throws InterruptedException {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The picture resource the favourite button shows above its label. */

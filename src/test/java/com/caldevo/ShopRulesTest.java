@@ -24,8 +24,9 @@ import stubserver.State;
 @RunWith(RobolectricTestRunner.class)
 public class ShopRulesTest extends ShopTest {
 
-    private static void waitForToast(String text) throws InterruptedException {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    /** As ShopTest waits, then forgets the toast, so the same text can be waited for again. */
+    protected static void waitForToast(String text) throws InterruptedException {
+        ShopTest.waitForToast(text);
         ShadowToast.reset();
     }
 

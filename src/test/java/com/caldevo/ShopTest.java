@@ -1,6 +1,7 @@
 package com.caldevo;
 
 import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
@@ -27,6 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import retrofit2.Call;
 import retrofit2.Response;
+import stubserver.State;
 
 /**
  * Shop screens: a guest to begin with; helpers to log the seed member in, start a screen with the
@@ -63,6 +66,34 @@ public abstract class ShopTest extends ServerTest {
                 });
         waitFor(() -> answer.get() != null);
         return answer.get();
+    }
+
+    /** Adds an address in Beijing to the member's addresses. */
+    protected static State.Receiver address(State.User member, String id, boolean isDefault, String consignee) {
+        State.Receiver receiver = new State.Receiver();
+        receiver.receiverId = id;
+        receiver.receiverisDefault = isDefault;
+        receiver.receiverConsignee = consignee;
+        receiver.receiverPhone = "13900000001";
+        receiver.areaId = "110105";
+        receiver.areaFullName = "北京朝阳区";
+        receiver.receiverAddress = "建国路1号";
+        member.receivers.add(receiver);
+        return receiver;
+    }
+
+    /** Adds a line to the seed member's cart. */
+    protected void cartLine(String id, String productId, int quantity, boolean checked) {
+        State.CartLine line = new State.CartLine();
+        line.cartItemId = id;
+        line.productId = productId;
+        line.quantity = quantity;
+        line.checked = checked;
+        server.getState().user(MEMBER).cart.add(line);
+    }
+
+    protected static void waitForToast(String text) throws InterruptedException {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Starts the screen with the STRING_EXTRA its callers send, as the app opens it. */

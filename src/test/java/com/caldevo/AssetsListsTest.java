@@ -5,20 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 
 import com.caldevo.adapter.me.CollectionMerchantAdapter;
 import com.caldevo.adapter.me.CollectionProductAdapter;
-import com.caldevo.adapter.me.MyCollectionFilterViewPagerAdapter;
-import com.caldevo.adapter.me.MyScanListAdapter;
 import com.caldevo.adapter.me.MyVIPCardListAdapter;
-import com.caldevo.ui.cart.MerchantDetailActivity;
 import com.caldevo.ui.home.product.ProductDetailActivity;
+import com.caldevo.ui.me.MyCollectionActivity;
+import com.caldevo.ui.me.MyScanActivity;
 import com.caldevo.ui.me.assets.MyMoreVIPActivity;
 import com.caldevo.ui.me.assets.MyVIPActivity;
 
@@ -26,14 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
 /**
- * The VIP card screens as the code has them (placeholder cards), and the lists no screen hosts:
- * favourite products and merchants (MyCollectionFilterViewPagerAdapter) and the products viewed
- * (MyScanListAdapter), each working when a screen creates it.
+ * The VIP card screens as the code has them (placeholder cards), 我的收藏 (favourite products and
+ * shops) and 浏览记录 (the products viewed).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssetsListsTest extends ShopTest {
@@ -57,48 +56,60 @@ public class AssetsListsTest extends ShopTest {
     }
 
     @Test
-    public void favouriteProductsAndMerchants() throws Exception {
+    public void favouriteProductsAndShopsOnTheirTabs() throws Exception {
         State.User member = server.getState().user(MEMBER);
+        member.favoriteProducts.add("p1");
         member.favoriteProducts.add("p2");
         member.favoriteMerchants.add("m1");
         login();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ViewPager pager = new ViewPager(host);
-        pager.setId(R.id.view_pager);
-        host.setContentView(pager);
-        pager.setAdapter(new MyCollectionFilterViewPagerAdapter(host));
+        ActivityController<MyCollectionActivity> controller = Robolectric.buildActivity(MyCollectionActivity.class).setup();
+        MyCollectionActivity favourites = controller.get();
+        ViewPager pager = favourites.findViewById(R.id.view_pager);
+        RadioGroup tabs = favourites.findViewById(R.id.tabbar_rg);
+        assertEquals("我的收藏", text(favourites, R.id.header_title_tv));
         waitFor(() -> adapter(pager, CollectionProductAdapter.class) != null
-                && adapter(pager, CollectionProductAdapter.class).getCount() == 1
+                && adapter(pager, CollectionProductAdapter.class).getCount() == 2
                 && adapter(pager, CollectionMerchantAdapter.class) != null
                 && adapter(pager, CollectionMerchantAdapter.class).getCount() == 1);
 
         CollectionProductAdapter products = adapter(pager, CollectionProductAdapter.class);
-        View product = row(products, 0);
+        View product = row(products, 1);
         assertEquals(server.getState().shop.product("p2").productName, text(product, R.id.name_tv));
         product.findViewById(R.id.cart_iv).performClick();
         waitFor(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("p2", member.cart.get(0).productId);
-        assertEquals(1, member.cart.get(0).quantity);
-        product.performClick();
-        Intent page = shadowOf(host).getNextStartedActivity();
-        assertEquals(ProductDetailActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("p2", page.getStringExtra("STRING_EXTRA"));
         product.findViewById(R.id.collection_iv).performClick();
-        waitFor(() -> products.getCount() == 0);
+        waitFor(() -> products.getCount() == 1);
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
-        assertFalse(member.favoriteProducts.contains("p2"));
+        assertEquals("[p1]", member.favoriteProducts.toString());
 
+        // the product page opened from the list takes p1 off the favourites: back on the list, it is gone
+        row(products, 0).performClick();
+        controller.pause().stop();
+        ProductDetailActivity page = follow(favourites, ProductDetailActivity.class);
+        waitFor(() -> text(page, R.id.name_tv).length() > 0);
+        ((View) page.findViewById(R.id.cart_tv).getParent()).findViewById(R.id.collection_tv).performClick();
+        waitFor(() -> member.favoriteProducts.isEmpty());
+        controller.restart().resume();
+        waitFor(() -> products.getCount() == 0);
+
+        tabs.check(R.id.tab2);
+        assertEquals(1, pager.getCurrentItem());
         CollectionMerchantAdapter merchants = adapter(pager, CollectionMerchantAdapter.class);
         View merchant = row(merchants, 0);
         assertEquals("优选家电旗舰店", text(merchant, R.id.name_tv));
         assertEquals("12人关注", text(merchant, R.id.attention_tv));
         merchant.performClick();
-        Intent shop = shadowOf(host).getNextStartedActivity();
-        assertEquals(MerchantDetailActivity.class.getName(), shop.getComponent().getClassName());
-        assertEquals("m1", shop.getStringExtra("STRING_EXTRA"));
+        assertEquals("MerchantDetailActivity m1", ZoneTest.started(favourites));
         merchant.findViewById(R.id.collection_iv).performClick();
         waitFor(() -> merchants.getCount() == 0);
         assertTrue(member.favoriteMerchants.isEmpty());
+
+        // 店铺 is the last page
+        pager.setCurrentItem(2);
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0);
+        assertEquals(R.id.tab1, tabs.getCheckedRadioButtonId());
     }
 
     @Test
@@ -108,10 +119,9 @@ public class AssetsListsTest extends ShopTest {
             ProductDetailActivity page = start(ProductDetailActivity.class, id);
             waitFor(() -> text(page, R.id.name_tv).length() > 0);
         }
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ListView list = new ListView(host);
-        host.setContentView(list);
-        list.setAdapter(new MyScanListAdapter(host));
+        MyScanActivity history = Robolectric.buildActivity(MyScanActivity.class).setup().get();
+        assertEquals("浏览记录", text(history, R.id.header_title_tv));
+        ListView list = list(history);
         waitFor(() -> list.getAdapter().getCount() == 2);
 
         View newest = row(list, 0);
@@ -119,8 +129,21 @@ public class AssetsListsTest extends ShopTest {
         assertEquals("浏览量：" + server.getState().shop.product("p1").productHits, text(newest, R.id.scan_tv));
         assertEquals(server.getState().shop.product("p2").productName, text(row(list, 1), R.id.name_tv));
         newest.performClick();
-        Intent page = shadowOf(host).getNextStartedActivity();
-        assertEquals(ProductDetailActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("p1", page.getStringExtra("STRING_EXTRA"));
+        assertEquals("ProductDetailActivity p1", ZoneTest.started(history));
+    }
+
+    @Test
+    public void loggedOutTheListsStayEmpty() throws Exception {
+        MyCollectionActivity favourites = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        MyScanActivity history = Robolectric.buildActivity(MyScanActivity.class).setup().get();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        ViewPager pager = favourites.findViewById(R.id.view_pager);
+        assertEquals(0, adapter(pager, CollectionProductAdapter.class).getCount());
+        assertEquals(0, adapter(pager, CollectionMerchantAdapter.class).getCount());
+        assertEquals(0, list(history).getAdapter().getCount());
+        assertEquals(View.VISIBLE, history.findViewById(R.id.empty_view).getVisibility());
     }
 }

@@ -101,8 +101,7 @@ public class MyCollectionFilterViewPagerAdapter extends MPagerAdapter {
 
     @Override
     public int getCount() {
-        // Five pages are reported although only positions 0 and 1 have distinct adapters.
-        return 5;
+        return 2;
     }
     /**
      * Reloads every page created so far; pages never instantiated are skipped. Null is passed

@@ -84,18 +84,37 @@ public class CatalogueRest {
             }
             return roots;
         });
+        // orderType 1: the newest first, 2: the most reviewed first, otherwise the catalogue's order
         rest.add("api/product/list", (p, state) -> {
             List<String> categoryIds = ids(p.text("categoryIds"));
             List<String> merchantIds = ids(p.text("merchantIds"));
+            List<Shop.Product> products = new ArrayList<>(state.shop.products);
+            int orderType = p.number("orderType", 0);
+            if (orderType == 1) {
+                products.sort(Comparator.comparing((Shop.Product product) -> product.createDate).reversed());
+            } else if (orderType == 2) {
+                products.sort(Comparator.comparingInt((Shop.Product product) -> product.productReviewCount).reversed());
+            }
             List<ProductRow> rows = new ArrayList<>();
-            for (Shop.Product product : state.shop.products) {
+            for (Shop.Product product : products) {
                 if (product.productisMarketable
                         && (categoryIds.isEmpty() || product.categoryIds.stream().anyMatch(categoryIds::contains))
-                        && (merchantIds.isEmpty() || merchantIds.contains(product.merchantId))) {
+                        && (merchantIds.isEmpty() || merchantIds.contains(product.merchantId))
+                        && inCity(product, p.text("tradeCityId"))) {
                     rows.add(row(product));
                 }
             }
             return p.page(rows);
+        });
+        // 猜你喜欢: the recommended products of the trade city
+        rest.add("api/index/recommends", (p, state) -> {
+            List<ProductRow> rows = new ArrayList<>();
+            for (Shop.Product product : state.shop.products) {
+                if (product.productisMarketable && product.recommended && inCity(product, p.text("tradeCityId"))) {
+                    rows.add(row(product));
+                }
+            }
+            return rows;
         });
         rest.add("api/product/scan", (p, state) -> {
             List<ProductRow> rows = new ArrayList<>();
@@ -187,6 +206,11 @@ public class CatalogueRest {
             }
         }
         return ids;
+    }
+
+    /** A product of one city is in no other city's list; a request that names no city has them all. */
+    static boolean inCity(Shop.Product product, String tradeCityId) {
+        return product.tradeCityId == null || tradeCityId.isEmpty() || product.tradeCityId.equals(tradeCityId);
     }
 
     /** 0 normal, 1 few left (10 or less), 2 none left. */

@@ -58,6 +58,12 @@ public class Shop {
         /** Products of one group are variants of each other; by default a product is its own group. */
         public String group;
         public List<Specification> specifications = new ArrayList<>();
+        /** Among the recommended products (api/index/recommends). */
+        public boolean recommended;
+        /** Sold only in this trade city; null for every city. */
+        public String tradeCityId;
+        /** When it came on sale (yyyy-MM-dd HH:mm:ss): the newest come first in the lists that ask. */
+        public String createDate;
     }
 
     /** A category; the car/hometown/household trees nest their children in categoryChildren. */

@@ -14,6 +14,7 @@ import com.caldevo.network.BaseSequenceType;
 import com.caldevo.network.NetworkRequest;
 import com.caldevo.network.ProgressRequestCallback;
 import com.caldevo.ui.home.product.ProductDetailActivity;
+import com.caldevo.utils.AccountManagerUtils;
 import com.caldevo.utils.GlideUtils;
 import com.caldevo.utils.StringUtils;
 
@@ -46,8 +47,7 @@ public class RecommendZoneListAdapter extends BaseListViewAdapter<Product> {
 
     @Override
     public void request(int page) {
-        // The city id is fixed at "1" and overwrites any value the caller gave.
-        options.put("tradeCityId", "1");
+        options.put("tradeCityId", AccountManagerUtils.getInstance().getTradeCityID());
         options.put("pageNumber", "" + page);
 
         Call<BaseSequenceType<Product>> call = NetworkRequest.getInstance().productList(options);

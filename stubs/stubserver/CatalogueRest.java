@@ -71,18 +71,31 @@ public class CatalogueRest {
         rest.add("api/house/categorys", (p, state) -> state.shop.householdCategorys);
         rest.add("api/discount/categorys", (p, state) -> state.shop.discountCategorys);
         rest.add("api/point/categorys", (p, state) -> state.shop.pointCategorys);
-        // the menu's roots are the top categories of the zones' trees
-        rest.add("api/category/roots", (p, state) -> {
-            List<Shop.Category> roots = new ArrayList<>();
+        rest.add("api/category/roots", (p, state) -> state.shop.categoryRoots);
+        // a root's sub-categories, each child naming its sub-category as its parent
+        rest.add("api/category/children", (p, state) -> {
+            List<Shop.Category> subCategories = new ArrayList<>();
             for (List<Shop.Category> tree : Arrays.asList(state.shop.carCategorys, state.shop.hometownCategorys, state.shop.householdCategorys)) {
                 for (Shop.Category category : tree) {
-                    Shop.Category root = new Shop.Category();
-                    root.categoryId = category.categoryId;
-                    root.categoryName = category.categoryName;
-                    roots.add(root);
+                    if (p.text("categoryId").equals(category.categoryParent)) {
+                        Shop.Category subCategory = new Shop.Category();
+                        subCategory.categoryId = category.categoryId;
+                        subCategory.categoryName = category.categoryName;
+                        subCategory.categoryChildren = new ArrayList<>();
+                        for (Shop.Category child : category.categoryChildren) {
+                            Shop.Category row = new Shop.Category();
+                            row.categoryId = child.categoryId;
+                            row.categoryName = child.categoryName;
+                            row.categoryImage = child.categoryImage;
+                            row.categoryParent = category.categoryId;
+                            row.categoryParentName = category.categoryName;
+                            subCategory.categoryChildren.add(row);
+                        }
+                        subCategories.add(subCategory);
+                    }
                 }
             }
-            return roots;
+            return subCategories;
         });
         rest.add("api/product/list", (p, state) -> {
             List<String> categoryIds = ids(p.text("categoryIds"));

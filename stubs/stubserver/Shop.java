@@ -60,11 +60,16 @@ public class Shop {
         public List<Specification> specifications = new ArrayList<>();
     }
 
-    /** A category; the car/hometown/household trees nest their children in categoryChildren. */
+    /**
+     * A category; the car/hometown/household trees nest their children in categoryChildren, and
+     * their top categories name their root (one of categoryRoots) in categoryParent.
+     */
     public static class Category {
         public String categoryId;
         public String categoryName;
         public String categoryImage;
+        public String categoryParent;
+        public String categoryParentName;
         public String bannerImage;
         public String bannerUrl;
         public List<Category> categoryChildren;
@@ -183,6 +188,8 @@ public class Shop {
 
     public List<Merchant> merchants = new ArrayList<>();
     public List<Product> products = new ArrayList<>();
+    /** The roots of the category menu; their sub-categories are the trees' top categories. */
+    public List<Category> categoryRoots = new ArrayList<>();
     public List<Category> carCategorys = new ArrayList<>();
     public List<Category> hometownCategorys = new ArrayList<>();
     public List<Category> householdCategorys = new ArrayList<>();

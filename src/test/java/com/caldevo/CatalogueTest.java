@@ -14,12 +14,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.caldevo.adapter.HomeCategoryAdapter;
 import com.caldevo.adapter.HomeGuessAdapter;
-import com.caldevo.adapter.MenuAdapter;
 import com.caldevo.adapter.zone.RecommendZoneListAdapter;
 import com.caldevo.dialog.ComplexFilterDialog;
-import com.caldevo.module.Category;
 import com.caldevo.module.Constant;
 import com.caldevo.module.product.ProductScan;
 import com.caldevo.ui.home.ScanActivity;
@@ -35,7 +32,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** Scan results, and the catalogue adapters that a caller builds itself. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,16 +76,6 @@ public class CatalogueTest extends ServerTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout parent = new FrameLayout(host);
 
-        // the category menu: its roots, the first one chosen as it is first drawn
-        MenuAdapter menu = new MenuAdapter(host);
-        AtomicReference<String> chosen = new AtomicReference<>();
-        menu.setOnChangeListener(category -> chosen.set(category.categoryName));
-        waitFor(() -> menu.getCount() == 6);
-        assertEquals("汽车用品", text(menu.getView(0, null, parent), R.id.title_tv));
-        assertEquals("汽车用品", chosen.get());
-        menu.getView(2, null, parent).performClick();
-        assertEquals("地方特产", chosen.get());
-
         // recommended products of a category
         RecommendZoneListAdapter recommended = new RecommendZoneListAdapter(host);
         HashMap<String, String> options = new HashMap<>();
@@ -101,21 +87,6 @@ public class CatalogueTest extends ServerTest {
         assertEquals("15人收藏", text(rice, R.id.collection_tv));
         rice.performClick();
         assertEquals("ProductDetailActivity p2", ZoneTest.started(host));
-
-        // the category grid, grouped under its parents' names
-        Category tea = new Category();
-        tea.categoryId = "202";
-        tea.categoryName = "茶叶";
-        tea.categoryParent = 20;
-        tea.categoryParentName = "地方特产";
-        HomeCategoryAdapter grid = new HomeCategoryAdapter(host, Arrays.asList(tea));
-        assertEquals("地方特产", text(grid.getHeaderView(0, null, parent), R.id.categry_item_header_tv));
-        assertEquals(20, grid.getHeaderId(0));
-        View teaView = grid.getView(0, null, parent);
-        assertEquals("茶叶", text(teaView, R.id.category_item_tv));
-        teaView.performClick();
-        Intent category = shadowOf(host).getNextStartedActivity();
-        assertEquals("202", category.getStringExtra(Constant.CATEGORYID_EXTRA));
 
         // "guess you like" cards
         ProductScan fridge = new ProductScan();

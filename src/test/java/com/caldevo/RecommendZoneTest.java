@@ -69,6 +69,8 @@ public class RecommendZoneTest extends ServerTest {
         waitFor(() -> list.getAdapter().getCount() == 7);
         assertEquals("智能电饭煲 4L", text(row(list, 0), R.id.name_tv));
         assertEquals("已售126件", text(row(list, 0), R.id.sales_tv));
+        row(list, 0).performClick();
+        assertEquals("ProductDetailActivity p1", ZoneTest.started(zone));
 
         sortBy(zone, R.id.filter_complex_tv, R.id.filter_new_tv);
         waitFor(() -> text(row(list, 0), R.id.name_tv).equals("汽车轮胎 205/55R16"));

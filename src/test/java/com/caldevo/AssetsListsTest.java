@@ -88,7 +88,7 @@ public class AssetsListsTest extends ShopTest {
         controller.pause().stop();
         ProductDetailActivity page = follow(favourites, ProductDetailActivity.class);
         waitFor(() -> text(page, R.id.name_tv).length() > 0);
-        ((View) page.findViewById(R.id.cart_tv).getParent()).findViewById(R.id.collection_tv).performClick();
+        ProductActionsTest.favourite(page).performClick();
         waitFor(() -> member.favoriteProducts.isEmpty());
         controller.restart().resume();
         waitFor(() -> products.getCount() == 0);

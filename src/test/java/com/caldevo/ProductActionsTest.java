@@ -36,7 +36,7 @@ public class ProductActionsTest extends ShopTest {
     }
 
     /** The favourite button of the bottom bar (the product tab shows a favourites count of the same id). */
-    private static View favourite(Activity page) {
+    static View favourite(Activity page) {
         return ((View) page.findViewById(R.id.cart_tv).getParent()).findViewById(R.id.collection_tv);
     }
 

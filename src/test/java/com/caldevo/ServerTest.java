@@ -45,16 +45,25 @@ public abstract class ServerTest {
         server.stop();
     }
 
-    /** Lets the main looper and the network threads run until the condition holds (10 s at most). */
+    /**
+     * Lets the main looper and the network threads run until the condition holds (10 s at most).
+     * A condition that throws, as it reads a view that isn't there yet, counts as not yet;
+     * a time-out carries the last such exception.
+     */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
+        RuntimeException last = null;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+                last = e;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
+                throw new AssertionError("timed out waiting", last);
             }
             Thread.sleep(20);
         }

@@ -17,8 +17,8 @@ import java.util.Map;
 
 /**
  * The REST/JSON service of the shop under /api/. The path (without the leading slash, as the app
- * declares it, e.g. api/member/login/submit) picks an {@link Endpoint}; the query string gives its
- * parameters. Every answer is HTTP 200 with {"api_code":"0","api_message":…,"api_data":…}, or
+ * declares it, e.g. api/member/login/submit) picks an {@link Endpoint}; the query string and a
+ * form body (application/x-www-form-urlencoded) give its parameters. Every answer is HTTP 200 with {"api_code":"0","api_message":…,"api_data":…}, or
  * api_code "1" and the reason when the endpoint refuses or the path is unknown.
  * <p>
  * Endpoints live in their own classes, each with a static {@code addTo(RestService)} that
@@ -125,6 +125,10 @@ public class RestService implements HttpHandler {
         try {
             String path = exchange.getRequestURI().getPath().substring(1);
             Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                params.putAll(query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            }
             JsonObject answer = new JsonObject();
             try {
                 Endpoint endpoint = endpoints.get(path);

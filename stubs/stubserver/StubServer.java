@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
  * Stand-in for the app's back end on one host and port:
  * <ul>
  * <li>POST /api/app/dataservice.asmx - the SOAP service ({@link SoapService})</li>
- * <li>GET /api/… - the shop's REST service ({@link RestService}), its catalogue from shop.json</li>
+ * <li>GET and form POST /api/… - the shop's REST service ({@link RestService}), its catalogue from shop.json</li>
  * <li>GET /images/&lt;name&gt;.png - the pictures named by img_url</li>
  * </ul>
  * The data is loaded into a {@link State} from stubs/stubserver/seed.json (relative to the working

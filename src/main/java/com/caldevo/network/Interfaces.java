@@ -44,6 +44,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
@@ -256,8 +257,9 @@ public interface Interfaces {
     @GET("api/common/mobileExists")
     Call<BaseObjectType<MStatus>>mobileExists(@Query("mobile") String mobile);
 
-    @GET("api/common/validateCode")
-    Call<BaseObjectType<MStatus>>validateCode(@Query("mobile") String mobile, @Query("code") String code);
+    @FormUrlEncoded
+    @POST("api/common/validateCode")
+    Call<BaseObjectType<MStatus>>validateCode(@Query("mobile") String mobile, @Field("code") String code);
 
     @GET("api/achievement/shareInviteCode")
     Call<BaseObjectType>shareInviteCode(@Query("memberId") String memberId, @Query("method") int method);
@@ -277,8 +279,9 @@ public interface Interfaces {
     @GET("api/member/bank/list")
     Call<BaseSequenceType<Card>>listBank(@Query("memberId") String memberId);
 
-    @GET("api/member/cashout/submit")
-    Call<BaseObjectType>cashout(@QueryMap Map<String,Object> map);
+    @FormUrlEncoded
+    @POST("api/member/cashout/submit")
+    Call<BaseObjectType>cashout(@FieldMap Map<String,Object> map);
 
     @GET("api/member/coupon/list")
     Call<BaseSequenceType<Coupon>>myCouponList(@QueryMap Map<String,Object> map);
@@ -307,8 +310,9 @@ public interface Interfaces {
     @GET("api/member/favorite/products")
     Call<BaseSequenceType<Product>>favoriteProducts(@Query("memberId") String memberId, @Query("pageNumber") int pageNumber);
 
-    @GET("api/member/password/submit")
-    Call<BaseObjectType>forgetPassword(@Query("username") String username, @Query("password") String password, @Query("validateCode") String validateCode);
+    @FormUrlEncoded
+    @POST("api/member/password/submit")
+    Call<BaseObjectType>forgetPassword(@Query("username") String username, @Field("password") String password, @Field("validateCode") String validateCode);
 
     @GET("api/member/history/list")
     Call<BaseSequenceType<ProductScan>>historyList(@Query("memberId") String memberId, @Query("pageNumber") int pageNumber);
@@ -319,14 +323,16 @@ public interface Interfaces {
     @GET("api/member/integral/list")
     Call<BaseSequenceType<IntegralDetail>>listIntegral(@Query("memberId") String memberId, @Query("pageNumber") int pageNumber);
 
-    @GET("api/member/login/submit")
-    Call<BaseObjectType<MUser>>login(@Query("username") String username, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("api/member/login/submit")
+    Call<BaseObjectType<MUser>>login(@Query("username") String username, @Field("password") String password);
 
     @GET("api/member/payment/list")
     Call<BaseSequenceType<PaymentDetail>>paymentList(@Query("memberId") String memberId, @Query("pageNumber") int pageNumber);
 
-    @GET("api/member/profile/bindMobile")
-    Call<BaseObjectType>bindMobile(@Query("memberId") String memberId, @Query("mobile") String mobile, @Query("validateCode") String validateCode);
+    @FormUrlEncoded
+    @POST("api/member/profile/bindMobile")
+    Call<BaseObjectType>bindMobile(@Query("memberId") String memberId, @Query("mobile") String mobile, @Field("validateCode") String validateCode);
 
     @FormUrlEncoded
     @POST("api/member/profile/edit")
@@ -335,17 +341,20 @@ public interface Interfaces {
     @GET("api/member/profile/index")
     Call<BaseObjectType<MUser>>profileIndex(@Query("memberId") String memberId);
 
-    @GET("api/member/profile/loginPassword")
-    Call<BaseObjectType>resetLoginPassword(@Query("memberId") String memberId, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("api/member/profile/loginPassword")
+    Call<BaseObjectType>resetLoginPassword(@Query("memberId") String memberId, @Field("password") String password);
 
-    @GET("api/member/profile/payPassword")
-    Call<BaseObjectType>resetPayPassword(@Query("memberId") String memberId, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("api/member/profile/payPassword")
+    Call<BaseObjectType>resetPayPassword(@Query("memberId") String memberId, @Field("password") String password);
 
     @GET("api/member/profile/setInviteCode")
     Call<BaseObjectType>setInviteCode(@Query("memberId") String memberId, @Query("inviteCode") String inviteCode);
 
-    @GET("api/member/profile/validatePayPassword")
-    Call<BaseObjectType<MStatus>>validatePayPassword(@Query("memberId") String memberId, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("api/member/profile/validatePayPassword")
+    Call<BaseObjectType<MStatus>>validatePayPassword(@Query("memberId") String memberId, @Field("password") String password);
 
     @GET("api/member/profile/balance")
     Call<BaseObjectType<Balance>>profileBalance(@Query("memberId") String memberId);
@@ -353,9 +362,10 @@ public interface Interfaces {
     @GET("api/member/profile/point")
     Call<BaseObjectType<Integral>>profilePoint(@Query("memberId") String memberId);
 
-    @GET("api/member/register/submit")
-    Call<BaseObjectType<MUser>>register(@Query("username") String username, @Query("password") String password,
-                                        @Query("validateCode") String validateCode, @Query("inviteCode") String inviteCode);
+    @FormUrlEncoded
+    @POST("api/member/register/submit")
+    Call<BaseObjectType<MUser>>register(@Query("username") String username, @Field("password") String password,
+                                        @Field("validateCode") String validateCode, @Query("inviteCode") String inviteCode);
 
     @GET("api/merchant/coupons")
     Call<BaseSequenceType<Coupon>>merchantCoupons(@Query("merchantId") String merchantId, @Query("memberId") String memberId,

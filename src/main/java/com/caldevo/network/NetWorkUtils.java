@@ -9,9 +9,9 @@ public class NetWorkUtils {
     /**
      * baseurl
      */
-    public static final String BASEURL = "http://app.learnhub.example/api/app/dataservice.asmx";
+    public static final String BASEURL = "https://app.learnhub.example/api/app/dataservice.asmx";
 
-    public static final String BASEURLIMG = "http://app.learnhub.example";
+    public static final String BASEURLIMG = "https://app.learnhub.example";
 
     public static News news ;
 

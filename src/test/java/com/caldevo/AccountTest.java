@@ -35,7 +35,8 @@ import stubserver.State;
 
 /**
  * The bound mobile (verified by SMS or by the pay password), the pay password and the login
- * password. The stand-in issues the codes; the screens fill them in as they come back.
+ * password. The stand-in issues the codes; they come by SMS (read from its state), not onto the
+ * screen, and are typed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends ServerTest {
@@ -55,10 +56,12 @@ public class AccountTest extends ServerTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Taps 获取验证码 and waits for the code to be filled in. */
-    private static void getCode(Activity screen) throws InterruptedException {
+    /** Taps 获取验证码, waits for the count-down, checks the code was not filled in and types the SMS's. */
+    private void getCode(Activity screen) throws InterruptedException {
         screen.findViewById(R.id.timing_view).performClick();
-        waitFor(() -> text(screen, R.id.telephone_code_et).length() == 6);
+        waitFor(() -> !screen.findViewById(R.id.timing_view).isEnabled());
+        assertEquals("", text(screen, R.id.telephone_code_et));
+        type(screen, R.id.telephone_code_et, server.lastCode(text(screen, R.id.telephone_et)));
     }
 
     /** On the new-mobile screen: the mobile, its code, 下一步; checks the new mobile is bound. */
@@ -67,7 +70,6 @@ public class AccountTest extends ServerTest {
         assertEquals("绑定新手机", text(binding, R.id.header_title_tv));
         type(binding, R.id.telephone_et, "13900009999");
         getCode(binding);
-        assertEquals(server.getState().lastCode("13900009999"), text(binding, R.id.telephone_code_et));
         binding.findViewById(R.id.commit_btn).performClick();
         waitFor(binding::isFinishing);
         assertEquals("新手机号绑定成功", ShadowToast.getTextOfLatestToast());

@@ -145,7 +145,6 @@ public class BindingMobileActivity extends TextHeaderActivity implements TextWat
                         BaseObjectType<MCode> entity = response.body();
                         if (entity != null) {
                             if (TextUtils.equals(entity.api_code, "0")) {
-                                codeView.setText(entity.getObject().code);
                                 timingView.startTiming();
                             } else if (TextUtils.equals(entity.api_code, "1")) {
                                 timingView.setEnabled(true);

@@ -103,7 +103,7 @@ public class PayPasswordDialog extends Dialog implements View.OnClickListener, P
                         if (entity != null) {
                             if (TextUtils.equals(entity.api_code, "0")) {
                                 if (validateSuccessListener != null) {
-                                    validateSuccessListener.validateSuccess(true);
+                                    validateSuccessListener.validateSuccess(entity.getObject().status);
                                 }
                             } else if (TextUtils.equals(entity.api_code, "1")) {
                                 if (validateSuccessListener != null) {

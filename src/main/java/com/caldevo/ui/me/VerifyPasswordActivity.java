@@ -110,7 +110,11 @@ public class VerifyPasswordActivity extends TextHeaderActivity implements TextWa
                             BaseObjectType<MStatus> entity = response.body();
                             if (entity != null) {
                                 if (TextUtils.equals(entity.api_code, "0")) {
-                                    verifySuccess();
+                                    if (entity.getObject().status) {
+                                        verifySuccess();
+                                    } else {
+                                        showShortToast(entity.api_message);
+                                    }
                                 } else if (TextUtils.equals(entity.api_code, "1")) {
                                     showShortToast(entity.api_message);
                                 }

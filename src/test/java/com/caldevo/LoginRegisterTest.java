@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -51,6 +52,8 @@ public class LoginRegisterTest extends ServerTest {
         button.performClick();
         waitFor(login::isFinishing);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertFalse("the password is not kept on the device",
+                login.getSharedPreferences("caldevo", Context.MODE_PRIVATE).getAll().containsValue("123456"));
 
         home.restart().start().resume();
         assertEquals(View.GONE, me.findViewById(R.id.name_tv).getVisibility());

@@ -139,7 +139,6 @@ public class LoginActivity extends TextHeaderActivity implements TextWatcher{
         final String password = passwordView.getText().toString();
 
         SharePreHelper.getIns().setTextData("_name",phone);
-        SharePreHelper.getIns().setTextData("_psw",password);
         SharePreHelper.getIns().setBooleanData("_remenber_psw",true);
 
         if (!StringUtils.isMobileNO(phone)) {

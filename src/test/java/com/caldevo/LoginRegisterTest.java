@@ -133,6 +133,19 @@ public class LoginRegisterTest extends ServerTest {
     }
 
     @Test
+    public void theRegisterButtonWaitsForTheNickname() throws Exception {
+        Intent intent = new Intent().putExtra("STRING_EXTRA", "13912345678");
+        RegisterStartActivity start = Robolectric.buildActivity(RegisterStartActivity.class, intent).setup().get();
+        View commit = start.findViewById(R.id.commit_btn);
+        type(start, R.id.password_et, "abc123");
+        type(start, R.id.repeat_password_et, "abc123");
+        start.findViewById(R.id.register_protocol_cb).performClick();
+        assertFalse("no nickname yet", commit.isEnabled());
+        type(start, R.id.nick_name_et, "新用户");
+        assertTrue(commit.isEnabled());
+    }
+
+    @Test
     public void takenMobileIsRefused() throws Exception {
         Intent intent = new Intent().putExtra("STRING_EXTRA", "13800138000");
         RegisterStartActivity start = Robolectric.buildActivity(RegisterStartActivity.class, intent).setup().get();

@@ -50,6 +50,7 @@ public class RegisterStartActivity extends TextHeaderActivity implements TextWat
         commitBtn.setOnClickListener(this);
         passwordView.addTextChangedListener(this);
         repeatView.addTextChangedListener(this);
+        nickName.addTextChangedListener(this);
         protocolView.setOnCheckedChangeListener(this);
         findViewById(R.id.protocol_tv).setOnClickListener(this);
 
@@ -181,6 +182,6 @@ public class RegisterStartActivity extends TextHeaderActivity implements TextWat
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        commitBtn.setEnabled(isChecked);
+        checkEnable();
     }
 }

@@ -66,9 +66,7 @@ public class PasswordCodeView extends RelativeLayout implements View.OnClickList
     
 
     public PasswordCodeView(Context context) {
-        // This constructor does not call initView and leaves the list null, so it must not be used
-        // for a working view.
-        super(context, null);
+        this(context, null);
     }
 
     public PasswordCodeView(Context context, AttributeSet attrs) {
@@ -80,6 +78,7 @@ public class PasswordCodeView extends RelativeLayout implements View.OnClickList
         //获取是否设置为输入为密码的标识
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PasswordCodeView);
         mIsPassword = typedArray.getBoolean(0, true);
+        typedArray.recycle();
     }
 
     private void initView() {

@@ -164,6 +164,8 @@ public class LoginActivity extends TextHeaderActivity implements TextWatcher{
                         myHandler.sendEmptyMessage(0);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        bo = null;
+                        myHandler.sendEmptyMessage(0);
                     }
                 }
             }.start();
@@ -249,6 +251,8 @@ public class LoginActivity extends TextHeaderActivity implements TextWatcher{
                 case 0:
                     if (bo != null) {
                         setSuccess(bo);
+                    } else {
+                        showShortToast("网络异常");
                     }
                     break;
                 case 1:

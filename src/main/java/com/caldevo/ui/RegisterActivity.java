@@ -119,6 +119,8 @@ public class RegisterActivity extends TextHeaderActivity implements TextWatcher 
                             myHandler.sendEmptyMessage(2);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            VcodeBo = null;
+                            myHandler.sendEmptyMessage(2);
                         }
                     }
                 }.start();
@@ -153,6 +155,8 @@ public class RegisterActivity extends TextHeaderActivity implements TextWatcher 
                             myHandler.sendEmptyMessage(1);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            codeBo = null;
+                            myHandler.sendEmptyMessage(1);
                         }
                     }
                 }.start();
@@ -195,6 +199,8 @@ public class RegisterActivity extends TextHeaderActivity implements TextWatcher 
                         }if(VcodeBo.getCode().equals("0")){
                             showShortToast("请求失败");
                         }
+                    }else{
+                        showShortToast("网络异常");
                     }
                     break;
             }

@@ -118,6 +118,47 @@ public class CartTest extends ShopTest {
         assertEquals("x5", text(merchant, R.id.count_tv));
     }
 
+    /** The product lines the screen lists, each row drawn. */
+    private static int lines(CartActivity screen) {
+        int lines = 0;
+        for (int i = 0; i < list(screen).getAdapter().getCount(); i++) {
+            lines += ((ViewGroup) row(list(screen), i).findViewById(R.id.content_lt)).getChildCount();
+        }
+        return lines;
+    }
+
+    /** In edit mode: taps 删除 and checks the count asked for before confirming. */
+    private static void delete(CartActivity screen, int count) throws InterruptedException {
+        screen.findViewById(R.id.commit_tv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("确定要删除这" + count + "件商品吗？", text(dialog.getWindow().getDecorView(), R.id.message_tv));
+        dialog.findViewById(R.id.confirm).performClick();
+        waitForToast("删除成功");
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void deleteOneThenAnotherThenAllOfALongCart() throws Exception {
+        cartLine("4", "p3", 1, true);
+        cartLine("5", "p5", 1, true);
+        cartLine("6", "p6", 1, true);
+        cartLine("7", "p7", 1, true);
+        CartActivity screen = Robolectric.buildActivity(CartActivity.class).setup().get();
+        shows(screen, "合计：￥3812.00", "结算(7)");
+        screen.findViewById(R.id.header_right_tv).performClick();
+        product(screen, 0, 0).findViewById(R.id.product_check_iv).performClick();
+        delete(screen, 1);
+        waitFor(() -> lines(screen) == 6);
+        product(screen, 0, 0).findViewById(R.id.product_check_iv).performClick();
+        delete(screen, 1);  // not the one already gone again
+        assertEquals(5, cart.size());
+        waitFor(() -> lines(screen) == 5);
+        screen.findViewById(R.id.check_all_tv).performClick();
+        waitFor(() -> true);
+        delete(screen, 5);  // the rows below the screen too
+        waitFor(() -> cart.isEmpty());
+    }
+
     @Test
     public void offShelfAndSoldOutLinesCannotChangeQuantity() throws Exception {
         server.getState().shop.product("p4").productisMarketable = false;

@@ -52,14 +52,14 @@ public class CartListAdapter extends BaseListViewAdapter<Cart> {
     private List<Cart> carts = new ArrayList<Cart>();
 
     /**
-     * In edit mode, makes every drawn row add its products to ids and show them checked. Any
-     * single uncheck clears it, so the remaining selection stays explicit in ids.
+     * In edit mode, puts every product of the cart in ids and makes every drawn row show them
+     * checked. Any single uncheck clears it, so the remaining selection stays explicit in ids.
      */
     private boolean checkAllProduct = false;
 
     /**
-     * Cart item ids picked for deletion in edit mode. Rows fill this while they are drawn when
-     * checkAllProduct is set, so it can grow inside getView.
+     * Cart item ids picked for deletion in edit mode. While checkAllProduct is set, rows drawn
+     * also add theirs, so it can grow inside getView.
      */
     private List<String> ids = new ArrayList<String>();
 
@@ -114,6 +114,7 @@ public class CartListAdapter extends BaseListViewAdapter<Cart> {
                                 // baseCart is kept so setEditMode can report totals again later
                                 // without another request.
                                 baseCart = entity.api_data;
+                                merchantMaps.clear();
                                 if(baseCart != null){
                                     notifiData(baseCart.cartItems);
                                     if(!isEditMode && finishListener != null){
@@ -260,9 +261,8 @@ public class CartListAdapter extends BaseListViewAdapter<Cart> {
 
                     if(isEditMode){
                         boolean ischecked = ids.contains(cartItemId);
-                        // While select-all is on, drawing a row is also what records its ids. Rows
-                        // that have not been drawn yet contribute nothing to ids until they become
-                        // visible.
+                        // While select-all is on, drawing a row also records its ids, such as those
+                        // of lines a reload brought in.
                         if(checkAllProduct){
                             checkView.setImageResource(R.mipmap.cart_checked_icon);
                             if(!ischecked){
@@ -574,8 +574,7 @@ public class CartListAdapter extends BaseListViewAdapter<Cart> {
                deleteCart(buffer.toString());
             }
         });
-        // The count comes from ids, so it only includes items whose rows were drawn, even when
-        // select-all is on.
+        // The count comes from ids; select-all put every item of the cart in it.
         dialog.show(mContext.getString(R.string.cart_delete_tips,ids.size()));
     }
 
@@ -584,10 +583,17 @@ public class CartListAdapter extends BaseListViewAdapter<Cart> {
      * 勾选所有的商品
      */
     public void checkAllProduct(boolean checkAllProduct){
-        // ids is cleared in both directions. Turning the flag on relies on the redraw to add the
-        // ids back one row at a time.
+        // ids is cleared in both directions. Turning the flag on puts every item of the cart in
+        // it, also those whose rows are not drawn.
         this.checkAllProduct = checkAllProduct;
         ids.clear();
+        if(checkAllProduct){
+            for (Cart cart:entities) {
+                for (CartProduct product:cart.products) {
+                    ids.add(product.cartItemId);
+                }
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -757,6 +763,9 @@ public class CartListAdapter extends BaseListViewAdapter<Cart> {
                     if (entity != null) {
                         if (TextUtils.equals(entity.api_code, "0")) {
                             showShortToast("删除成功");
+                            // The deleted ids leave the selection, so a later delete neither
+                            // resends nor counts them.
+                            ids.clear();
                             refreshDown(null);
                         } else if (TextUtils.equals(entity.api_code, "1")) {
                             // A result code of "1" shows the server's message. Other codes, and

@@ -98,6 +98,8 @@ public class DeliveryDateDialog extends PopupWindow implements View.OnClickListe
      */
     public void showDialog(View parent) {
         if (!isShowing()) {
+            // Opens on the day list, also when this picker was left on the times.
+            dateAdapter.setType(0);
             showAtLocation(parent, Gravity.BOTTOM, 0, 0);
             loadShippingDate();
         } else {
@@ -155,7 +157,7 @@ public class DeliveryDateDialog extends PopupWindow implements View.OnClickListe
     private class DateAdapter extends BaseAdapter{
 
         /**
-         * Starts at 0 and is never set back, so a reused instance reopens on the time list.
+         * Starts at 0 and is set back to 0 each time the picker opens.
          */
         private int type;
         public void setType(int type){

@@ -29,9 +29,9 @@ public class PaymentMethordLayout extends AutoNewLineLinearLayout {
     }
 
     public void setDatas(List<PaymentMethod> datas){
-        // Only the tracking list is cleared, and old child views are not removed, so a second call
-        // adds the new options after the old ones.
+        // The old options go, views and tracking list, so a second call shows only the new ones.
         paymentMethordViews.clear();
+        removeAllViews();
 
         if(datas != null){
             int size = datas.size();

@@ -29,9 +29,10 @@ public class ShippingMethordLayout extends AutoNewLineLinearLayout {
     }
 
     public void setDatas(List<ShippingMethod> datas){
-        // Old child views stay attached; only the tracking list is reset, so repeat calls add
-        // options after the old ones.
+        // The old option views and the tracking list are both reset, so repeat calls show only
+        // the new options.
         paymentMethordViews.clear();
+        removeAllViews();
 
         if(datas != null){
             int size = datas.size();

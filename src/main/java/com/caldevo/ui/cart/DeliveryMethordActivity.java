@@ -98,9 +98,13 @@ public class DeliveryMethordActivity extends TextHeaderActivity {
             String deliveryID=shippingMethords.get(key);
             String deliveryDate=deliveryDates.get(key);
 
-            // Only the date is checked before building a record; an empty payment or shipping id
-            // is appended as it is. The first product without a date stops the loop and blocks the
-            // submit.
+            // A payment and a shipping method, then a date, are checked before building a record.
+            // The first product without one stops the loop and blocks the submit.
+            if(TextUtils.isEmpty(paymentMethordID)||TextUtils.isEmpty(deliveryID)){
+                showShortToast(TextUtils.isEmpty(paymentMethordID)?"请选择支付方式":"请选择配送方式");
+                isChecked=false;
+                break;
+            }
             if(TextUtils.isEmpty(deliveryDate)){
                 if(TextUtils.equals(deliveryID,PROVIDER_TYPE)){
                     showShortToast("请选择自提时间");
@@ -273,8 +277,8 @@ public class DeliveryMethordActivity extends TextHeaderActivity {
 
     /**
      * One row per shipping group. Choosing self-pickup shows the pickup-point and time section,
-     * and any other choice hides it. Every change of method wipes the group's date and address, so
-     * a date picked for one method is never sent with another.
+     * and any other choice hides it. A change between pickup and delivery wipes the group's date
+     * and address, so a date picked for one kind is never sent with the other.
      */
     private void initDeliveryView(HashMap<String,List<OrderProduct>> datas){
         int size=datas.size();
@@ -307,10 +311,11 @@ public class DeliveryMethordActivity extends TextHeaderActivity {
                 paymentMethordLayout.setOnItemCheckedListener(new ShippingMethordLayout.OnItemCheckedListener() {
                     @Override
                     public void onItemChecked(ShippingMethod data) {
+                        boolean reset=TextUtils.equals(data.shippingMethodId,PROVIDER_TYPE)!=providerLayout.isShown();
                         if(TextUtils.equals(data.shippingMethodId,PROVIDER_TYPE)){
                             // The section is reset only when its visibility actually flips, so
-                            // picking the same kind of method again keeps the text on screen. The
-                            // stored values are still cleared in the loop below.
+                            // picking the same kind of method again keeps the text on screen, and
+                            // the loop below keeps the stored values with it.
                             if(!providerLayout.isShown()) {
                                 providerDateLabelView.setText("自提时间");
                                 providerDateView.setText("");
@@ -332,8 +337,10 @@ public class DeliveryMethordActivity extends TextHeaderActivity {
 
                         for(OrderProduct productItem:products){
                             shippingMethords.put(productItem.productId,data.shippingMethodId);
-                            deliveryDates.put(productItem.productId,"");
-                            deliveryAddress.put(productItem.productId,"");
+                            if(reset){
+                                deliveryDates.put(productItem.productId,"");
+                                deliveryAddress.put(productItem.productId,"");
+                            }
                         }
 
                     }
@@ -393,8 +400,8 @@ public class DeliveryMethordActivity extends TextHeaderActivity {
 
     /**
      * Sends the assembled string for the current user. Only api_code "0" closes the screen with
-     * RESULT_OK. Code "1" shows the server message, and any other code or a network failure leaves
-     * the user on this screen without feedback.
+     * RESULT_OK. Code "1" shows the server message, and a network failure says the save failed;
+     * any other code leaves the user on this screen without feedback.
      */
     private void commitData(String dates){
         Call<BaseObjectType> call= NetworkRequest.getInstance().savePaymentShipMethods(AccountManagerUtils.getInstance().getUserID(),dates);
@@ -417,7 +424,7 @@ public class DeliveryMethordActivity extends TextHeaderActivity {
 
             @Override
             public void onFailureCallback(Call<BaseObjectType> call, Throwable t) {
-
+                showShortToast("保存失败");
             }
         });
     }

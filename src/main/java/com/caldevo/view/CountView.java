@@ -176,9 +176,9 @@ public class CountView extends LinearLayout implements View.OnClickListener {
             } else {
                 minusView.setImageResource(R.mipmap.minus_blue_icon);
             }
-            // Compares with the argument, not the stored cap, so after an ignored raise the plus
-            // icon can show blue while plus taps still stop at the old cap.
-            if (num >= maxValue) {
+            // Compares with the stored cap, so after an ignored raise the plus icon stays grey
+            // where plus taps stop.
+            if (num >= this.maxValue) {
                 plusView.setImageResource(R.mipmap.plus_gray_icon);
             } else {
                 plusView.setImageResource(R.mipmap.plus_blue_icon);

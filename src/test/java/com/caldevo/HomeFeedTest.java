@@ -2,7 +2,9 @@ package com.caldevo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The home tab: banner, headline, adviser cards and the unread count. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +51,14 @@ public class HomeFeedTest extends ServerTest {
         MyTouGuActivity adviser = follow(home, MyTouGuActivity.class);
         assertEquals("李文静", text(adviser, R.id.name_tv));
         assertEquals("执业证号：A0120614020002", text(adviser, R.id.iccard_tv));
+    }
+
+    @Test
+    public void leavingBeforeTheFeedIsShown() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).create();
+        // the feed's answers come in, and the person leaves before the screen has shown them
+        Thread.sleep(1000);
+        home.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -217,7 +217,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 
                     break;
                 case 2:
-                    if ((homeList != null)) {
+                    if ((homeList != null) && getActivity() != null) {
                         counselorView.removeAllViews();
                         for (int i = 0; i < homeList.size(); i++) {
                             final HomeBanner homeBanner = homeList.get(i);

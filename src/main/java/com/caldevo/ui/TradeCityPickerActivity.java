@@ -224,9 +224,9 @@ public class TradeCityPickerActivity extends TextHeaderActivity implements Locat
                     if (entity != null) {
                         if (TextUtils.equals(entity.api_code, "0")) {
                             TradeCity temp = entity.getObject();
-                            // temp is dereferenced without a null check. An empty id is treated
-                            // the same as a failed location.
-                            if (!TextUtils.isEmpty(temp.getTradeCityid())) {
+                            // No city, or one with an empty id, is treated the same as a failed
+                            // location.
+                            if (temp != null && !TextUtils.isEmpty(temp.getTradeCityid())) {
                                 setData(temp);
                             } else {
                                 showShortToast(getString(R.string.tips_location_faifure));

@@ -134,6 +134,17 @@ public class BankCardTest extends ServerTest {
     }
 
     @Test
+    public void cardsThatCannotBeLoadedLeaveTheAddRow() throws Exception {
+        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        server.stop(); // the network is gone
+        wallet.findViewById(R.id.my_bank_card_tv).performClick();
+        MyBankCardActivity cards = follow(wallet, MyBankCardActivity.class);
+        waitFor(() -> cards.findViewById(R.id.add_card_tv) != null);
+        cards.findViewById(R.id.add_card_tv).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PayPasswordDialog);
+    }
+
+    @Test
     public void aWrongPayPasswordOpensNothing() throws Exception {
         MyBankCardActivity cards = openCards(1);
         cards.findViewById(R.id.add_card_tv).performClick();

@@ -162,6 +162,7 @@ public class MyBankCardActivity extends TextHeaderActivity {
 
     private void bankList() {
         contentLayout.removeAllViews();
+        addFooterView();
         Call<BaseSequenceType<Card>> call = NetworkRequest.getInstance().listBank(AccountManagerUtils.getInstance().getUserID());
         call.enqueue(new ProgressRequestCallback<BaseSequenceType<Card>>(this) {
             @Override

@@ -154,6 +154,15 @@ public class BankCardTest extends ServerTest {
     }
 
     @Test
+    public void aPastedCardNumberNamesItsBank() throws Exception {
+        MyBankCardEditActivity edit = Robolectric.buildActivity(MyBankCardEditActivity.class).setup().get();
+        type(edit, R.id.card_account_et, "6222020200112233446");
+        waitFor(() -> "工商银行".equals(text(edit, R.id.outlets_tv)));
+        type(edit, R.id.card_account_et, "6225881289142969");
+        waitFor(() -> "招商银行".equals(text(edit, R.id.outlets_tv)));
+    }
+
+    @Test
     public void theCardFormRefusesNoNameABadNumberOrNoAgreement() throws Exception {
         MyBankCardEditActivity edit = Robolectric.buildActivity(MyBankCardEditActivity.class).setup().get();
         typeCardNumber(edit, "6222020200112233446");

@@ -65,7 +65,7 @@ public class MyBankCardEditActivity extends TextHeaderActivity {
                 if (TextUtils.isEmpty(bankNo)){
                     outletsView.setText("");
                 }else {
-                    if (editable.toString().length() == 6){
+                    if (editable.toString().length() >= 6){
                         checkBankName(editable.toString());
                     }
                 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -88,5 +89,24 @@ public class AdviserTest extends ServerTest {
         State.Comment asked = comments.get(comments.size() - 1);
         assertEquals("201", asked.article_id);
         assertEquals("13800138000", asked.user_name);
+    }
+
+    @Test
+    public void aQuestionThatCannotBeSentSaysSo() throws Exception {
+        logIn("13800138000", "123456");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView advisers = list(tab(home, 2));
+        waitFor(() -> advisers.getAdapter().getCount() == 2);
+        row(advisers, 0).performClick();
+        MyTouGuActivity adviser = follow(home, MyTouGuActivity.class);
+        server.stop(); // the network is gone
+
+        adviser.findViewById(R.id.zixun_tv).performClick();
+        Intent edit = shadowOf(adviser).getNextStartedActivityForResult().intent;
+        NickNameEditActivity editor = Robolectric.buildActivity(NickNameEditActivity.class, edit).setup().get();
+        ((TextView) editor.findViewById(R.id.nickname_et)).setText("红利策略适合现在吗？");
+        editor.findViewById(R.id.header_right_tv).performClick();
+        shadowOf(adviser).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -155,11 +155,13 @@ public class MyTouGuActivity extends TextHeaderActivity {
                             "  </soap12:Body>\n" +
                             "</soap12:Envelope>";
                     object = NewWorks.ConnectNetWorksBaseObject(xml);
-                    // Message 0 is posted only after a response arrives. Exceptions are just
-                    // logged, and the UI receives nothing.
+                    // Message 0 is posted after a response arrives, and after an exception too,
+                    // with no object, so the UI tells of the failure.
                     myHandler.sendEmptyMessage(0);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    object = null;
+                    myHandler.sendEmptyMessage(0);
                 }
             }
         }.start();
@@ -167,7 +169,7 @@ public class MyTouGuActivity extends TextHeaderActivity {
 
     /**
      * On code "1" this shows the confirmation and reloads the list from the top so the new
-     * question appears. Other codes are ignored.
+     * question appears. Other codes are ignored; a failed request shows a toast.
      */
     private Handler myHandler = new Handler() {
         @Override
@@ -181,6 +183,8 @@ public class MyTouGuActivity extends TextHeaderActivity {
                             submitDialog.setCanceledOnTouchOutside(true);
                             adapter.refreshDown(listView);
                         }
+                    } else {
+                        showShortToast("网络异常");
                     }
                     break;
 

@@ -60,7 +60,7 @@ public class InformationFragment extends BaseFragment implements RadioGroup.OnCh
         shijian = (RadioButton) view.findViewById(R.id.shijian);
 
         // Checking the first tab before the listener is attached means this initial check never
-        // calls setResList.
+        // calls setResList; the checked tab's category is applied once the categories arrive.
         zixun.check(R.id.yaowen);
         zixun.setOnCheckedChangeListener(this);
 
@@ -109,6 +109,7 @@ public class InformationFragment extends BaseFragment implements RadioGroup.OnCh
                                 shijian.setText(category.getTitle());
                             }
                         }
+                        onCheckedChanged(zixun, zixun.getCheckedRadioButtonId());
                     }
 
                     break;

@@ -143,13 +143,14 @@ public class MyAddressListAdapter extends BaseListViewAdapter<ReceiverAddress> {
                 case R.id.delete_tv:
                     if (address != null) {
                         // 删除收货地址
+                        final String receiverId = address.receiverId;
                         ConfirmDialog dialog = new ConfirmDialog(mContext);
                         dialog.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // The address is read when the user confirms, so the receiverId
-                                // used is the one bound when the confirmation is clicked.
-                                deleteAddress(address.receiverId);
+                                // The receiverId is the one of the row tapped, kept when the
+                                // dialog opened, even if the row is bound again meanwhile.
+                                deleteAddress(receiverId);
                             }
                         });
                         dialog.show(mContext.getString(R.string.title_address_delete_success));

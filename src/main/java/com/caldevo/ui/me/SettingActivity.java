@@ -110,10 +110,10 @@ public class SettingActivity extends TextHeaderActivity implements CompoundButto
                     Intent dataIntent = new Intent(this,MyDataActivity.class);
                     startActivity(dataIntent);
                 }else {
-                    // Logged-out users go to login instead; this starts it without request code
-                    // 100, so onActivityResult won't fire for it.
+                    // Logged-out users go to login instead, with request code 100, so
+                    // onActivityResult brings the logout row and toggle back after a login.
                     Intent dataIntent = new Intent(this,LoginActivity.class);
-                    startActivity(dataIntent);
+                    startActivityForResult(dataIntent, 100);
                 }
                 break;
             case R.id.address_tv:
@@ -122,7 +122,7 @@ public class SettingActivity extends TextHeaderActivity implements CompoundButto
                     startActivity(addressIntent);
                 }else {
                     Intent dataIntent = new Intent(this,LoginActivity.class);
-                    startActivity(dataIntent);
+                    startActivityForResult(dataIntent, 100);
                 }
                 break;
             case R.id.notification_tv:

@@ -160,9 +160,8 @@ public class SettingActivity extends TextHeaderActivity implements CompoundButto
                     if (entity != null) {
                         if (TextUtils.equals(entity.api_code,"0")) {
                             MVersion version = entity.getObject();
-                            // The version body is used without a null check, so a success code
-                            // needs an object in the response.
-                            if (version.status) {
+                            // A success code with no version object counts as no newer version.
+                            if (version != null && version.status) {
                                 if (update) {
                                     showUpdateDialog(version.url);
                                 }else {

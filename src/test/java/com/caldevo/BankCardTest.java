@@ -134,12 +134,32 @@ public class BankCardTest extends ServerTest {
     }
 
     @Test
+    public void cardsThatCannotBeLoadedLeaveTheAddRow() throws Exception {
+        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        server.stop(); // the network is gone
+        wallet.findViewById(R.id.my_bank_card_tv).performClick();
+        MyBankCardActivity cards = follow(wallet, MyBankCardActivity.class);
+        waitFor(() -> cards.findViewById(R.id.add_card_tv) != null);
+        cards.findViewById(R.id.add_card_tv).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PayPasswordDialog);
+    }
+
+    @Test
     public void aWrongPayPasswordOpensNothing() throws Exception {
         MyBankCardActivity cards = openCards(1);
         cards.findViewById(R.id.add_card_tv).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input_et)).setText("000000");
         waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(cards).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPastedCardNumberNamesItsBank() throws Exception {
+        MyBankCardEditActivity edit = Robolectric.buildActivity(MyBankCardEditActivity.class).setup().get();
+        type(edit, R.id.card_account_et, "6222020200112233446");
+        waitFor(() -> "工商银行".equals(text(edit, R.id.outlets_tv)));
+        type(edit, R.id.card_account_et, "6225881289142969");
+        waitFor(() -> "招商银行".equals(text(edit, R.id.outlets_tv)));
     }
 
     @Test

@@ -110,10 +110,10 @@ public class SettingActivity extends TextHeaderActivity implements CompoundButto
                     Intent dataIntent = new Intent(this,MyDataActivity.class);
                     startActivity(dataIntent);
                 }else {
-                    // Logged-out users go to login instead; this starts it without request code
-                    // 100, so onActivityResult won't fire for it.
+                    // Logged-out users go to login instead, with request code 100, so
+                    // onActivityResult brings the logout row and toggle back after a login.
                     Intent dataIntent = new Intent(this,LoginActivity.class);
-                    startActivity(dataIntent);
+                    startActivityForResult(dataIntent, 100);
                 }
                 break;
             case R.id.address_tv:
@@ -122,7 +122,7 @@ public class SettingActivity extends TextHeaderActivity implements CompoundButto
                     startActivity(addressIntent);
                 }else {
                     Intent dataIntent = new Intent(this,LoginActivity.class);
-                    startActivity(dataIntent);
+                    startActivityForResult(dataIntent, 100);
                 }
                 break;
             case R.id.notification_tv:
@@ -160,9 +160,8 @@ public class SettingActivity extends TextHeaderActivity implements CompoundButto
                     if (entity != null) {
                         if (TextUtils.equals(entity.api_code,"0")) {
                             MVersion version = entity.getObject();
-                            // The version body is used without a null check, so a success code
-                            // needs an object in the response.
-                            if (version.status) {
+                            // A success code with no version object counts as no newer version.
+                            if (version != null && version.status) {
                                 if (update) {
                                     showUpdateDialog(version.url);
                                 }else {

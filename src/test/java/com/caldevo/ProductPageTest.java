@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,6 +95,9 @@ public class ProductPageTest extends ShopTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.title_bar_rg).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.title_detail_tv).getVisibility());
         assertTrue(((RadioButton) page.findViewById(R.id.product_rb)).isChecked());
+
+        page.findViewById(R.id.product_detail_rb).performClick();
+        assertEquals("the 详情 tab turns the page", 1, ((ViewPager) page.findViewById(R.id.product_detail_viewpager)).getCurrentItem());
     }
 
     @Test
@@ -114,6 +118,30 @@ public class ProductPageTest extends ShopTest {
         Intent order = shadowOf(page).getNextStartedActivity();
         assertEquals("p2", order.getStringExtra("STRING_EXTRA"));
         assertEquals(2, order.getIntExtra("INT_EXTRA", 0));
+    }
+
+    @Test
+    public void aClearedQuantityCountsAsOne() throws Exception {
+        ProductDetailActivity page = open("p1");
+        page.findViewById(R.id.standard_lt).performClick();
+        ((TextView) popupView(page, R.id.num_tv)).setText("");
+        popupView(page, R.id.commit_tv).performClick();
+        page.findViewById(R.id.product_shopping_tv).performClick();
+        assertEquals(1, shadowOf(page).getNextStartedActivity().getIntExtra("INT_EXTRA", 0));
+    }
+
+    @Test
+    public void aSoldOutProductOffersNoneToBuy() throws Exception {
+        ProductDetailActivity page = open("p8");
+        page.findViewById(R.id.standard_lt).performClick();
+        assertEquals("0", ((TextView) popupView(page, R.id.num_tv)).getText().toString());
+    }
+
+    @Test
+    public void theSpecificationRowOfAProductNoLongerSoldOpensTheChoice() throws Exception {
+        ProductDetailActivity page = start(ProductDetailActivity.class, "p99");
+        page.findViewById(R.id.standard_lt).performClick();
+        assertTrue(popupView(page, R.id.commit_tv).isShown());
     }
 
     @Test

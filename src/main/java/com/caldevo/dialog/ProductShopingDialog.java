@@ -157,7 +157,7 @@ public class ProductShopingDialog extends PopupWindow
         });
 
         //加载商品的规格信息
-        loadProductSpecifications(pProduct.productId);
+        loadProductSpecifications(pProduct == null ? null : pProduct.productId);
     }
 
     /**

@@ -211,17 +211,21 @@ public class CountEditView extends LinearLayout implements View.OnClickListener 
         if (this.maxValue >= maxValue) {
             this.maxValue = maxValue;
         }
+        // A count above the maximum comes down to it.
+        if (getNumber() > this.maxValue) {
+            numView.setText(this.maxValue + "");
+            numView.setSelection(numView.length());
+        }
 
         if (clickEnable) {
-            // Empty text makes parseInt throw here.
-            int num = Integer.parseInt(numView.getText().toString());
+            int num = getNumber();
             if (num <= minValue) {
                 minusView.setImageResource(R.mipmap.minus_gray_icon);
             } else {
                 minusView.setImageResource(R.mipmap.minus_blue_icon);
             }
 
-            if(num >= maxValue){
+            if(num >= this.maxValue){
                 plusView.setImageResource(R.mipmap.plus_gray_icon);
             }else{
                 plusView.setImageResource(R.mipmap.plus_blue_icon);
@@ -235,8 +239,9 @@ public class CountEditView extends LinearLayout implements View.OnClickListener 
      * @return
      */
     public int getNumber() {
-        // Throws NumberFormatException if the field is empty.
-        return Integer.parseInt(numView.getText().toString());
+        // An empty field counts as the least count.
+        String value = numView.getText().toString();
+        return TextUtils.isEmpty(value) ? minValue : Integer.parseInt(value);
     }
 
     public void setOnChangeListener(OnChangeListener listener) {

@@ -47,8 +47,8 @@ public class ProductDetailActivity extends FragmentActivity implements ProductFr
         ViewPager.OnPageChangeListener, RadioGroup.OnCheckedChangeListener, View.OnClickListener, OnChildFragmentClickListener, ProductShopingDialog.OnSpecificationCallback {
 
     /**
-     * Set once the inner drag layout has changed page; it stops the detail tab from moving the
-     * pager, and selecting the product tab clears it.
+     * Set while the inner drag layout shows its lower page; it stops the detail tab from moving the
+     * pager, and dragging back up or selecting the product tab clears it.
      */
     private boolean isDragChange;
     private Indicator indicator;
@@ -130,8 +130,8 @@ public class ProductDetailActivity extends FragmentActivity implements ProductFr
             recommentButton.setTextSize(15);
         } else if (checkedId == R.id.product_detail_rb) {
             indicator.scroll(1);
-            // After a drag inside the product page, the detail tab only updates the title bar and
-            // the pager stays on page 0.
+            // While the product page is dragged to its lower page, the detail tab only updates the
+            // title bar and the pager stays on page 0.
             if (!isDragChange) {
                 viewPager.setCurrentItem(1);
             }
@@ -446,7 +446,7 @@ public class ProductDetailActivity extends FragmentActivity implements ProductFr
             findViewById(R.id.indicator).setVisibility(View.GONE);
             titleBar.setVisibility(View.GONE);
         } else {
-            isDragChange = true;
+            isDragChange = false;
             indicator.scroll(0);
             findViewById(R.id.title_detail_tv).setVisibility(View.GONE);
             findViewById(R.id.indicator).setVisibility(View.VISIBLE);

@@ -60,8 +60,9 @@ public class ProductFragment extends BaseSupportFragment implements DragLayout.S
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View convertView = inflater.inflate(R.layout.fragment_product, container, false);
-        // New child fragments are created on every view creation and added with the activity's
-        // fragment manager into this layout's first and second containers.
+        // New child fragments are created on every view creation and put with the activity's
+        // fragment manager into this layout's first and second containers, replacing any pair
+        // an earlier view of this fragment left there.
         productDataFragment = ProductDataFragment.newInstance();
         productDataFragment.setOnChildFragmentClickListener(this);
         if (productDetail != null) {
@@ -69,7 +70,7 @@ public class ProductFragment extends BaseSupportFragment implements DragLayout.S
         }
         productDetailFragment = ProductDetailFragment.newInstance();
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.first, productDataFragment).add(R.id.second, productDetailFragment).commit();
+        transaction.replace(R.id.first, productDataFragment).replace(R.id.second, productDetailFragment).commit();
         DragLayout dragLayout = (DragLayout) convertView.findViewById(R.id.product_draglayout);
         // DragLayout reports page changes through onDragNext, which goes on to the activity.
         dragLayout.setNextPageListener(this);

@@ -59,8 +59,11 @@ public class CategoryAdapter extends BaseListViewAdapter<Product> {
 	@Override
 	public void request(final int page) {
 		HashMap<String, String> maps = new HashMap<String, String>();
-		maps.putAll(options);
-		maps.putAll(conditions);
+		// A load from the base constructor runs before the fields above are set.
+		if (options != null)
+			maps.putAll(options);
+		if (conditions != null)
+			maps.putAll(conditions);
 		// Set after the option maps are merged, so it overrides any "pageNumber" key they carry.
 		maps.put("pageNumber", page + "");
 		Call<BaseSequenceType<Product>> call = NetworkRequest.getInstance().productList(maps);

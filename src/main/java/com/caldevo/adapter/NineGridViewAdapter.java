@@ -104,9 +104,11 @@ public class NineGridViewAdapter extends BaseAdapter {
             this.position = position;
             if (paths != null && !paths.isEmpty()) {
                 String url = paths.get(position);
-                // An empty URL skips loading, so a recycled view keeps the previous image.
+                // An empty URL skips loading and clears the image a recycled view showed.
                 if (!TextUtils.isEmpty(url)) {
                     ImageLoader.getInstance().displayImage(url, imageView);
+                } else {
+                    imageView.setImageDrawable(null);
                 }
             }
         }

@@ -47,8 +47,9 @@ public class MessagePopupDialog extends PopupWindow implements View.OnClickListe
 		this.setBackgroundDrawable(dw);
 		update();
 
-		// Touches outside the vertical span of content_lt close the popup; returning false still
-		// lets child views receive clicks.
+		// Touches outside the vertical span of content_lt close the popup. The child views take
+		// their own clicks before this listener; returning true keeps the rest of a touch coming
+		// here, up to its release.
 		contentView.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
@@ -61,7 +62,7 @@ public class MessagePopupDialog extends PopupWindow implements View.OnClickListe
 								dismiss();
 							}
 						}
-						return false;
+						return true;
 					}
 				});
 	}

@@ -211,6 +211,7 @@ public class ProductDataFragment extends BaseSupportFragment implements View.OnC
             merchantPhoneView.setText(getString(R.string.tips_merchant_phone, productDetail.merchantPhone));
             List<Review> reviews = productDetail.reviews;
             if (reviews != null && !reviews.isEmpty()) {
+                convertView.findViewById(R.id.product_comment_lt).setVisibility(View.VISIBLE);
                 int size = reviews.size();
                 for (int i = 0; i < size; i++) {
                     Review review = reviews.get(i);
@@ -256,8 +257,8 @@ public class ProductDataFragment extends BaseSupportFragment implements View.OnC
                     commentLayout.addView(view);
                 }
             } else {
-                // The comment block is hidden when there are no reviews and is never made visible
-                // again here, even if a later product has reviews.
+                // The comment block is hidden when there are no reviews; a later product with
+                // reviews shows it again.
                 convertView.findViewById(R.id.product_comment_lt).setVisibility(View.GONE);
             }
         }

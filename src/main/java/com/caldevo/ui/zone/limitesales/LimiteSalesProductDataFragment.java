@@ -244,6 +244,7 @@ public class LimiteSalesProductDataFragment extends BaseSupportFragment implemen
 
             List<Review> reviews = productDetail.reviews;
             if (reviews != null && !reviews.isEmpty()) {
+                convertView.findViewById(R.id.product_comment_lt).setVisibility(View.VISIBLE);
                 int l = reviews.size();
                 for (int i = 0; i < l; i++) {
                     Review review = reviews.get(i);

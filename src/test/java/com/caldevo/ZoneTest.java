@@ -91,6 +91,19 @@ public class ZoneTest extends ServerTest {
     }
 
     @Test
+    public void limitedSaleCountdownIsTheFirstSlots() throws Exception {
+        // the all-day sale has not started yet, the evening sale is on
+        server.getState().shop.promotion("s1").promotionStart = "23:59:59";
+        server.getState().shop.promotion("s2").promotionStart = "00:00:00";
+        LimiteSalesZoneActivity zone = Robolectric.buildActivity(LimiteSalesZoneActivity.class).setup().get();
+        LinearLayout slots = zone.findViewById(R.id.promotion_layout);
+        waitFor(() -> slots.getChildCount() == 2);
+        assertEquals("即将开始", text(slots.getChildAt(0), R.id.name_tv));
+        assertEquals("即将开始 23:59开抢", text(zone, R.id.start_label_tv));
+        assertEquals("距开始", text(zone, R.id.timer_label_tv));
+    }
+
+    @Test
     public void discountPicksByCategory() throws Exception {
         SalesZoneActivity zone = Robolectric.buildActivity(SalesZoneActivity.class).setup().get();
         ListView list = list(zone);

@@ -190,16 +190,16 @@ public class LimiteSalesZoneAdapter extends BaseListViewAdapter<Product> {
                     progressLabelView.setVisibility(View.GONE);
 
                     int progress = product.productSaleCount;
-                    // Progress is set before the max. A ProgressBar clamps progress to the current
-                    // max, so sales above the old max are cut off until the next bind.
-                    progressBar.setProgress(progress);
+                    // The max is set before the progress, since a ProgressBar clamps progress to
+                    // its current max.
                     progressBar.setMax(product.productStock);
+                    progressBar.setProgress(progress);
                     // Integer percentage, rounded down. For example, 37 sold of 120 in stock gives
                     // 3700 / 120 = 30.
                     int percent = progress * 100;
 
-                    // A stock of 0 throws ArithmeticException here.
-                    progressView.setText(mContext.getString(R.string.limite_sales_tips3, (int) (percent / product.productStock)));
+                    // A stock of 0 has nothing left to grab, so it shows 100.
+                    progressView.setText(mContext.getString(R.string.limite_sales_tips3, product.productStock == 0 ? 100 : (int) (percent / product.productStock)));
                 }
 
             } else if (2 == status) {

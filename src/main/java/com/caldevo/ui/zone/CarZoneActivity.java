@@ -343,11 +343,12 @@ public class CarZoneActivity extends TextHeaderActivity implements CategoryTabSt
             View view = contentLayout.getChildAt(position);
             if (view != null){
                 int[] loaction = new int[2];
-                // The section's on-screen Y already includes the current scroll offset, so
-                // scrolling by that amount moves the section to roughly the screen top. The header
-                // height above the ScrollView is not subtracted.
+                int[] top = new int[2];
+                // The section's on-screen Y less the ScrollView's own is how far the section sits
+                // below the top of the visible area, so scrolling by that brings it to that top.
                 view.getLocationOnScreen(loaction);
-                scrollView.smoothScrollBy(0 ,loaction[1]);
+                scrollView.getLocationOnScreen(top);
+                scrollView.smoothScrollBy(0 ,loaction[1] - top[1]);
             }
         }
 

@@ -203,9 +203,6 @@ public class LimiteSalesZoneActivity extends TextHeaderActivity {
 
                 if (promotion.promotionStatus == 1) {
                     nameView.setText(getString(R.string.limite_sales_tips0));
-                    // Each ongoing slot restarts the timer. If several are ongoing, the last one
-                    // processed sets the final countdown, not necessarily the highlighted slot.
-                    setTimerView(promotion);
                 } else {
                     itemLayout.setBackgroundColor(Color.parseColor(colors[i]));
                     nameView.setText(getString(R.string.limite_sales_start_tips));
@@ -231,11 +228,12 @@ public class LimiteSalesZoneActivity extends TextHeaderActivity {
                         }
                     }
                 });
-                // Slot 0 starts out highlighted and sets the list's promotion, which matches the
-                // initial currentPostion of 0.
+                // Slot 0 starts out highlighted and sets the list's promotion and the countdown,
+                // which matches the initial currentPostion of 0.
                 if (i == 0) {
                     itemLayout.setBackgroundColor(Color.parseColor(redColor));
                     adapter.setPromotionID(promotion.promotionId);
+                    setTimerView(promotion);
                 }
                 promotionLayout.addView(itemLayout);
             }

@@ -69,7 +69,7 @@ public class ProductPageTest extends ShopTest {
     }
 
     /** A finger moving up (or down) the view from y0 to y1. */
-    private static void drag(View view, float y0, float y1) {
+    static void drag(View view, float y0, float y1) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, y0, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, (y0 + y1) / 2, 0));

@@ -234,8 +234,11 @@ public class ProductShopingDialog extends PopupWindow
             }
             sp_tv.setText(itemText);
 
-            // Finds the Specification matching the current selection with no new item added.
-            specification = productSpecification.checkExist(selectItems, null);
+            // Finds the Specification matching the current selection with no new item added. A
+            // host may call this before the specifications have loaded; their answer runs it again.
+            if (productSpecification != null) {
+                specification = productSpecification.checkExist(selectItems, null);
+            }
 
             /**2.加载图片等*/
             GlideUtils.loadImage(context, product.productImage, avatarView);

@@ -25,8 +25,8 @@ import java.util.TimerTask;
  */
 public class CountTimerView extends LinearLayout {
     /**
-     * Countdown shown as hours:minutes:seconds. It ticks once a second until all three fields wrap
-     * around.
+     * Countdown shown as hours:minutes:seconds. It ticks once a second until the tick after
+     * 00:00:00, which would wrap all three fields around; they show zero again and the timer stops.
      */
     private TextView tv_hour, tv_min, tv_sec;
     private Timer timer;
@@ -145,6 +145,7 @@ public class CountTimerView extends LinearLayout {
         // The && short-circuits, so a field is decremented only when the field to its right
         // wrapped to 59. This works like borrowing in subtraction.
         if (isCarry4Unit(tv_sec) && isCarry4Unit(tv_min) && isCarry4Unit(tv_hour)) {
+            setTime(0, 0, 0);
             stop();
         }
     }

@@ -364,12 +364,14 @@ public class ProductDetailActivity extends FragmentActivity implements ProductFr
 
     /**
      * This is the single place where a loaded detail reaches the fragments and the favourite icon.
-     * The detail fragment is not given the data here.
      */
     private void setData(ProductDetail productDetail) {
         this.productDetail = productDetail;
         if (productFragment != null) {
             productFragment.setData(productDetail);
+        }
+        if (detailFragment != null) {
+            detailFragment.setData(productDetail);
         }
         if (commentFragment != null) {
             commentFragment.setData(productDetail);

@@ -124,12 +124,13 @@ public class LimiteSalesProductDataFragment extends BaseSupportFragment implemen
                     onChildFragmentClickListener.fragmentClick(view);
                 }
                 break;
-            // productDetail is not null-checked here, unlike in the phone case, so this click
-            // assumes setData has already run with a non-null detail.
+            // Clicks before setData has supplied a product do nothing, as in the phone case.
             case R.id.merchant_tv:
-                Intent intent = new Intent(getActivity(), MerchantDetailActivity.class);
-                intent.putExtra("STRING_EXTRA", productDetail.merchantId);
-                startActivity(intent);
+                if (productDetail != null) {
+                    Intent intent = new Intent(getActivity(), MerchantDetailActivity.class);
+                    intent.putExtra("STRING_EXTRA", productDetail.merchantId);
+                    startActivity(intent);
+                }
                 break;
             case R.id.merchant_phone_tv:
                 if (productDetail != null) {
@@ -201,13 +202,14 @@ public class LimiteSalesProductDataFragment extends BaseSupportFragment implemen
             nameView.setText(productDetail.productName);
             double mobilePrice = productDetail.productMobilePrice;
             // A mobile price of exactly 0 means there is no mobile price. In that case the regular
-            // price is the main price and the secondary price stays unset.
+            // price is the main price and the secondary price is cleared.
             if (mobilePrice != 0) {
                 // 1.5f is the size factor passed to StringUtils.getText.
                 priceView.setText(StringUtils.getText(getString(R.string.label_price_text, StringUtils.formatePrice(mobilePrice)), 1.5f));
                 subPriceView.setText(StringUtils.getPriceSpannableString(productDetail.productPrice));
             } else {
                 priceView.setText(StringUtils.getText(getString(R.string.label_price_text, productDetail.productPrice), 1.5f));
+                subPriceView.setText("");
             }
 
             this.initSpecificationText();
@@ -244,6 +246,8 @@ public class LimiteSalesProductDataFragment extends BaseSupportFragment implemen
 
             List<Review> reviews = productDetail.reviews;
             if (reviews != null && !reviews.isEmpty()) {
+                // Shown again in case an earlier product without reviews hid it.
+                convertView.findViewById(R.id.product_comment_lt).setVisibility(View.VISIBLE);
                 int l = reviews.size();
                 for (int i = 0; i < l; i++) {
                     Review review = reviews.get(i);

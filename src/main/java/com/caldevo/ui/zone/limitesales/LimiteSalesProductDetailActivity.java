@@ -60,8 +60,9 @@ public class LimiteSalesProductDetailActivity extends FragmentActivity implement
     private ProductShopingDialog shopingDialog;
 
     /**
-     * Set when the inner drag layout changes page. While it is true, checking the detail tab moves
-     * the indicator but not the ViewPager. Only checking the product tab clears it.
+     * Set when the inner drag layout shows its detail page. While it is true, checking the detail
+     * tab moves the indicator but not the ViewPager. Dragging back or checking the product tab
+     * clears it.
      */
     private boolean isDragChange;
 
@@ -244,12 +245,18 @@ public class LimiteSalesProductDetailActivity extends FragmentActivity implement
 
     private void setData(ProductDetail productDetail) {
         this.productDetail = productDetail;
-        // detailFragment is never given the data. Only the product and comment tabs receive it.
         if (productFragment != null) {
             productFragment.setData(productDetail);
         }
+        if (detailFragment != null) {
+            detailFragment.setData(productDetail);
+        }
         if (commentFragment != null) {
             commentFragment.setData(productDetail);
+        }
+        // A dialog already built shows the product now loaded.
+        if (shopingDialog != null) {
+            shopingDialog.initView(productDetail);
         }
     }
 
@@ -257,10 +264,12 @@ public class LimiteSalesProductDetailActivity extends FragmentActivity implement
     public void fragmentClick(View view) {
         switch (view.getId()) {
             case R.id.standard_lt:
+                // Ignored until the detail has loaded, because the dialog shows that product.
+                if (productDetail == null) {
+                    break;
+                }
                 if (shopingDialog == null) {
-                    // The dialog is built once with the productDetail current at that moment.
-                    // Later reloads do not reach an instance that already exists. If the dialog
-                    // opens before the load finishes, it receives null.
+                    // The dialog is built once; setData brings it the product of each reload.
                     shopingDialog = new ProductShopingDialog(this, productDetail, this);
                 }
                 shopingDialog.showDialog(titleBar);
@@ -322,9 +331,9 @@ public class LimiteSalesProductDetailActivity extends FragmentActivity implement
             findViewById(R.id.indicator).setVisibility(View.GONE);
             titleBar.setVisibility(View.GONE);
         } else {
-            // isDragChange also stays true on the way back. It is cleared only when the product
-            // tab is checked on the next line.
-            isDragChange = true;
+            // Cleared here, since checking the product tab below fires nothing when it is still
+            // checked.
+            isDragChange = false;
             indicator.scroll(0);
             findViewById(R.id.title_detail_tv).setVisibility(View.GONE);
             findViewById(R.id.indicator).setVisibility(View.VISIBLE);

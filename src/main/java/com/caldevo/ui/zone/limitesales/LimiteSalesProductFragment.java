@@ -59,9 +59,9 @@ public class LimiteSalesProductFragment extends BaseSupportFragment implements D
         }
         productDetailFragment = ProductDetailFragment.newInstance();
         // The children are added through the activity's fragment manager, not the child fragment
-        // manager. Each time the view is created, a new pair is added to the containers.
+        // manager. Each time the view is created, the new pair replaces the one in the containers.
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.first, productDataFragment).add(R.id.second, productDetailFragment).commit();
+        transaction.replace(R.id.first, productDataFragment).replace(R.id.second, productDetailFragment).commit();
         DragLayout dragLayout = (DragLayout) convertView.findViewById(R.id.product_draglayout);
         dragLayout.setNextPageListener(this);
         return convertView;

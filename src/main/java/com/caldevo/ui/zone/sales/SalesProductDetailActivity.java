@@ -55,13 +55,15 @@ public class SalesProductDetailActivity extends FragmentActivity implements Prod
     private TextView collectionView;
     private Indicator indicator;
     /**
-     * Set by dragPageChange and cleared only when the product tab is checked; while true, checking
-     * the detail tab moves the indicator but leaves the pager where it is.
+     * Set by dragPageChange when the embedded detail shows, and cleared when it is dragged back or
+     * the product tab is checked; while true, checking the detail tab moves the indicator but
+     * leaves the pager where it is.
      */
     private boolean isDragChange;
     /**
-     * Created lazily on the first spec click and reused, so the chosen quantity carries over into
-     * addCart; it is dismissed and cleared in onDestroy.
+     * Created lazily on the first spec click after the detail has loaded and reused, so the chosen
+     * quantity carries over into addCart; setData brings it each reload's product. It is dismissed
+     * and cleared in onDestroy.
      */
     private ProductShopingDialog shopingDialog;
 
@@ -250,7 +252,7 @@ public class SalesProductDetailActivity extends FragmentActivity implements Prod
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 100) {
-                // The reload uses the productId from the intent, not an id chosen later in the
+                // The reload uses productId: the intent's id, or the one chosen later in the
                 // spec dialog.
                 loadDetailData(productId);
             }
@@ -258,8 +260,8 @@ public class SalesProductDetailActivity extends FragmentActivity implements Prod
     }
 
     /**
-     * This is also called when a spec is picked, with that spec's product id. setData then
-     * replaces productDetail, but the productId field stays unchanged.
+     * This is also called when a spec is picked, with that spec's product id, which then becomes
+     * the productId field too.
      */
     private void loadDetailData(String productId) {
         Call<BaseObjectType<ProductDetail>> call = NetworkRequest.getInstance().discountDetail(AccountManagerUtils.getInstance().getUserID(), productId);
@@ -387,16 +389,19 @@ public class SalesProductDetailActivity extends FragmentActivity implements Prod
         });
     }
 
-    /**
-     * The detail fragment is not given the data here; only the product and comment pages are.
-     */
     private void setData(ProductDetail productDetail) {
         this.productDetail = productDetail;
         if (this.productFragment != null) {
             this.productFragment.setData(productDetail);
         }
+        if (this.detailFragment != null) {
+            this.detailFragment.setData(productDetail);
+        }
         if (this.commentFragment != null) {
             this.commentFragment.setData(productDetail);
+        }
+        if (this.shopingDialog != null) {
+            this.shopingDialog.initView(productDetail);
         }
         if (productDetail.productisFavorite) {
             collectionView.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.collection_choosed_icon, 0, 0);
@@ -409,9 +414,11 @@ public class SalesProductDetailActivity extends FragmentActivity implements Prod
     public void fragmentClick(View view) {
         switch (view.getId()) {
             case R.id.standard_lt:
+                // Nothing happens until the detail has loaded, because the dialog shows it.
+                if (this.productDetail == null) {
+                    break;
+                }
                 if (this.shopingDialog == null) {
-                    // The dialog keeps the productDetail it was built with, so later reloads do
-                    // not reach it.
                     this.shopingDialog = new ProductShopingDialog(this, this.productDetail,this);
                 }
                 shopingDialog.showDialog(titleBar);
@@ -470,7 +477,9 @@ public class SalesProductDetailActivity extends FragmentActivity implements Prod
             findViewById(R.id.indicator).setVisibility(View.GONE);
             titleBar.setVisibility(View.GONE);
         } else {
-            this.isDragChange = true;
+            // Cleared here, since checking the product tab below fires nothing when it is
+            // still checked.
+            this.isDragChange = false;
             indicator.scroll(0);
             findViewById(R.id.title_detail_tv).setVisibility(View.GONE);
             findViewById(R.id.indicator).setVisibility(View.VISIBLE);
@@ -481,10 +490,11 @@ public class SalesProductDetailActivity extends FragmentActivity implements Prod
 
     @Override
     public void onSpecification(Specification specification, int num) {
-        // The reload is asynchronous, so the fragment gets the chosen quantity before the new
-        // spec's data arrives.
+        // The page becomes the chosen spec's product: favourite, reload and share use it. The
+        // reload is asynchronous, so the fragment gets the chosen quantity before its data arrives.
         if (specification != null) {
-            loadDetailData(specification.getProductId());
+            this.productId = specification.getProductId();
+            loadDetailData(this.productId);
             this.productFragment.setNumber(num);
         }
     }

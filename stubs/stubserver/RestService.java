@@ -18,8 +18,9 @@ import java.util.Map;
 /**
  * The REST/JSON service of the shop under /api/. The path (without the leading slash, as the app
  * declares it, e.g. api/member/login/submit) picks an {@link Endpoint}; the query string and a
- * form body (application/x-www-form-urlencoded) give its parameters. Every answer is HTTP 200 with {"api_code":"0","api_message":…,"api_data":…}, or
- * api_code "1" and the reason when the endpoint refuses or the path is unknown.
+ * form body (application/x-www-form-urlencoded) give its parameters. Every answer is HTTP 200
+ * with {"api_code":"0","api_message":…,"api_data":…}, or api_code "1" and the reason when the
+ * endpoint refuses or the path is unknown.
  * <p>
  * Endpoints live in their own classes, each with a static {@code addTo(RestService)} that
  * {@link #add}s its paths; list them in the constructor.

@@ -153,10 +153,10 @@ public interface Interfaces {
 
     //定位处理
     @GET("api/tradeCity/getByPosition")
-    Call<BaseObjectType<TradeCity>> getTradCity(@Query("longitude") double longitude, @Query("latitude") double latitude);
+    Call<BaseObjectType<TradeCity>> getTradeCity(@Query("longitude") double longitude, @Query("latitude") double latitude);
 
     @GET("api/tradeCity/getByPosition")
-    Call<BaseObjectType<TradeCity>> getTradCity(@Query("location") String location);
+    Call<BaseObjectType<TradeCity>> getTradeCity(@Query("location") String location);
 
     @GET("api/tradeCity/list")
     Call<BaseSequenceType<TradeCity>> tradeCityList();

@@ -213,7 +213,7 @@ public class TradeCityPickerActivity extends TextHeaderActivity implements Locat
     }
 
     private void getTradCity(String city) {
-        Call<BaseObjectType<TradeCity>> call = NetworkRequest.getInstance().getTradCity(city);
+        Call<BaseObjectType<TradeCity>> call = NetworkRequest.getInstance().getTradeCity(city);
         call.enqueue(new ProgressRequestCallback<BaseObjectType<TradeCity>>(this) {
             @Override
             public void onResponseCallback(Call<BaseObjectType<TradeCity>> call,

@@ -9,15 +9,12 @@ public class TradeCity {
      */
     public String pinyin;
 
-    /**
-     * Getter and setter both use the field tradeCityId despite the lower-case "id" in their names.
-     */
-    public String getTradeCityid() {
+    public String getTradeCityId() {
         return tradeCityId;
     }
 
-    public void setTradeCityid(String tradeCityid) {
-        this.tradeCityId = tradeCityid;
+    public void setTradeCityId(String tradeCityId) {
+        this.tradeCityId = tradeCityId;
     }
 
 

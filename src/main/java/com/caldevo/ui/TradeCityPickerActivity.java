@@ -187,7 +187,7 @@ public class TradeCityPickerActivity extends TextHeaderActivity implements Locat
                                     // is computed from the name, because CityComparator and the
                                     // letter bar depend on getPinyin.
                                     TradeCity city = new TradeCity();
-                                    city.setTradeCityid(tradeCity.tradeCityId);
+                                    city.setTradeCityId(tradeCity.tradeCityId);
                                     city.setTradeCityName(tradeCity.tradeCityName);
                                     city.setTradeCityAddress(tradeCity.tradeCityAddress);
                                     city.setPinyin(PinyinUtils.getPinYin(tradeCity.tradeCityName));
@@ -226,7 +226,7 @@ public class TradeCityPickerActivity extends TextHeaderActivity implements Locat
                             TradeCity temp = entity.getObject();
                             // No city, or one with an empty id, is treated the same as a failed
                             // location.
-                            if (temp != null && !TextUtils.isEmpty(temp.getTradeCityid())) {
+                            if (temp != null && !TextUtils.isEmpty(temp.getTradeCityId())) {
                                 setData(temp);
                             } else {
                                 showShortToast(getString(R.string.tips_location_faifure));

@@ -79,13 +79,10 @@ public class PushMessage implements Serializable {
     public void setAlertMessage(String alertMessage) {
         this.alertMessage = alertMessage;
     }
-    /**
-     * Reads and writes the memberId field despite the UserId name.
-     */
-    public String getUserId() {
+    public String getMemberId() {
         return memberId;
     }
-    public void setUserId(String memberId) {
+    public void setMemberId(String memberId) {
         this.memberId = memberId;
     }
     public String getSound() {
@@ -115,8 +112,8 @@ public class PushMessage implements Serializable {
     public Boolean getIsRead() {
         return isRead;
     }
-    public void setIsRead(Boolean isAction) {
-        this.isRead = isAction;
+    public void setIsRead(Boolean isRead) {
+        this.isRead = isRead;
     }
     public String getMessageTime() {
         return messageTime;

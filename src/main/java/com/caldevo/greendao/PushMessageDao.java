@@ -80,7 +80,7 @@ public class PushMessageDao extends AbstractDao<PushMessage, Long> {
             stmt.bindString(2, alertMessage);
         }
 
-        String memberId = entity.getUserId();
+        String memberId = entity.getMemberId();
         if (memberId != null) {
             stmt.bindString(3, memberId);
         }
@@ -158,7 +158,7 @@ public class PushMessageDao extends AbstractDao<PushMessage, Long> {
     public void readEntity(Cursor cursor, PushMessage entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setAlertMessage(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setUserId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setMemberId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setSound(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setMessageType(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
         entity.setIsRead(cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0);

@@ -29,7 +29,7 @@ public class OrderProduct implements Serializable{
      * Joins the payment method ids with a trailing comma after each one, e.g. ids 1 and 2 give
      * "1,2,". An empty list gives "", and a null list throws.
      */
-    public String getPaymentMethordType() {
+    public String getPaymentMethodType() {
         StringBuffer str = new StringBuffer();
         for (PaymentMethod pm : paymentMethods) {
             str.append(pm.paymentMethodId).append(",");
@@ -39,7 +39,7 @@ public class OrderProduct implements Serializable{
     }
 
     /**
-     * Same format as getPaymentMethordType, over shipping method ids: each id followed by a comma,
+     * Same format as getPaymentMethodType, over shipping method ids: each id followed by a comma,
      * including the last.
      */
     public String getShippingMethodType() {

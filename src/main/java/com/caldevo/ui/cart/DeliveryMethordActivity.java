@@ -201,7 +201,7 @@ public class DeliveryMethordActivity extends TextHeaderActivity {
                     deliveryDates.put(product.productId,"");
                     deliveryAddress.put(product.productId,"");
 
-                    String paymentKey=product.getPaymentMethordType();
+                    String paymentKey=product.getPaymentMethodType();
                     List<OrderProduct> paymentDatas;
                     if(paymentMaps.containsKey(paymentKey)){
                         paymentDatas=paymentMaps.get(paymentKey);

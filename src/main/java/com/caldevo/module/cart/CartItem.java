@@ -58,18 +58,18 @@ public class CartItem implements Serializable {
      * order joined by "+", null when there are none.
      */
     public String getShippingMethodType() {
-        List<String> sNames = new ArrayList<>();
+        List<String> shippingNames = new ArrayList<>();
         for (OrderProduct p : products) {
             List<ShippingMethod> shippingMethods = p.shippingMethods;
-            for (ShippingMethod pm : shippingMethods) {
-                if (!sNames.contains(pm.shippingMethodName)) {
-                    sNames.add(pm.shippingMethodName);
+            for (ShippingMethod sm : shippingMethods) {
+                if (!shippingNames.contains(sm.shippingMethodName)) {
+                    shippingNames.add(sm.shippingMethodName);
                 }
             }
         }
 
         StringBuffer stringBuffer = new StringBuffer();
-        for (String s : sNames) {
+        for (String s : shippingNames) {
             stringBuffer.append(s);
             stringBuffer.append("+");
         }

@@ -44,8 +44,8 @@ public class OrderProduct implements Serializable{
      */
     public String getShippingMethodType() {
         StringBuffer str = new StringBuffer();
-        for (ShippingMethod pm : shippingMethods) {
-            str.append(pm.shippingMethodId).append(",");
+        for (ShippingMethod sm : shippingMethods) {
+            str.append(sm.shippingMethodId).append(",");
         }
 
         return str.toString();

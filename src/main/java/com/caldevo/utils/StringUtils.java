@@ -28,12 +28,12 @@ public class StringUtils {
         return value == null ? "" : value;
     }
 
-    public static String formatePrice(double price) {
+    public static String formatPrice(double price) {
         return String.format(Locale.CHINA, "%.2f", price);
     }
 
     public static CharSequence getPrice(double price) {
-        return "￥" + formatePrice(price);
+        return "￥" + formatPrice(price);
     }
 
     /**

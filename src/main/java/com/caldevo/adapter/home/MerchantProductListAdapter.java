@@ -123,9 +123,9 @@ public class MerchantProductListAdapter extends BaseListViewAdapter<Product> {
             // regular price. For example, mobile 0.0 with price 25.0 shows 25.0 formatted, while
             // mobile 19.9 shows 19.9.
             if (mobilePrice != 0) {
-                priceView.setText(StringUtils.formatePrice(mobilePrice));
+                priceView.setText(StringUtils.formatPrice(mobilePrice));
             } else {
-                priceView.setText(StringUtils.formatePrice(product.productPrice));
+                priceView.setText(StringUtils.formatPrice(product.productPrice));
             }
             salesView.setText(mContext.getString(R.string.merchant_sales_label,product.productSaleCount));
             commentView.setText(mContext.getString(R.string.merchant_comment_label,product.productReviewCount));

@@ -180,7 +180,7 @@ public class ProductDataFragment extends BaseSupportFragment implements View.OnC
             // price also shown beside it. A zero mobile price falls back to the regular price
             // alone.
             if (mobilePrice != 0) {
-                priceView.setText(StringUtils.getText(getString(R.string.label_price_text, StringUtils.formatePrice(mobilePrice)), 1.5f));
+                priceView.setText(StringUtils.getText(getString(R.string.label_price_text, StringUtils.formatPrice(mobilePrice)), 1.5f));
                 if (type == 1) {
                     subPriceView.setText(StringUtils.getPriceSpannableString(productDetail.productPrice));
                 }

@@ -97,7 +97,7 @@ public class MyHongbaoActivity extends TextHeaderActivity {
                         // StringUtils.getText with the same factor as the placeholder, so both
                         // look alike.
                         countView.setText(StringUtils.getText(getString(R.string.label_my_hongbao_count, redPaper.redpaperGrabCount), 2.0F));
-                        moneyView.setText(getString(R.string.label_my_hongbao_money,StringUtils.formatePrice(redPaper.redpaperCashAmount)));
+                        moneyView.setText(getString(R.string.label_my_hongbao_money,StringUtils.formatPrice(redPaper.redpaperCashAmount)));
                         couponView.setText(getString(R.string.label_my_hongbao_coupon, redPaper.redpaperCouponAmount));
                         integralView.setText(getString(R.string.label_my_hongbao_integral,redPaper.redpaperPointAmount));
                     }

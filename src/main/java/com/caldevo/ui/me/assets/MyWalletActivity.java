@@ -118,7 +118,7 @@ public class MyWalletActivity extends TextHeaderActivity {
                                 // Stored before the text is set, so the next cashout tap passes
                                 // the fresh balance.
                                 MyWalletActivity.this.balance = balance;
-                                priceView.setText(StringUtils.getText(getString(R.string.label_price_text, StringUtils.formatePrice(balance.balance)),1.5f));
+                                priceView.setText(StringUtils.getText(getString(R.string.label_price_text, StringUtils.formatPrice(balance.balance)),1.5f));
                             }
                         } else if (TextUtils.equals(entity.api_code, "1")) {
 

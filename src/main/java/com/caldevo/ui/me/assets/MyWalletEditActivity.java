@@ -63,7 +63,7 @@ public class MyWalletEditActivity extends TextHeaderActivity {
 
         labelView = (TextView) findViewById(R.id.label_tv);
         bankView = (TextView) findViewById(R.id.bank_tv);
-        labelView.setText(getString(R.string.label_my_wallet_input_account, StringUtils.formatePrice(balance.balance), StringUtils.formatePrice(balance.minCashout)));
+        labelView.setText(getString(R.string.label_my_wallet_input_account, StringUtils.formatPrice(balance.balance), StringUtils.formatPrice(balance.minCashout)));
 
         commitView = (TextView) findViewById(R.id.commit_tv);
         commitView.setOnClickListener(this);
@@ -121,7 +121,7 @@ public class MyWalletEditActivity extends TextHeaderActivity {
                                 });
                                 // The dialog shows the amount being confirmed; the request is sent
                                 // only once the password has been entered in the callback.
-                                dialog.show(getString(R.string.label_price_text, StringUtils.formatePrice(amount)));
+                                dialog.show(getString(R.string.label_price_text, StringUtils.formatPrice(amount)));
                             }else {
 
                                 showShortToast(getString(R.string.label_my_wallet_minCashout, balance.minCashout));

@@ -205,7 +205,7 @@ public class LimiteSalesProductDataFragment extends BaseSupportFragment implemen
             // price is the main price and the secondary price is cleared.
             if (mobilePrice != 0) {
                 // 1.5f is the size factor passed to StringUtils.getText.
-                priceView.setText(StringUtils.getText(getString(R.string.label_price_text, StringUtils.formatePrice(mobilePrice)), 1.5f));
+                priceView.setText(StringUtils.getText(getString(R.string.label_price_text, StringUtils.formatPrice(mobilePrice)), 1.5f));
                 subPriceView.setText(StringUtils.getPriceSpannableString(productDetail.productPrice));
             } else {
                 priceView.setText(StringUtils.getText(getString(R.string.label_price_text, productDetail.productPrice), 1.5f));

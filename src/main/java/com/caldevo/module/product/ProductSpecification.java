@@ -54,7 +54,7 @@ public class ProductSpecification {
             }
         }
         for(final Specification specification : specificationValues) {
-            if(equats(specification.getItems(), arrays)) {
+            if(sameIds(specification.getItems(), arrays)) {
                 if(specification.getProductStock()>0) {
                     return specification;
                 }
@@ -63,7 +63,7 @@ public class ProductSpecification {
         return null;
     }
 
-    private boolean equats(final List<SpecificationItem> items1, final List<SpecificationItem> items2) {
+    private boolean sameIds(final List<SpecificationItem> items1, final List<SpecificationItem> items2) {
         return Arrays.equals(Specification.getIds(items1), Specification.getIds(items2));
     }
 

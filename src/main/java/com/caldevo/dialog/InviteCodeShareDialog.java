@@ -33,9 +33,9 @@ public class InviteCodeShareDialog extends AbstractShareDialog {
         // Saved because the share callback below receives the platform only as a String, while the
         // server needs the enum.
         mPlatform = platform;
-		ShareSdk.getInstances().initSDK(context);
+		ShareSdk.getInstance().initSDK(context);
 		ShareObject object = new ShareObject("测试标题", "测试内容", "http://www.baidu.com");
-		ShareSdk.getInstances().thirdShare(context, platform, object, this);
+		ShareSdk.getInstance().thirdShare(context, platform, object, this);
 	}
 
 	private void commitShare(ShareSdk.SharePlatform method){

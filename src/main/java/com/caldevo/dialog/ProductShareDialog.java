@@ -41,10 +41,10 @@ public class ProductShareDialog extends AbstractShareDialog {
         mPlatform = pPlatform;
         // The SDK is initialised on every share before thirdShare is called, so thirdShare never
         // runs against an uninitialised SDK.
-        ShareSdk.getInstances().initSDK(context);
+        ShareSdk.getInstance().initSDK(context);
 
         ShareObject shareObject = new ShareObject("测试标题", "测试内容", "http://www.baidu.com");
-        ShareSdk.getInstances().thirdShare(context, pPlatform, shareObject, this);
+        ShareSdk.getInstance().thirdShare(context, pPlatform, shareObject, this);
 
     }
 

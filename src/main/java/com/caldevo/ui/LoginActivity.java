@@ -50,7 +50,7 @@ public class LoginActivity extends TextHeaderActivity implements TextWatcher{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ShareSdk.getInstances().initSDK(this);
+        ShareSdk.getInstance().initSDK(this);
     }
 
     public void initView() {

@@ -21,13 +21,13 @@ import java.util.HashMap;
  * thread that created the listener, normally the main thread.
  */
 public class ShareSdk {
-    private static ShareSdk instances;
+    private static ShareSdk instance;
 
-    public static ShareSdk getInstances() {
-        if (instances == null) {
-            instances = new ShareSdk();
+    public static ShareSdk getInstance() {
+        if (instance == null) {
+            instance = new ShareSdk();
         }
-        return instances;
+        return instance;
     }
 
     private ShareSdk() {

@@ -147,9 +147,9 @@ public class ShareSdk {
     private void shareSina(ShareObject pObject, OnThirdShareCallback pOnThirdShareCallback) {
         SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
         sp.setText(pObject.getContent());
-        Platform qzone = ShareSDK.getPlatform(SinaWeibo.NAME);
-        qzone.setPlatformActionListener(new PrivateShareActionListener(pOnThirdShareCallback));
-        qzone.share(sp);
+        Platform sina = ShareSDK.getPlatform(SinaWeibo.NAME);
+        sina.setPlatformActionListener(new PrivateShareActionListener(pOnThirdShareCallback));
+        sina.share(sp);
     }
 
     private void shareQzone(ShareObject pObject, OnThirdShareCallback pOnThirdShareCallback) {
@@ -213,8 +213,8 @@ public class ShareSdk {
         }
 
         @Override
-        public void onComplete(Platform pPlatform, int pI, HashMap<String, Object> pHashMap) {
-            if (pI == Platform.ACTION_USER_INFOR) {
+        public void onComplete(Platform pPlatform, int action, HashMap<String, Object> pHashMap) {
+            if (action == Platform.ACTION_USER_INFOR) {
                 // The message object is an array of platform name, result and info map, in the
                 // order PrivateAuthHandler reads it.
                 Message msg = new Message();
@@ -225,8 +225,8 @@ public class ShareSdk {
         }
 
         @Override
-        public void onError(Platform pPlatform, int pI, Throwable pThrowable) {
-            if (pI == Platform.ACTION_USER_INFOR) {
+        public void onError(Platform pPlatform, int action, Throwable pThrowable) {
+            if (action == Platform.ACTION_USER_INFOR) {
                 Message msg = new Message();
                 msg.what = 0;
                 msg.obj = new Object[]{pPlatform.getName(), ShareResult.ERROR, null};
@@ -236,8 +236,8 @@ public class ShareSdk {
         }
 
         @Override
-        public void onCancel(Platform pPlatform, int pI) {
-            if (pI == Platform.ACTION_USER_INFOR) {
+        public void onCancel(Platform pPlatform, int action) {
+            if (action == Platform.ACTION_USER_INFOR) {
                 Message msg = new Message();
                 msg.what = 0;
                 msg.obj = new Object[]{pPlatform.getName(), ShareResult.CANCEL, null};
@@ -261,8 +261,8 @@ public class ShareSdk {
         }
 
         @Override
-        public void onComplete(Platform pPlatform, int pI, HashMap<String, Object> pHashMap) {
-            if (pI == Platform.ACTION_SHARE) {
+        public void onComplete(Platform pPlatform, int action, HashMap<String, Object> pHashMap) {
+            if (action == Platform.ACTION_SHARE) {
                 Message msg = new Message();
                 msg.what = 0;
                 msg.obj = new Object[]{pPlatform.getName(), ShareResult.SUCCESS, pHashMap};
@@ -271,8 +271,8 @@ public class ShareSdk {
         }
 
         @Override
-        public void onError(Platform pPlatform, int pI, Throwable pThrowable) {
-            if (pI == Platform.ACTION_SHARE) {
+        public void onError(Platform pPlatform, int action, Throwable pThrowable) {
+            if (action == Platform.ACTION_SHARE) {
                 Message msg = new Message();
                 msg.what = 0;
                 msg.obj = new Object[]{pPlatform.getName(), ShareResult.ERROR, null};
@@ -282,8 +282,8 @@ public class ShareSdk {
         }
 
         @Override
-        public void onCancel(Platform pPlatform, int pI) {
-            if (pI == Platform.ACTION_SHARE) {
+        public void onCancel(Platform pPlatform, int action) {
+            if (action == Platform.ACTION_SHARE) {
                 Message msg = new Message();
                 msg.what = 0;
                 msg.obj = new Object[]{pPlatform.getName(), ShareResult.CANCEL, null};

@@ -37,12 +37,12 @@ public class NumberInputFilter implements InputFilter {
                         // Skips the check while the point is the last character so the first
                         // decimal digit can be typed.
                         if (index < tmp.length() - 1) {
-                            String dianStr = tmp.substring(index + 1);
+                            String decimals = tmp.substring(index + 1);
                             // With 2 decimals and "3.14" in the field, dotOut is 0 and the next
                             // character is rejected. The check uses the whole field, not the
                             // cursor position, so digits before the point are also blocked once
                             // the decimals are full.
-                            int dotOut = dianStr.length() - DECIMAL_DIGITS;
+                            int dotOut = decimals.length() - DECIMAL_DIGITS;
                             if (dotOut >= 0) {
                                 source = "";
                             }

@@ -43,7 +43,7 @@ public class ImageLoaderUtils {
      * default icon.
      */
     public static DisplayImageOptions getOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .resetViewBeforeLoading(false)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
@@ -51,7 +51,6 @@ public class ImageLoaderUtils {
                 .showImageForEmptyUri(R.mipmap.default_icon)
                 .showImageOnFail(R.mipmap.default_icon)
                 .build();
-        return options;
     }
 
     /**

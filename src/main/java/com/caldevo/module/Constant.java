@@ -15,7 +15,7 @@ public class Constant {
      * These two keys are not final, so any code can reassign them at run time.
      */
     public static String MESSAGE_EXTRA = "THIRDCITY.MESSAGE_EXTRA";
-    public static final String MESSAGE_BROADCASET_ACTION = "message.action";
+    public static final String MESSAGE_BROADCAST_ACTION = "message.action";
 
     public static String MESSAGE_BACK_HOME_EXTRA = "THIRDCITY.MESSAGE_BACK_HOME_EXTRA";
 

@@ -151,7 +151,7 @@ public class LoginActivity extends TextHeaderActivity implements TextWatcher{
                 public void run() {
                     super.run();
                     try {
-                        String Strxml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap12:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap12=\"http://www.w3.org/2003/05/soap-envelope\">\n" +
+                        String soap = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap12:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap12=\"http://www.w3.org/2003/05/soap-envelope\">\n" +
                                 "  <soap12:Body>\n" +
                                 "    <user_login xmlns=\"http://tempuri.org/\">\n" +
                                 "      <mobile>"+phone+"</mobile>\n" +
@@ -160,7 +160,7 @@ public class LoginActivity extends TextHeaderActivity implements TextWatcher{
                                 "    </user_login>\n" +
                                 "  </soap12:Body>\n" +
                                 "</soap12:Envelope>";
-                        bo = NewWorks.ConnectNetWorksBaseObject(Strxml);
+                        bo = NewWorks.ConnectNetWorksBaseObject(soap);
                         myHandler.sendEmptyMessage(0);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -203,7 +203,7 @@ public class LoginActivity extends TextHeaderActivity implements TextWatcher{
                 public void run() {
                     super.run();
                     try {
-                        String Strxml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap12:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap12=\"http://www.w3.org/2003/05/soap-envelope\">\n" +
+                        String soap = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap12:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap12=\"http://www.w3.org/2003/05/soap-envelope\">\n" +
                                 "  <soap12:Body>\n" +
                                 "    <get_user_info xmlns=\"http://tempuri.org/\">\n" +
                                 "      <user_name>"+phone+"</user_name>\n" +
@@ -211,7 +211,7 @@ public class LoginActivity extends TextHeaderActivity implements TextWatcher{
                                 "    </get_user_info>\n" +
                                 "  </soap12:Body>\n" +
                                 "</soap12:Envelope>";
-                        Userinfo = NewWorks.ConnectNetWorksUserInfo(Strxml);
+                        Userinfo = NewWorks.ConnectNetWorksUserInfo(soap);
                         myHandler.sendEmptyMessage(1);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -104,7 +104,7 @@ public class RegisterActivity extends TextHeaderActivity implements TextWatcher 
                     public void run() {
                         super.run();
                         try {
-                            String Strxml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap12:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" " +
+                            String soap = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap12:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" " +
                                     "xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" " +
                                     "xmlns:soap12=\"http://www.w3.org/2003/05/soap-envelope\">\n" +
                                     "  <soap12:Body>\n" +
@@ -115,7 +115,7 @@ public class RegisterActivity extends TextHeaderActivity implements TextWatcher 
                                     "    </verify_code>\n" +
                                     "  </soap12:Body>\n" +
                                     "</soap12:Envelope>";
-                            VcodeBo= NewWorks.ConnectNetWorksBaseObject(Strxml);
+                            VcodeBo= NewWorks.ConnectNetWorksBaseObject(soap);
                             myHandler.sendEmptyMessage(2);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -143,7 +143,7 @@ public class RegisterActivity extends TextHeaderActivity implements TextWatcher 
                     public void run() {
                         super.run();
                         try {
-                            String Strxml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap12:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap12=\"http://www.w3.org/2003/05/soap-envelope\">\n" +
+                            String soap = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap12:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap12=\"http://www.w3.org/2003/05/soap-envelope\">\n" +
                                     "  <soap12:Body>\n" +
                                     "    <send_verify_code xmlns=\"http://tempuri.org/\">\n" +
                                     "      <mobile>"+phone+"</mobile>\n" +
@@ -151,7 +151,7 @@ public class RegisterActivity extends TextHeaderActivity implements TextWatcher 
                                     "    </send_verify_code>\n" +
                                     "  </soap12:Body>\n" +
                                     "</soap12:Envelope>";
-                            codeBo= NewWorks.ConnectNetWorksBaseObject(Strxml);
+                            codeBo= NewWorks.ConnectNetWorksBaseObject(soap);
                             myHandler.sendEmptyMessage(1);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -124,7 +124,7 @@ public class RegisterStartActivity extends TextHeaderActivity implements TextWat
                         public void run() {
                             super.run();
                             try {
-                                String Strxml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap12:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" " +
+                                String soap = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap12:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" " +
                                         "xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" " +
                                         "xmlns:soap12=\"http://www.w3.org/2003/05/soap-envelope\">\n" +
                                         "  <soap12:Body>\n" +
@@ -136,7 +136,7 @@ public class RegisterStartActivity extends TextHeaderActivity implements TextWat
                                         "    </user_register>\n" +
                                         "  </soap12:Body>\n" +
                                         "</soap12:Envelope>";
-                                bo= NewWorks.ConnectNetWorksBaseObject(Strxml);
+                                bo= NewWorks.ConnectNetWorksBaseObject(soap);
                                 myHandler.sendEmptyMessage(0);
                             } catch (Exception e) {
                                 e.printStackTrace();

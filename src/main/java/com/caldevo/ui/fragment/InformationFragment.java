@@ -147,7 +147,7 @@ public class InformationFragment extends BaseFragment implements RadioGroup.OnCh
                 super.run();
                 try {
 
-                    String soapObject = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
+                    String soap = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
                             "<soap12:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap12=\"http://www.w3.org/2003/05/soap-envelope\">\n" +
                             "  <soap12:Body>\n" +
                             "    <get_slide_list xmlns=\"http://tempuri.org/\">\n" +
@@ -161,7 +161,7 @@ public class InformationFragment extends BaseFragment implements RadioGroup.OnCh
 
                     // Written on the worker thread and read on the main thread after the message;
                     // the message send orders the two.
-                    banner = NewWorks.ConnectNetWorksBanner(soapObject);
+                    banner = NewWorks.ConnectNetWorksBanner(soap);
 
                     myHandler.sendEmptyMessage(0);
                 } catch (Exception e) {
@@ -180,7 +180,7 @@ public class InformationFragment extends BaseFragment implements RadioGroup.OnCh
             public void run() {
                 super.run();
                 try {
-                    String soapObject = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
+                    String soap = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
                             "<soap12:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap12=\"http://www.w3.org/2003/05/soap-envelope\">\n" +
                             "  <soap12:Body>\n" +
                             "    <get_category_list xmlns=\"http://tempuri.org/\">\n" +
@@ -190,7 +190,7 @@ public class InformationFragment extends BaseFragment implements RadioGroup.OnCh
                             "  </soap12:Body>\n" +
                             "</soap12:Envelope>";
 
-                    categories = NewWorks.ConnectNetWorksCategory(soapObject);
+                    categories = NewWorks.ConnectNetWorksCategory(soap);
 
                     // Tab labels are set only once this message is handled, which is what lets
                     // onCheckedChanged treat an empty label as "categories not loaded yet".

@@ -36,7 +36,7 @@ public class LoginActivity extends TextHeaderActivity implements TextWatcher{
 
     private EditText accountView,passwordView;
     private Button loginBtn;
-    private UserInfo Userinfo;
+    private UserInfo userInfo;
     private BaseObject bo;
     public void setContentLayout() {
         setContentView(R.layout.activity_login);
@@ -211,7 +211,7 @@ public class LoginActivity extends TextHeaderActivity implements TextWatcher{
                                 "    </get_user_info>\n" +
                                 "  </soap12:Body>\n" +
                                 "</soap12:Envelope>";
-                        Userinfo = NewWorks.ConnectNetWorksUserInfo(soap);
+                        userInfo = NewWorks.ConnectNetWorksUserInfo(soap);
                         myHandler.sendEmptyMessage(1);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -257,8 +257,8 @@ public class LoginActivity extends TextHeaderActivity implements TextWatcher{
                     break;
                 case 1:
                     //设置用户登陆信息
-                    NewAccountManagerUtils.getInstance().setUser(Userinfo);
-                    Log.e("LoginActivity",Userinfo.toString());
+                    NewAccountManagerUtils.getInstance().setUser(userInfo);
+                    Log.e("LoginActivity",userInfo.toString());
                     memberLogin();
                     break;
             }

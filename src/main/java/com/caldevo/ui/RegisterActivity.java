@@ -24,7 +24,7 @@ public class RegisterActivity extends TextHeaderActivity implements TextWatcher 
     private EditText telephoneView, codeView;
     private Button commitBtn;
     private TimingView timeView;
-    private BaseObject codeBo,VcodeBo;
+    private BaseObject codeBo,verifyCodeBo;
 
     public void setContentLayout() {
         setContentView(R.layout.activity_registers);
@@ -52,7 +52,7 @@ public class RegisterActivity extends TextHeaderActivity implements TextWatcher 
                 verifyCode();
                 break;
             case R.id.time_tv:
-                mobileExists();
+                sendVerifyCode();
                 break;
         }
     }
@@ -115,11 +115,11 @@ public class RegisterActivity extends TextHeaderActivity implements TextWatcher 
                                     "    </verify_code>\n" +
                                     "  </soap12:Body>\n" +
                                     "</soap12:Envelope>";
-                            VcodeBo= NewWorks.ConnectNetWorksBaseObject(soap);
+                            verifyCodeBo= NewWorks.ConnectNetWorksBaseObject(soap);
                             myHandler.sendEmptyMessage(2);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            VcodeBo = null;
+                            verifyCodeBo = null;
                             myHandler.sendEmptyMessage(2);
                         }
                     }
@@ -130,7 +130,7 @@ public class RegisterActivity extends TextHeaderActivity implements TextWatcher 
     /**
      * 发送验证码
      */
-    public void mobileExists(){
+    public void sendVerifyCode(){
         if (Tools.checkNetwork(this) == false) {
             showShortToast("当前网络不可用");
         }else{
@@ -185,18 +185,18 @@ public class RegisterActivity extends TextHeaderActivity implements TextWatcher 
                     }
                     break;
                 case 2:
-                    if(VcodeBo!=null){
-                        if(VcodeBo.getCode().equals("1")){
+                    if(verifyCodeBo!=null){
+                        if(verifyCodeBo.getCode().equals("1")){
                             //验证码正确，转向下一页
                             Intent intent = new Intent(RegisterActivity.this, RegisterStartActivity.class);
                             intent.putExtra("STRING_EXTRA", telephoneView.getText().toString());
                             startActivity(intent);
                             finish();
-                        }if(VcodeBo.getCode().equals("2")){
+                        }if(verifyCodeBo.getCode().equals("2")){
                             showShortToast("验证码不正确");
-                        }if(VcodeBo.getCode().equals("3")){
+                        }if(verifyCodeBo.getCode().equals("3")){
                             showShortToast("写入数据库出错");
-                        }if(VcodeBo.getCode().equals("0")){
+                        }if(verifyCodeBo.getCode().equals("0")){
                             showShortToast("请求失败");
                         }
                     }else{

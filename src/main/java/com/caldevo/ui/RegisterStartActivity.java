@@ -24,7 +24,7 @@ import com.caldevo.network.Tools;
  */
 public class RegisterStartActivity extends TextHeaderActivity implements TextWatcher ,
         CompoundButton.OnCheckedChangeListener {
-    private EditText passwordView,repeatView,nickName;
+    private EditText passwordView,repeatView,nickNameView;
     private Button commitBtn;
 
     private BaseObject bo;
@@ -45,12 +45,12 @@ public class RegisterStartActivity extends TextHeaderActivity implements TextWat
         commitBtn = (Button) findViewById(R.id.commit_btn);
         passwordView = (EditText) findViewById(R.id.password_et);
         repeatView = (EditText) findViewById(R.id.repeat_password_et);
-        nickName = (EditText) findViewById(R.id.nick_name_et);
+        nickNameView = (EditText) findViewById(R.id.nick_name_et);
 
         commitBtn.setOnClickListener(this);
         passwordView.addTextChangedListener(this);
         repeatView.addTextChangedListener(this);
-        nickName.addTextChangedListener(this);
+        nickNameView.addTextChangedListener(this);
         protocolView.setOnCheckedChangeListener(this);
         findViewById(R.id.protocol_tv).setOnClickListener(this);
 
@@ -85,7 +85,7 @@ public class RegisterStartActivity extends TextHeaderActivity implements TextWat
     private void checkEnable() {
         String password = passwordView.getText().toString();
         String repeat = repeatView.getText().toString();
-        String nickname = nickName.getText().toString();
+        String nickname = nickNameView.getText().toString();
         if (protocolView.isChecked() &&
                 !TextUtils.isEmpty(password) &&
                 !TextUtils.isEmpty(repeat) &&
@@ -111,7 +111,7 @@ public class RegisterStartActivity extends TextHeaderActivity implements TextWat
                 showShortToast(getString(R.string.tips_password_length_text));
             } else {
                 final String repeat = repeatView.getText().toString();
-                final String nickname = nickName.getText().toString();
+                final String nickname = nickNameView.getText().toString();
                 if (TextUtils.isEmpty(repeat)) {
                     showShortToast(getString(R.string.hint_repeat_password_text));
                 } else if (!TextUtils.equals(password, repeat)) {

@@ -38,7 +38,7 @@ public class TradeCityPickerActivity extends TextHeaderActivity implements Locat
 
     private LocationUtils locationUtils;
     /**
-     * Holds only the city resolved from location. It stays null until getTradCity succeeds, so a
+     * Holds only the city resolved from location. It stays null until getTradeCity succeeds, so a
      * tap on city_tv before that does nothing.
      */
     private TradeCity tradeCity;
@@ -110,11 +110,11 @@ public class TradeCityPickerActivity extends TextHeaderActivity implements Locat
 
         // Location setup runs before the first load, so a location result and the list response
         // can arrive in either order.
-        initLocaiton();
+        initLocation();
         loadTradeCityList();
     }
 
-    private void initLocaiton() {
+    private void initLocation() {
         locationUtils = LocationUtils.getInstance(this);
         locationUtils.setOnLocationListener(this);
         locationUtils.initLocationClient();
@@ -126,12 +126,12 @@ public class TradeCityPickerActivity extends TextHeaderActivity implements Locat
         switch (v.getId()) {
             case R.id.location_tv:
                 showDialog();
-                // The dialog is dismissed by onLocationFailure or by the getTradCity callbacks, so
+                // The dialog is dismissed by onLocationFailure or by the getTradeCity callbacks, so
                 // every location attempt has to end in one of those.
                 if (locationUtils != null) {
                     locationUtils.startLocation();
                 } else {
-                    initLocaiton();
+                    initLocation();
                 }
                 break;
             case R.id.city_tv:
@@ -145,7 +145,7 @@ public class TradeCityPickerActivity extends TextHeaderActivity implements Locat
     }
 
     @Override
-    public void onCityClick(int postion, TradeCity city) {
+    public void onCityClick(int position, TradeCity city) {
         if (city != null) {
             AccountManagerUtils.getInstance().setTradeCity(city);
             setResult(Activity.RESULT_OK);
@@ -155,7 +155,7 @@ public class TradeCityPickerActivity extends TextHeaderActivity implements Locat
 
     @Override
     public void onLocationSuccess(String city, double longitude, double latitude) {
-        getTradCity(city);
+        getTradeCity(city);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class TradeCityPickerActivity extends TextHeaderActivity implements Locat
         });
     }
 
-    private void getTradCity(String city) {
+    private void getTradeCity(String city) {
         Call<BaseObjectType<TradeCity>> call = NetworkRequest.getInstance().getTradCity(city);
         call.enqueue(new ProgressRequestCallback<BaseObjectType<TradeCity>>(this) {
             @Override

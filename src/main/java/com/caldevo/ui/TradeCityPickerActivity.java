@@ -92,7 +92,7 @@ public class TradeCityPickerActivity extends TextHeaderActivity implements Locat
                 // The adapter maps a letter to a row index. The index is then applied to the inner
                 // ListView, since the pull-to-refresh wrapper cannot select rows itself.
                 int position = mCityAdapter.getLetterPosition(letter);
-                ((ListView) mListView.getRefreshableView()).setSelection(position);
+                mListView.getRefreshableView().setSelection(position);
             }
         });
 

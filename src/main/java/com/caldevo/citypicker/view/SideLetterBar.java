@@ -19,7 +19,7 @@ public class SideLetterBar extends View {
             "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int choose = -1;
+    private int chosenIndex = -1;
     private TextView overlay;
     private OnLetterChangedListener onLetterChangedListener;
 
@@ -54,8 +54,8 @@ public class SideLetterBar extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
-                if (index != choose) {
-                    choose = index;
+                if (index != chosenIndex) {
+                    chosenIndex = index;
                     if (onLetterChangedListener != null) {
                         onLetterChangedListener.onLetterChanged(LETTERS[index]);
                     }
@@ -67,7 +67,7 @@ public class SideLetterBar extends View {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                choose = -1;
+                chosenIndex = -1;
                 if (overlay != null) {
                     overlay.setVisibility(GONE);
                 }

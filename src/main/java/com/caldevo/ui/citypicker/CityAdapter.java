@@ -45,7 +45,7 @@ public class CityAdapter extends BaseListViewAdapter<Area> {
     }
 
     @Override
-    protected View getView(int postion, View convertView) {
+    protected View getView(int position, View convertView) {
         ViewHolder holder;
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.text_item_layout, null);
@@ -55,7 +55,7 @@ public class CityAdapter extends BaseListViewAdapter<Area> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.init(getItem(postion));
+        holder.init(getItem(position));
         return convertView;
     }
 

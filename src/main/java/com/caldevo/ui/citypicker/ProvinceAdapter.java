@@ -54,7 +54,7 @@ public class ProvinceAdapter extends BaseListViewAdapter<Area> {
     }
 
     @Override
-    protected View getView(int postion, View convertView) {
+    protected View getView(int position, View convertView) {
         ViewHolder holder;
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.text_item_layout, null);
@@ -64,7 +64,7 @@ public class ProvinceAdapter extends BaseListViewAdapter<Area> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.init(getItem(postion));
+        holder.init(getItem(position));
         return convertView;
     }
 

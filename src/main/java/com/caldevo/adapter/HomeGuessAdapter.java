@@ -43,8 +43,7 @@ public class HomeGuessAdapter extends RecyclerView.Adapter<HomeGuessAdapter.MyVi
 	@Override
 	public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-		MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.home_guess_item_layout, parent, false));
-		return holder;
+		return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.home_guess_item_layout, parent, false));
 	}
 
 	@Override

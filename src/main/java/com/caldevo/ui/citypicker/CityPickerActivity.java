@@ -215,8 +215,7 @@ public class CityPickerActivity extends Activity {
         public int compare(City lhs, City rhs) {
             String a = lhs.getPinyin().substring(0, 1);
             String b = rhs.getPinyin().substring(0, 1);
-            int flag = a.compareTo(b);
-            return flag;
+            return a.compareTo(b);
         }
 
     }

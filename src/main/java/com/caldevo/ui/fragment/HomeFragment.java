@@ -74,7 +74,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
         getHomeData();
         getHomeList();
         if (isLogin()) {
-            getmessageNum();
+            getMessageNum();
         }
         return parentView;
     }
@@ -195,19 +195,19 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
                     break;
                 case 1:
                     if (homeData != null && homeData.size() > 0) {
-                        final HomeBanner homeDa = homeData.get(0);
-                        home_titles_tv.setText(homeDa.getTitles());
-                        home_context_tv.setText(homeDa.getZhaiyao());
+                        final HomeBanner headline = homeData.get(0);
+                        home_titles_tv.setText(headline.getTitles());
+                        home_context_tv.setText(headline.getZhaiyao());
                         home_disc_ll.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 News news = new News();
-                                news.setId(homeDa.getId());
-                                news.setTitle(homeDa.getTitles());
-                                news.setContent(homeDa.getContent());
-                                news.setZhaiyao(homeDa.getZhaiyao());
-                                news.setImg_url(homeDa.getImgUrl());
-                                news.setUpdate_time(homeDa.getUpdateTime());
+                                news.setId(headline.getId());
+                                news.setTitle(headline.getTitles());
+                                news.setContent(headline.getContent());
+                                news.setZhaiyao(headline.getZhaiyao());
+                                news.setImg_url(headline.getImgUrl());
+                                news.setUpdate_time(headline.getUpdateTime());
                                 Intent intent = new Intent(getActivity(), MyNewsDetailsActivity.class);
                                 intent.putExtra("OBJECT_EXTRA", news);
                                 getActivity().startActivity(intent);
@@ -264,7 +264,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
     };
 
 
-    public void getmessageNum() {
+    public void getMessageNum() {
         scrollView.onRefreshComplete();
         new Thread() {
             public void run() {
@@ -293,7 +293,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         if (isLogin()) {
-            getmessageNum();
+            getMessageNum();
         }else {
             scrollView.onRefreshComplete();
         }
@@ -303,17 +303,17 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
     }
 
-    private boolean bFirst=true;
+    private boolean firstStart=true;
     @Override
     public void onStart() {
         super.onStart();
 
         // The first start already loaded the count in onCreateView.
-        if(bFirst){
-            bFirst=false;
+        if(firstStart){
+            firstStart=false;
         }
         else if (!TextUtils.isEmpty(NewAccountManagerUtils.getInstance().getUserID())) {
-            getmessageNum();
+            getMessageNum();
         }
     }
 }

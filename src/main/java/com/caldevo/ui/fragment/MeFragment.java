@@ -48,7 +48,7 @@ public class MeFragment extends BaseFragment {
         // Same check as onStart, which runs after this, so the header is set twice on first
         // display.
         if(isLogin()){
-            setHeadeData();
+            setHeaderData();
         }else{
             name_tv.setVisibility(View.VISIBLE);
             nickname_tv.setVisibility(View.GONE);
@@ -62,14 +62,14 @@ public class MeFragment extends BaseFragment {
         super.onStart();
         // Repeated here so the header updates when the user returns from LoginActivity.
         if(isLogin()){
-            setHeadeData();
+            setHeaderData();
         }else{
             name_tv.setVisibility(View.VISIBLE);
             nickname_tv.setVisibility(View.GONE);
         }
     }
 
-    public void setHeadeData(){
+    public void setHeaderData(){
         // isLogin and getUser are checked separately; a null user still falls back to the
         // logged-out header.
         UserInfo userInfo = NewAccountManagerUtils.getInstance().getUser();
@@ -100,16 +100,16 @@ public class MeFragment extends BaseFragment {
                     startActivity(intent);
                     break;
                 case R.id.message_tv:
-                    Intent intent1 = new Intent(getActivity(), MyMessagesActivity.class);
-                    startActivity(intent1);
+                    Intent messagesIntent = new Intent(getActivity(), MyMessagesActivity.class);
+                    startActivity(messagesIntent);
                     break;
                 case R.id.my_zixun_tv:
-                    Intent intent2= new Intent(getActivity(), MyZhiXunActivity.class);
-                    startActivity(intent2);
+                    Intent newsIntent= new Intent(getActivity(), MyZhiXunActivity.class);
+                    startActivity(newsIntent);
                     break;
                 case R.id.my_huodong_tv:
-                    Intent intent3 = new Intent(getActivity(), MyHuoDongActivity.class);
-                    startActivity(intent3);
+                    Intent eventsIntent = new Intent(getActivity(), MyHuoDongActivity.class);
+                    startActivity(eventsIntent);
                     break;
             }
         }

@@ -49,7 +49,7 @@ public class DiscoverListFragment extends BaseFragment {
         return convertView;
     }
 
-    public void setResList(String id) {
-        adapter.setOptions(id);
+    public void setCategoryId(String categoryId) {
+        adapter.setOptions(categoryId);
     }
 }

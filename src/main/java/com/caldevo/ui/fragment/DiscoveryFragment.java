@@ -100,20 +100,20 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
                     break;
                 case R.id.chipaitougu:
                     if (!TextUtils.isEmpty(chipaitougu.getText().toString())) {
-                        discoverListFragment.setResList(categories.get(0).getId());
+                        discoverListFragment.setCategoryId(categories.get(0).getId());
                     }
 
                     break;
 
                 case R.id.minjiandaniu:
                     if (!TextUtils.isEmpty(minjiandaniu.getText().toString())) {
-                        discoverListFragment.setResList(categories.get(1).getId());
+                        discoverListFragment.setCategoryId(categories.get(1).getId());
                     }
                     break;
 
                 case R.id.gutanxinxiu:
                     if (!TextUtils.isEmpty(gutanxinxiu.getText().toString())) {
-                        discoverListFragment.setResList(categories.get(2).getId());
+                        discoverListFragment.setCategoryId(categories.get(2).getId());
                     }
                     break;
 

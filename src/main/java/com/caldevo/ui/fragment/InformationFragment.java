@@ -60,7 +60,7 @@ public class InformationFragment extends BaseFragment implements RadioGroup.OnCh
         shijian = (RadioButton) view.findViewById(R.id.shijian);
 
         // Checking the first tab before the listener is attached means this initial check never
-        // calls setResList; the checked tab's category is applied once the categories arrive.
+        // calls setCategoryId; the checked tab's category is applied once the categories arrive.
         zixun.check(R.id.yaowen);
         zixun.setOnCheckedChangeListener(this);
 
@@ -218,7 +218,7 @@ public class InformationFragment extends BaseFragment implements RadioGroup.OnCh
                 }
                 // Relies on the non-empty label check above; if the layout gives the tab default
                 // text, this runs before categories exists or with fewer entries than the index.
-                informationListFragment.setResList(categories.get(0).getId());
+                informationListFragment.setCategoryId(categories.get(0).getId());
                 break;
             case R.id.pankou:
                 if (informationListFragment == null) {
@@ -228,7 +228,7 @@ public class InformationFragment extends BaseFragment implements RadioGroup.OnCh
                 if (TextUtils.isEmpty(pan)) {
                     return;
                 }
-                informationListFragment.setResList(categories.get(1).getId());
+                informationListFragment.setCategoryId(categories.get(1).getId());
                 break;
             case R.id.zhenche:
                 if (informationListFragment == null) {
@@ -238,7 +238,7 @@ public class InformationFragment extends BaseFragment implements RadioGroup.OnCh
                 if (TextUtils.isEmpty(zhen)) {
                     return;
                 }
-                informationListFragment.setResList(categories.get(2).getId());
+                informationListFragment.setCategoryId(categories.get(2).getId());
                 break;
             case R.id.shijian:
                 if (informationListFragment == null) {
@@ -249,7 +249,7 @@ public class InformationFragment extends BaseFragment implements RadioGroup.OnCh
                     return;
                 }
 
-                informationListFragment.setResList(categories.get(3).getId());
+                informationListFragment.setCategoryId(categories.get(3).getId());
                 break;
             default:
                 break;

@@ -50,7 +50,7 @@ public class InformationListFragment extends BaseFragment {
         return convertView;
     }
 
-    public void setResList(String res) {
-        adapter.setOptions(res);
+    public void setCategoryId(String categoryId) {
+        adapter.setOptions(categoryId);
     }
 }

@@ -123,10 +123,10 @@ public class InformationFragment extends BaseFragment implements RadioGroup.OnCh
      * Banner images appear in list order; an empty list gives the banner no images. Item clicks do
      * nothing.
      */
-    private void initBannerView(List<HomeBanner> banner) {
+    private void initBannerView(List<HomeBanner> banners) {
         List<String> images = new ArrayList<>();
-        for (HomeBanner mBanner : banner) {
-            images.add(mBanner.getImgUrl());
+        for (HomeBanner banner : banners) {
+            images.add(banner.getImgUrl());
         }
         bannerView.setImagesUrl(images);
         bannerView.setOnItemClickListener(new FlyBanner.OnItemClickListener() {

@@ -127,11 +127,11 @@ public class DiscoverListAdapter extends BaseListViewAdapter<News> {
 			discription_tv = (TextView) convertView.findViewById(R.id.discription_tv);
 		}
 
-		public void init(News product) {
+		public void init(News newsItem) {
 
-			ImageLoader.getInstance().displayImage(product.getImg_url(), me_avatar_iv);
-			title_tv.setText(product.getTitle());
-			discription_tv.setText(product.getContent());
+			ImageLoader.getInstance().displayImage(newsItem.getImg_url(), me_avatar_iv);
+			title_tv.setText(newsItem.getTitle());
+			discription_tv.setText(newsItem.getContent());
 		}
 
 		@Override

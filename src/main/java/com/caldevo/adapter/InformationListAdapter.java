@@ -127,29 +127,29 @@ public class InformationListAdapter extends BaseListViewAdapter<News> {
 
         private Activity context;
         // 图片
-        private ImageView avatar_iv;
+        private ImageView imageView;
         // 标题
-        private TextView name_tv;
+        private TextView titleView;
         // 来源
-        private TextView price_tv;
+        private TextView sourceView;
         // 时间
-        private TextView date_tv;
+        private TextView dateView;
 
 
         public ViewHolder(Activity context, View convertView) {
             this.context = context;
-            avatar_iv = (ImageView) convertView.findViewById(R.id.avatar_iv);
-            name_tv = (TextView) convertView.findViewById(R.id.name_tv);
-            price_tv = (TextView) convertView.findViewById(R.id.price_tv);
-            date_tv = (TextView) convertView.findViewById(R.id.date_tv);
+            imageView = (ImageView) convertView.findViewById(R.id.avatar_iv);
+            titleView = (TextView) convertView.findViewById(R.id.name_tv);
+            sourceView = (TextView) convertView.findViewById(R.id.price_tv);
+            dateView = (TextView) convertView.findViewById(R.id.date_tv);
         }
 
 
-        public void init(News product) {
-            GlideUtils.loadImage(context, product.getImg_url(), avatar_iv);
-            name_tv.setText(product.getTitle());
-            price_tv.setText(product.getSource());
-            date_tv.setText(StringUtils.StringValue(product.getUpdate_time()));
+        public void init(News newsItem) {
+            GlideUtils.loadImage(context, newsItem.getImg_url(), imageView);
+            titleView.setText(newsItem.getTitle());
+            sourceView.setText(newsItem.getSource());
+            dateView.setText(StringUtils.StringValue(newsItem.getUpdate_time()));
         }
 
         @Override

@@ -128,10 +128,10 @@ public class InvestmentAdviserListAdapter extends BaseListViewAdapter<News> {
         /**
          * discription_tv is found but never set, so recycled rows keep old text there.
          */
-        public void init(News product) {
-            GlideUtils.loadImage(context, product.getImg_url(), image_iv);
-            title_tv.setText(product.getTitle());
-            date_tv.setText(StringUtils.StringValue(product.getAdd_time()));
+        public void init(News newsItem) {
+            GlideUtils.loadImage(context, newsItem.getImg_url(), image_iv);
+            title_tv.setText(newsItem.getTitle());
+            date_tv.setText(StringUtils.StringValue(newsItem.getAdd_time()));
         }
 
         @Override

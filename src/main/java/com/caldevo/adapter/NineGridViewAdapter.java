@@ -14,7 +14,6 @@ import com.caldevo.module.product.Review;
 import com.caldevo.ui.ReviewImagePagerActivity;
 import com.caldevo.view.MImageView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +49,7 @@ public class NineGridViewAdapter extends BaseAdapter {
     public Object getItem(int position) {
         // With null paths this returns the Integer 0, but getCount is 0 then, so it is never
         // called.
-        return paths == null ? 0 : (Serializable)paths.get(position);
+        return paths == null ? 0 : paths.get(position);
     }
 
     @Override

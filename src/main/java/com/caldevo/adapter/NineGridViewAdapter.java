@@ -26,7 +26,7 @@ public class NineGridViewAdapter extends BaseAdapter {
     private List<String> paths;
     private Activity context;
     private LayoutInflater layoutInflater;
-    private ArrayList<Review> review;
+    private ArrayList<Review> reviews;
 
 
     public NineGridViewAdapter(Activity context, List<String> paths) {
@@ -35,8 +35,8 @@ public class NineGridViewAdapter extends BaseAdapter {
         layoutInflater = LayoutInflater.from(context);
     }
 
-    public void setData(ArrayList<Review> review) {
-        this.review = review;
+    public void setData(ArrayList<Review> reviews) {
+        this.reviews = reviews;
     }
 
 
@@ -59,7 +59,7 @@ public class NineGridViewAdapter extends BaseAdapter {
 
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parentView) {
+    public View getView(int position, View convertView, ViewGroup parentView) {
         ViewHolder holder;
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.mimage_view_layout, null);
@@ -68,7 +68,7 @@ public class NineGridViewAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.init(i);
+        holder.init(position);
         return convertView;
     }
 
@@ -93,7 +93,7 @@ public class NineGridViewAdapter extends BaseAdapter {
                     // starts, so the pager can read it.
                     ReviewImagePagerActivity.imageSize = new ImageSize(view.getMeasuredWidth(), view.getMeasuredHeight());
                     // Passes the list from setData; it is null if setData was never called.
-                    ReviewImagePagerActivity.startImagePagerActivity(context, review,  position);
+                    ReviewImagePagerActivity.startImagePagerActivity(context, reviews,  position);
                 }
             });
         }

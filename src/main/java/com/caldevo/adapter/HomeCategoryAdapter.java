@@ -89,10 +89,10 @@ public class HomeCategoryAdapter extends BaseAdapter implements StickyGridHeader
 		private ImageView headerView;
 		private TextView nameView;
 
-		public ViewHolder(View convertVeiw) {
-			headerView = (ImageView) convertVeiw.findViewById(R.id.category_item_iv);
-			nameView = (TextView) convertVeiw.findViewById(R.id.category_item_tv);
-			convertVeiw.setOnClickListener(this);
+		public ViewHolder(View convertView) {
+			headerView = (ImageView) convertView.findViewById(R.id.category_item_iv);
+			nameView = (TextView) convertView.findViewById(R.id.category_item_tv);
+			convertView.setOnClickListener(this);
 		}
 
 		public void init(Category category) {

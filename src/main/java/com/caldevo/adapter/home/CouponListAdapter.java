@@ -92,11 +92,11 @@ public class CouponListAdapter extends BaseListViewAdapter<Coupon> {
         private TextView dateView;
         private TextView contentView;
         private TextView receiveView;
-        private RelativeLayout contantView;
+        private RelativeLayout contentLayout;
 
         public ViewHolder(Activity context, View convertView) {
             this.context = context;
-            contantView = (RelativeLayout) convertView.findViewById(R.id.content_lt);
+            contentLayout = (RelativeLayout) convertView.findViewById(R.id.content_lt);
             nameView = (TextView) convertView.findViewById(R.id.coupon_tv);
             priceView = (TextView) convertView.findViewById(R.id.price_tv);
             dateView = (TextView) convertView.findViewById(R.id.date_tv);
@@ -128,7 +128,7 @@ public class CouponListAdapter extends BaseListViewAdapter<Coupon> {
                 receiveView.setEnabled(false);
                 priceView.setTextColor(mContext.getResources().getColor(R.color.color_sub_gray));
                 receiveView.setBackgroundResource(R.mipmap.merchant_coupon_gray_bg);
-                contantView.setBackgroundResource(R.mipmap.merchant_coupon_bg2);
+                contentLayout.setBackgroundResource(R.mipmap.merchant_coupon_bg2);
             }
             else
             {
@@ -136,7 +136,7 @@ public class CouponListAdapter extends BaseListViewAdapter<Coupon> {
                 receiveView.setEnabled(true);
                 priceView.setTextColor(mContext.getResources().getColor(R.color.color_red));
                 receiveView.setBackgroundResource(R.mipmap.merchant_coupon_red_bg);
-                contantView.setBackgroundResource(R.mipmap.merchant_coupon_bg);
+                contentLayout.setBackgroundResource(R.mipmap.merchant_coupon_bg);
             }
         }
 

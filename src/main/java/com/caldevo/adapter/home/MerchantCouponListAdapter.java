@@ -93,12 +93,12 @@ public class MerchantCouponListAdapter extends BaseListViewAdapter<Coupon> {
         private TextView dateView;
         private TextView contentView;
         private TextView receiveView;
-        private RelativeLayout contantView;
+        private RelativeLayout contentLayout;
 
         public ViewHolder(Activity context, View convertView) {
             this.context = context;
             priceView = (TextView) convertView.findViewById(R.id.price_tv);
-            contantView = (RelativeLayout) convertView.findViewById(R.id.content_lt);
+            contentLayout = (RelativeLayout) convertView.findViewById(R.id.content_lt);
             dateView = (TextView) convertView.findViewById(R.id.date_tv);
             contentView=(TextView) convertView.findViewById(R.id.coupon_content);
             receiveView = (TextView) convertView.findViewById(R.id.receive_tv);
@@ -119,7 +119,7 @@ public class MerchantCouponListAdapter extends BaseListViewAdapter<Coupon> {
                 receiveView.setText("已领取");
                 priceView.setTextColor(mContext.getResources().getColor(R.color.color_sub_gray));
                 receiveView.setBackgroundResource(R.mipmap.merchant_coupon_gray_bg);
-                contantView.setBackgroundResource(R.mipmap.merchant_coupon_bg2);
+                contentLayout.setBackgroundResource(R.mipmap.merchant_coupon_bg2);
             }
             else
             {
@@ -127,7 +127,7 @@ public class MerchantCouponListAdapter extends BaseListViewAdapter<Coupon> {
                 receiveView.setText("领取");
                 priceView.setTextColor(mContext.getResources().getColor(R.color.color_red));
                 receiveView.setBackgroundResource(R.mipmap.merchant_coupon_red_bg);
-                contantView.setBackgroundResource(R.mipmap.merchant_coupon_bg);
+                contentLayout.setBackgroundResource(R.mipmap.merchant_coupon_bg);
             }
         }
         @Override

@@ -36,8 +36,8 @@ public class CouponFilterViewPagerAdapter extends MPagerAdapter {
         View view = null;
         // A cached view is added to the container again below. That only works because destroyItem
         // has already detached it, since adding a view that still has a parent throws.
-        if(views.containsKey(new Integer(position))) {
-            view = views.get(new Integer(position));
+        if(views.containsKey(position)) {
+            view = views.get(position);
         }
         else {
             view = LayoutInflater.from(mContext).inflate(R.layout.base_listview_layout_nodivider,container, false);
@@ -47,8 +47,8 @@ public class CouponFilterViewPagerAdapter extends MPagerAdapter {
             CouponListAdapter adapter = new CouponListAdapter(mContext,position==0?0:3);
             TextView emptyLabel = (TextView) view.findViewById(R.id.empty_view);
             plv.setEmptyView(emptyLabel);
-            views.put(new Integer(position), view);
-            listViews.put(new Integer(position),plv);
+            views.put(position, view);
+            listViews.put(position,plv);
             initItem(position, plv, adapter);
             initRefreshListView(mContext, plv);
         }

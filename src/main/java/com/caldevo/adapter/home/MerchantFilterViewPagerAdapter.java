@@ -37,8 +37,8 @@ public class MerchantFilterViewPagerAdapter extends MPagerAdapter {
         View view = null;
         // Reusing a cached view depends on destroyItem having removed it from the container.
         // Adding a view that is still attached throws.
-        if(views.containsKey(new Integer(position))) {
-            view = views.get(new Integer(position));
+        if(views.containsKey(position)) {
+            view = views.get(position);
         }
         else {
             PullToRefreshListView plv = null;
@@ -58,8 +58,8 @@ public class MerchantFilterViewPagerAdapter extends MPagerAdapter {
 
             TextView emptyLabel = (TextView) view.findViewById(R.id.empty_view);
             plv.setEmptyView(emptyLabel);
-            views.put(new Integer(position), view);
-            listViews.put(new Integer(position),plv);
+            views.put(position, view);
+            listViews.put(position,plv);
             initItem(position, plv, adapter);
             initRefreshListView(mContext, plv);
         }

@@ -54,11 +54,11 @@ public class ProductDetailActivity extends FragmentActivity implements ProductFr
     private Indicator indicator;
     private ViewPager viewPager;
     private RadioGroup titleBar;
-    private RadioButton productButton, detailButton, recommentButton;
+    private RadioButton productButton, detailButton, commentButton;
     private ProductFragment productFragment;
     private ProductDetailFragment detailFragment;
     private ProductCommentFragment commentFragment;
-    private ProductShopingDialog shopingDialog;
+    private ProductShopingDialog shoppingDialog;
 
     private String productId;
     private ProductDetail productDetail;
@@ -108,7 +108,7 @@ public class ProductDetailActivity extends FragmentActivity implements ProductFr
         titleBar = (RadioGroup) findViewById(R.id.title_bar_rg);
         productButton = (RadioButton) findViewById(R.id.product_rb);
         detailButton = (RadioButton) findViewById(R.id.product_detail_rb);
-        recommentButton = (RadioButton) findViewById(R.id.product_comment_rb);
+        commentButton = (RadioButton) findViewById(R.id.product_comment_rb);
         indicator = (Indicator) findViewById(R.id.indicator);
         titleBar.setOnCheckedChangeListener(this);
         // Checking the tab fires onCheckedChanged at once, which moves the pager to page 0.
@@ -127,7 +127,7 @@ public class ProductDetailActivity extends FragmentActivity implements ProductFr
             isDragChange = false;
             productButton.setTextSize(18);
             detailButton.setTextSize(15);
-            recommentButton.setTextSize(15);
+            commentButton.setTextSize(15);
         } else if (checkedId == R.id.product_detail_rb) {
             indicator.scroll(1);
             // While the product page is dragged to its lower page, the detail tab only updates the
@@ -137,13 +137,13 @@ public class ProductDetailActivity extends FragmentActivity implements ProductFr
             }
             productButton.setTextSize(15);
             detailButton.setTextSize(18);
-            recommentButton.setTextSize(15);
+            commentButton.setTextSize(15);
         } else if (checkedId == R.id.product_comment_rb) {
             indicator.scroll(2);
             viewPager.setCurrentItem(2);
             productButton.setTextSize(15);
             detailButton.setTextSize(15);
-            recommentButton.setTextSize(18);
+            commentButton.setTextSize(18);
         }
     }
 
@@ -224,7 +224,7 @@ public class ProductDetailActivity extends FragmentActivity implements ProductFr
                 orderIntent.putExtra("STRING_EXTRA", productId);
                 // Without the specification dialog having been opened, the order quantity defaults
                 // to 1.
-                orderIntent.putExtra("INT_EXTRA", shopingDialog == null ? 1 : shopingDialog.getNumber());
+                orderIntent.putExtra("INT_EXTRA", shoppingDialog == null ? 1 : shoppingDialog.getNumber());
                 startActivity(orderIntent);
                 break;
         }
@@ -334,8 +334,8 @@ public class ProductDetailActivity extends FragmentActivity implements ProductFr
         HashMap<String, String> options = new HashMap<>();
         options.put("memberId", AccountManagerUtils.getInstance().getUserID());
         options.put("productId", productDetail.productId);
-        if (shopingDialog != null) {
-            options.put("quantity", "" + shopingDialog.getNumber());
+        if (shoppingDialog != null) {
+            options.put("quantity", "" + shoppingDialog.getNumber());
         } else {
             options.put("quantity", "1");
         }
@@ -389,10 +389,10 @@ public class ProductDetailActivity extends FragmentActivity implements ProductFr
             case R.id.standard_lt:
                 // The dialog is built once with the productDetail held at that moment. Later
                 // reloads reuse the same instance, so the quantity it holds carries over.
-                if (shopingDialog == null) {
-                    shopingDialog = new ProductShopingDialog(this, productDetail, this);
+                if (shoppingDialog == null) {
+                    shoppingDialog = new ProductShopingDialog(this, productDetail, this);
                 }
-                shopingDialog.showDialog(titleBar);
+                shoppingDialog.showDialog(titleBar);
                 break;
             case R.id.product_all_comment_tv:
                 // Checking the tab also moves the pager; the next two lines repeat that move
@@ -408,9 +408,9 @@ public class ProductDetailActivity extends FragmentActivity implements ProductFr
     protected void onDestroy() {
         super.onDestroy();
         // Dismissing here keeps the dialog from outliving its window.
-        if (shopingDialog != null) {
-            shopingDialog.dismiss();
-            shopingDialog = null;
+        if (shoppingDialog != null) {
+            shoppingDialog.dismiss();
+            shoppingDialog = null;
         }
     }
 

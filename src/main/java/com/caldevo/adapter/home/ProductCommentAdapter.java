@@ -173,21 +173,21 @@ public class ProductCommentAdapter extends BaseListViewAdapter<Review> {
                 // Each picture is wrapped in its own Review carrying the parent's text and score,
                 // so the grid adapter gets one entity per image, e.g. three URLs give three
                 // entries sharing one comment.
-                ArrayList<Review> temps = new ArrayList<Review>();
+                ArrayList<Review> imageReviews = new ArrayList<Review>();
 
                 for (int i = 0; i < images.length; i++) {
 
-                    Review temp = new Review();
+                    Review imageReview = new Review();
 
-                    temp.setReviewImage(images[i]);
-                    temp.setReviewContent(review.reviewContent);
-                    temp.setReviewScore(review.reviewScore);
+                    imageReview.setReviewImage(images[i]);
+                    imageReview.setReviewContent(review.reviewContent);
+                    imageReview.setReviewScore(review.reviewScore);
 
-                    temps.add(temp);
+                    imageReviews.add(imageReview);
 
                 }
 
-                nineGridViewAdapter.setData(temps);
+                nineGridViewAdapter.setData(imageReviews);
 
             } else {
                 // Hidden rather than emptied, so a recycled row never shows a previous review's

@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class ProductDataFragment extends BaseSupportFragment implements View.OnClickListener {
     private View convertView;
-    private FlyBanner viewPager;
+    private FlyBanner bannerView;
     private TextView specification;
     private TextView nameView, priceView, subPriceView, stockView, salesView, collectionView;
     private TextView commentTitleView, merchantNameView, merchantScanView, merchantAddressView, merchantPhoneView;
@@ -49,7 +49,7 @@ public class ProductDataFragment extends BaseSupportFragment implements View.OnC
     /**
      * Quantity shown after the specification text; starts at 1 until setNumber is called.
      */
-    private int mNumber = 1;
+    private int number = 1;
 
     public static ProductDataFragment newInstance() {
         ProductDataFragment fragment = new ProductDataFragment();
@@ -62,7 +62,7 @@ public class ProductDataFragment extends BaseSupportFragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         convertView = inflater.inflate(R.layout.fragment_product_data, container, false);
         specification = (TextView) convertView.findViewById(R.id.specification);
-        viewPager = (FlyBanner) convertView.findViewById(R.id.view_pager);
+        bannerView = (FlyBanner) convertView.findViewById(R.id.view_pager);
         nameView = (TextView) convertView.findViewById(R.id.name_tv);
         priceView = (TextView) convertView.findViewById(R.id.price_tv);
         subPriceView = (TextView) convertView.findViewById(R.id.sub_price_tv);
@@ -133,7 +133,7 @@ public class ProductDataFragment extends BaseSupportFragment implements View.OnC
     }
 
     /**
-     * Joins the value names with "  ,  " and appends the count, e.g. two values plus mNumber 2
+     * Joins the value names with "  ,  " and appends the count, e.g. two values plus number 2
      * give "A  ,  B  2件". With no items the text is left unchanged.
      */
     private void initSpecificationText() {
@@ -147,7 +147,7 @@ public class ProductDataFragment extends BaseSupportFragment implements View.OnC
                 }
                 str += item.getSpecificationValueName();
             }
-            str += "  " + mNumber + "件";
+            str += "  " + number + "件";
             specification.setText(str);
         }
     }
@@ -173,7 +173,7 @@ public class ProductDataFragment extends BaseSupportFragment implements View.OnC
             images.add(R.mipmap.default_home_banner2);
             images.add(R.mipmap.default_home_banner3);
             images.add(R.mipmap.default_home_banner4);
-            viewPager.setImages(images);
+            bannerView.setImages(images);
             nameView.setText(productDetail.productName);
             double mobilePrice = productDetail.productMobilePrice;
             // A non-zero mobile price wins as the main price; only when type is 1 is the regular
@@ -242,15 +242,15 @@ public class ProductDataFragment extends BaseSupportFragment implements View.OnC
                         nineGridView.setVisibility(View.VISIBLE);
                         // One Review per image, each copying the parent's content and score, so
                         // every grid cell carries the same text and rating with its own image.
-                        ArrayList<Review> temps = new ArrayList<>();
+                        ArrayList<Review> imageReviews = new ArrayList<>();
                         for (int m = 0; m < reviewImages.length; m++) {
-                            Review temp = new Review();
-                            temp.setReviewImage(reviewImages[m]);
-                            temp.setReviewContent(review.reviewContent);
-                            temp.setReviewScore(review.reviewScore);
-                            temps.add(temp);
+                            Review imageReview = new Review();
+                            imageReview.setReviewImage(reviewImages[m]);
+                            imageReview.setReviewContent(review.reviewContent);
+                            imageReview.setReviewScore(review.reviewScore);
+                            imageReviews.add(imageReview);
                         }
-                        nineGridViewAdapter.setData(temps);
+                        nineGridViewAdapter.setData(imageReviews);
                     } else {
                         nineGridView.setVisibility(View.GONE);
                     }
@@ -269,8 +269,8 @@ public class ProductDataFragment extends BaseSupportFragment implements View.OnC
      * Updates the quantity and redraws the specification line; requires productDetail to be set,
      * as initSpecificationText reads it.
      */
-    public void setNumber(int pNumber) {
-        this.mNumber = pNumber;
+    public void setNumber(int number) {
+        this.number = number;
         initSpecificationText();
     }
 

@@ -53,8 +53,8 @@ public class ProductFragment extends BaseSupportFragment implements DragLayout.S
     /**
      * Only valid after onCreateView, because productDataFragment is created there.
      */
-    public void setNumber(int pNumber) {
-        productDataFragment.setNumber(pNumber);
+    public void setNumber(int number) {
+        productDataFragment.setNumber(number);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class ProductCommentPictureAdapter extends BaseGridViewAdapter<Review> {
 
     private class ViewHolder {
 
-        private ImageView avatarView;
+        private ImageView pictureView;
 
         private Review review;
 
@@ -110,8 +110,8 @@ public class ProductCommentPictureAdapter extends BaseGridViewAdapter<Review> {
 
             this.context = context;
 
-            avatarView = (ImageView) convertView.findViewById(R.id.picture_iv);
-            avatarView.setOnClickListener(new View.OnClickListener() {
+            pictureView = (ImageView) convertView.findViewById(R.id.picture_iv);
+            pictureView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -131,7 +131,7 @@ public class ProductCommentPictureAdapter extends BaseGridViewAdapter<Review> {
             review = getItem(position);
             this.position = position;
 
-            GlideUtils.loadImage(context, review.reviewImage, avatarView);
+            GlideUtils.loadImage(context, review.reviewImage, pictureView);
 
         }
 

@@ -25,20 +25,20 @@ import retrofit2.Response;
 public class HongbaoListAdapter extends BaseListViewAdapter<RedPagerRecorder> {
 
 
-    private String redPagerID;
+    private String redPaperId;
 
 
-    public HongbaoListAdapter(Activity context, String redPagerID) {
+    public HongbaoListAdapter(Activity context, String redPaperId) {
         super(context, false);
-        this.redPagerID = redPagerID;
-        // The first page is requested right away, so redPagerID must be set before this call.
+        this.redPaperId = redPaperId;
+        // The first page is requested right away, so redPaperId must be set before this call.
         refreshDown(null);
     }
 
 
     @Override
     public void request(int page) {
-        Call<BaseSequenceType<RedPagerRecorder>> call = NetworkRequest.getInstance().redPaperRecords(redPagerID, page);
+        Call<BaseSequenceType<RedPagerRecorder>> call = NetworkRequest.getInstance().redPaperRecords(redPaperId, page);
         call.enqueue(new ProgressRequestCallback<BaseSequenceType<RedPagerRecorder>>(mContext) {
 
             @Override

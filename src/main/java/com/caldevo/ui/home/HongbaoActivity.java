@@ -186,9 +186,9 @@ public class HongbaoActivity extends TextHeaderActivity {
         });
     }
 
-    private void loadData(String redPagerID) {
+    private void loadData(String redPaperId) {
         // Always requests page 1; there is no paging on this screen.
-        Call<BaseSequenceType<RedPagerRecorder>> call = NetworkRequest.getInstance().redPaperRecords(redPagerID,1);
+        Call<BaseSequenceType<RedPagerRecorder>> call = NetworkRequest.getInstance().redPaperRecords(redPaperId,1);
         call.enqueue(new ProgressRequestCallback<BaseSequenceType<RedPagerRecorder>>(this) {
             @Override
             public void onResponseCallback(Call<BaseSequenceType<RedPagerRecorder>> call, Response<BaseSequenceType<RedPagerRecorder>> response) {

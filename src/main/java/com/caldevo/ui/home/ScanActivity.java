@@ -10,14 +10,14 @@ import com.caldevo.adapter.ScanAdapter;
 import com.caldevo.ui.TextHeaderActivity;
 
 public class ScanActivity extends TextHeaderActivity {
-    private String keyword;
+    private String barcode;
 
     @Override
     public void setContentLayout() {
         setContentView(R.layout.activity_scan);
 
         // Read here rather than in initView; the intent is already available at this point.
-        keyword = getIntent().getStringExtra("STRING_EXTRA");
+        barcode = getIntent().getStringExtra("STRING_EXTRA");
     }
 
     @Override
@@ -30,7 +30,7 @@ public class ScanActivity extends TextHeaderActivity {
     public void initView() {
         final PullToRefreshListView listView = (PullToRefreshListView) findViewById(R.id.base_listview);
         final ScanAdapter scanAdapter = new ScanAdapter(this, false);
-        scanAdapter.setData(keyword);
+        scanAdapter.setData(barcode);
         // Data is given before the adapter is attached to the list.
         listView.setAdapter(scanAdapter);
         listView.setMode(PullToRefreshBase.Mode.BOTH);//设置可上下拉

@@ -34,9 +34,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        //获取mRecyclerView,并设置LayoutManager
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.search_recyclerview);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        //获取recyclerView,并设置LayoutManager
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.search_recyclerview);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         //获取历史搜索记录
         SearchHistoryDataDao dataDao = SearchHistoryDataDao.getInstance(this);
         List<String> datas = dataDao.queryData();
@@ -44,10 +44,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if (datas != null && !datas.isEmpty()) {
             findViewById(R.id.search_content_lt).setVisibility(View.VISIBLE);
         }
-        //获取SearchAdapter，为mRecyclerView设置Adapter
-        SearchAdapter mAdapter = new SearchAdapter(this, datas);
-        mAdapter.setOnItemClickListener(this);
-        mRecyclerView.setAdapter(mAdapter);
+        //获取SearchAdapter，为recyclerView设置Adapter
+        SearchAdapter adapter = new SearchAdapter(this, datas);
+        adapter.setOnItemClickListener(this);
+        recyclerView.setAdapter(adapter);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.search_tv).setOnClickListener(this);
         findViewById(R.id.search_clear_tv).setOnClickListener(this);
@@ -100,17 +100,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     /**
      * 搜索事件处理
      */
-    private void search(String keyWord) {
+    private void search(String keyword) {
         //将输入的数据插入数据库
-        if (!TextUtils.isEmpty(keyWord) && !TextUtils.isEmpty(keyWord.trim())) {
+        if (!TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(keyword.trim())) {
             // Only non-blank input is saved, and trimmed; blank input still opens the results
             // screen.
             SearchHistoryDataDao dataDao = SearchHistoryDataDao.getInstance(this);
-            dataDao.insert(keyWord.trim());
+            dataDao.insert(keyword.trim());
         }
         Intent intent = new Intent(this, CategoryActivity.class);
         // The untrimmed text is passed on, so leading or trailing spaces reach the results screen.
-        intent.putExtra("STRING_EXTRA", keyWord);
+        intent.putExtra("STRING_EXTRA", keyword);
         startActivity(intent);
         // Closing here means going back from the results skips this screen.
         finish();

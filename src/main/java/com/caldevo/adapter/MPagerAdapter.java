@@ -44,13 +44,13 @@ public class MPagerAdapter extends PagerAdapter {
     /**
      * Same labels as the list version, for a grid.
      */
-    public static void initRefreshListView(Activity context, PullToRefreshGridView listView) {
-        listView.getLoadingLayoutProxy(true, false).setPullLabel(context.getString(R.string.xlistview_header_hint_normal));
-        listView.getLoadingLayoutProxy(true, false).setRefreshingLabel(context.getString(R.string.release_loading));
-        listView.getLoadingLayoutProxy(true, false).setReleaseLabel(context.getString(R.string.xlistview_header_hint_ready));
+    public static void initRefreshListView(Activity context, PullToRefreshGridView gridView) {
+        gridView.getLoadingLayoutProxy(true, false).setPullLabel(context.getString(R.string.xlistview_header_hint_normal));
+        gridView.getLoadingLayoutProxy(true, false).setRefreshingLabel(context.getString(R.string.release_loading));
+        gridView.getLoadingLayoutProxy(true, false).setReleaseLabel(context.getString(R.string.xlistview_header_hint_ready));
 
-        listView.getLoadingLayoutProxy(false, true).setPullLabel(context.getString(R.string.release_load));
-        listView.getLoadingLayoutProxy(false, true).setRefreshingLabel(context.getString(R.string.release_down_loading));
-        listView.getLoadingLayoutProxy(false, true).setReleaseLabel(context.getString(R.string.xlistview_header_down_hint_ready));
+        gridView.getLoadingLayoutProxy(false, true).setPullLabel(context.getString(R.string.release_load));
+        gridView.getLoadingLayoutProxy(false, true).setRefreshingLabel(context.getString(R.string.release_down_loading));
+        gridView.getLoadingLayoutProxy(false, true).setReleaseLabel(context.getString(R.string.xlistview_header_down_hint_ready));
     }
 }

@@ -117,21 +117,21 @@ public class DiscoverListAdapter extends BaseListViewAdapter<News> {
 
 	private class ViewHolder implements View.OnClickListener {
 		private Activity context;
-		private ImageView me_avatar_iv;
-		private TextView title_tv,discription_tv;
+		private ImageView avatarView;
+		private TextView titleView,descriptionView;
 
 		public ViewHolder(Activity context, View convertView) {
 			this.context = context;
-			me_avatar_iv = (ImageView) convertView.findViewById(R.id.me_avatar_iv);
-			title_tv = (TextView) convertView.findViewById(R.id.title_tv);
-			discription_tv = (TextView) convertView.findViewById(R.id.discription_tv);
+			avatarView = (ImageView) convertView.findViewById(R.id.me_avatar_iv);
+			titleView = (TextView) convertView.findViewById(R.id.title_tv);
+			descriptionView = (TextView) convertView.findViewById(R.id.discription_tv);
 		}
 
 		public void init(News newsItem) {
 
-			ImageLoader.getInstance().displayImage(newsItem.getImg_url(), me_avatar_iv);
-			title_tv.setText(newsItem.getTitle());
-			discription_tv.setText(newsItem.getContent());
+			ImageLoader.getInstance().displayImage(newsItem.getImg_url(), avatarView);
+			titleView.setText(newsItem.getTitle());
+			descriptionView.setText(newsItem.getContent());
 		}
 
 		@Override

@@ -107,31 +107,31 @@ public class InvestmentAdviserListAdapter extends BaseListViewAdapter<News> {
 
         private Activity context;
         // 图片
-        private ImageView image_iv;
+        private ImageView imageView;
         // 标题
-        private TextView title_tv;
+        private TextView titleView;
         // 时间
-        private TextView date_tv;
+        private TextView dateView;
         // 描述
-        private TextView discription_tv;
+        private TextView descriptionView;
 
 
         public ViewHolder(Activity context, View convertView) {
             this.context = context;
-            image_iv = (ImageView) convertView.findViewById(R.id.image_iv);
-            title_tv = (TextView) convertView.findViewById(R.id.title_tv);
-            date_tv = (TextView) convertView.findViewById(R.id.date_tv);
-            discription_tv = (TextView) convertView.findViewById(R.id.discription_tv);
+            imageView = (ImageView) convertView.findViewById(R.id.image_iv);
+            titleView = (TextView) convertView.findViewById(R.id.title_tv);
+            dateView = (TextView) convertView.findViewById(R.id.date_tv);
+            descriptionView = (TextView) convertView.findViewById(R.id.discription_tv);
         }
 
 
         /**
-         * discription_tv is found but never set, so recycled rows keep old text there.
+         * descriptionView is found but never set, so recycled rows keep old text there.
          */
         public void init(News newsItem) {
-            GlideUtils.loadImage(context, newsItem.getImg_url(), image_iv);
-            title_tv.setText(newsItem.getTitle());
-            date_tv.setText(StringUtils.StringValue(newsItem.getAdd_time()));
+            GlideUtils.loadImage(context, newsItem.getImg_url(), imageView);
+            titleView.setText(newsItem.getTitle());
+            dateView.setText(StringUtils.StringValue(newsItem.getAdd_time()));
         }
 
         @Override

@@ -167,7 +167,7 @@ public class CityPickerActivity extends Activity {
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        List<City> temps = new ArrayList<City>();
+                                        List<City> cities = new ArrayList<City>();
                                         for(Area province : datas) {
                                             City city = new City();
                                             city.setId(province.areaId);
@@ -179,13 +179,13 @@ public class CityPickerActivity extends Activity {
                                                 pinYin = "chongqing";
                                             }
                                             city.setPinyin(pinYin);
-                                            temps.add(city);
+                                            cities.add(city);
                                         }
 
-                                        Collections.sort(temps, new CityComparator());
+                                        Collections.sort(cities, new CityComparator());
 
                                         Message message = Message.obtain();
-                                        message.obj = temps;
+                                        message.obj = cities;
                                         message.what = 0;
                                         handler.sendMessage(message);
                                     }

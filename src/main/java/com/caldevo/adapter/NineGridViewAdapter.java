@@ -14,7 +14,6 @@ import com.caldevo.module.product.Review;
 import com.caldevo.ui.ReviewImagePagerActivity;
 import com.caldevo.view.MImageView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +26,7 @@ public class NineGridViewAdapter extends BaseAdapter {
     private List<String> paths;
     private Activity context;
     private LayoutInflater layoutInflater;
-    private ArrayList<Review> review;
+    private ArrayList<Review> reviews;
 
 
     public NineGridViewAdapter(Activity context, List<String> paths) {
@@ -36,8 +35,8 @@ public class NineGridViewAdapter extends BaseAdapter {
         layoutInflater = LayoutInflater.from(context);
     }
 
-    public void setData(ArrayList<Review> review) {
-        this.review = review;
+    public void setData(ArrayList<Review> reviews) {
+        this.reviews = reviews;
     }
 
 
@@ -50,7 +49,7 @@ public class NineGridViewAdapter extends BaseAdapter {
     public Object getItem(int position) {
         // With null paths this returns the Integer 0, but getCount is 0 then, so it is never
         // called.
-        return paths == null ? 0 : (Serializable)paths.get(position);
+        return paths == null ? 0 : paths.get(position);
     }
 
     @Override
@@ -60,7 +59,7 @@ public class NineGridViewAdapter extends BaseAdapter {
 
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parentView) {
+    public View getView(int position, View convertView, ViewGroup parentView) {
         ViewHolder holder;
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.mimage_view_layout, null);
@@ -69,7 +68,7 @@ public class NineGridViewAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.init(i);
+        holder.init(position);
         return convertView;
     }
 
@@ -94,7 +93,7 @@ public class NineGridViewAdapter extends BaseAdapter {
                     // starts, so the pager can read it.
                     ReviewImagePagerActivity.imageSize = new ImageSize(view.getMeasuredWidth(), view.getMeasuredHeight());
                     // Passes the list from setData; it is null if setData was never called.
-                    ReviewImagePagerActivity.startImagePagerActivity(context, review,  position);
+                    ReviewImagePagerActivity.startImagePagerActivity(context, reviews,  position);
                 }
             });
         }

@@ -24,7 +24,7 @@ public class RegisterActivity extends TextHeaderActivity implements TextWatcher 
     private EditText telephoneView, codeView;
     private Button commitBtn;
     private TimingView timeView;
-    private BaseObject codeBo,VcodeBo;
+    private BaseObject codeBo,verifyCodeBo;
 
     public void setContentLayout() {
         setContentView(R.layout.activity_registers);
@@ -52,7 +52,7 @@ public class RegisterActivity extends TextHeaderActivity implements TextWatcher 
                 verifyCode();
                 break;
             case R.id.time_tv:
-                mobileExists();
+                sendVerifyCode();
                 break;
         }
     }
@@ -104,7 +104,7 @@ public class RegisterActivity extends TextHeaderActivity implements TextWatcher 
                     public void run() {
                         super.run();
                         try {
-                            String Strxml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap12:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" " +
+                            String soap = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap12:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" " +
                                     "xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" " +
                                     "xmlns:soap12=\"http://www.w3.org/2003/05/soap-envelope\">\n" +
                                     "  <soap12:Body>\n" +
@@ -115,11 +115,11 @@ public class RegisterActivity extends TextHeaderActivity implements TextWatcher 
                                     "    </verify_code>\n" +
                                     "  </soap12:Body>\n" +
                                     "</soap12:Envelope>";
-                            VcodeBo= NewWorks.ConnectNetWorksBaseObject(Strxml);
+                            verifyCodeBo= NewWorks.ConnectNetWorksBaseObject(soap);
                             myHandler.sendEmptyMessage(2);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            VcodeBo = null;
+                            verifyCodeBo = null;
                             myHandler.sendEmptyMessage(2);
                         }
                     }
@@ -130,7 +130,7 @@ public class RegisterActivity extends TextHeaderActivity implements TextWatcher 
     /**
      * 发送验证码
      */
-    public void mobileExists(){
+    public void sendVerifyCode(){
         if (Tools.checkNetwork(this) == false) {
             showShortToast("当前网络不可用");
         }else{
@@ -143,7 +143,7 @@ public class RegisterActivity extends TextHeaderActivity implements TextWatcher 
                     public void run() {
                         super.run();
                         try {
-                            String Strxml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap12:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap12=\"http://www.w3.org/2003/05/soap-envelope\">\n" +
+                            String soap = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap12:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap12=\"http://www.w3.org/2003/05/soap-envelope\">\n" +
                                     "  <soap12:Body>\n" +
                                     "    <send_verify_code xmlns=\"http://tempuri.org/\">\n" +
                                     "      <mobile>"+phone+"</mobile>\n" +
@@ -151,7 +151,7 @@ public class RegisterActivity extends TextHeaderActivity implements TextWatcher 
                                     "    </send_verify_code>\n" +
                                     "  </soap12:Body>\n" +
                                     "</soap12:Envelope>";
-                            codeBo= NewWorks.ConnectNetWorksBaseObject(Strxml);
+                            codeBo= NewWorks.ConnectNetWorksBaseObject(soap);
                             myHandler.sendEmptyMessage(1);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -185,18 +185,18 @@ public class RegisterActivity extends TextHeaderActivity implements TextWatcher 
                     }
                     break;
                 case 2:
-                    if(VcodeBo!=null){
-                        if(VcodeBo.getCode().equals("1")){
+                    if(verifyCodeBo!=null){
+                        if(verifyCodeBo.getCode().equals("1")){
                             //验证码正确，转向下一页
                             Intent intent = new Intent(RegisterActivity.this, RegisterStartActivity.class);
                             intent.putExtra("STRING_EXTRA", telephoneView.getText().toString());
                             startActivity(intent);
                             finish();
-                        }if(VcodeBo.getCode().equals("2")){
+                        }if(verifyCodeBo.getCode().equals("2")){
                             showShortToast("验证码不正确");
-                        }if(VcodeBo.getCode().equals("3")){
+                        }if(verifyCodeBo.getCode().equals("3")){
                             showShortToast("写入数据库出错");
-                        }if(VcodeBo.getCode().equals("0")){
+                        }if(verifyCodeBo.getCode().equals("0")){
                             showShortToast("请求失败");
                         }
                     }else{

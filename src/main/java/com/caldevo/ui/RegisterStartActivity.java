@@ -24,7 +24,7 @@ import com.caldevo.network.Tools;
  */
 public class RegisterStartActivity extends TextHeaderActivity implements TextWatcher ,
         CompoundButton.OnCheckedChangeListener {
-    private EditText passwordView,repeatView,nickName;
+    private EditText passwordView,repeatView,nickNameView;
     private Button commitBtn;
 
     private BaseObject bo;
@@ -45,12 +45,12 @@ public class RegisterStartActivity extends TextHeaderActivity implements TextWat
         commitBtn = (Button) findViewById(R.id.commit_btn);
         passwordView = (EditText) findViewById(R.id.password_et);
         repeatView = (EditText) findViewById(R.id.repeat_password_et);
-        nickName = (EditText) findViewById(R.id.nick_name_et);
+        nickNameView = (EditText) findViewById(R.id.nick_name_et);
 
         commitBtn.setOnClickListener(this);
         passwordView.addTextChangedListener(this);
         repeatView.addTextChangedListener(this);
-        nickName.addTextChangedListener(this);
+        nickNameView.addTextChangedListener(this);
         protocolView.setOnCheckedChangeListener(this);
         findViewById(R.id.protocol_tv).setOnClickListener(this);
 
@@ -85,7 +85,7 @@ public class RegisterStartActivity extends TextHeaderActivity implements TextWat
     private void checkEnable() {
         String password = passwordView.getText().toString();
         String repeat = repeatView.getText().toString();
-        String nickname = nickName.getText().toString();
+        String nickname = nickNameView.getText().toString();
         if (protocolView.isChecked() &&
                 !TextUtils.isEmpty(password) &&
                 !TextUtils.isEmpty(repeat) &&
@@ -111,7 +111,7 @@ public class RegisterStartActivity extends TextHeaderActivity implements TextWat
                 showShortToast(getString(R.string.tips_password_length_text));
             } else {
                 final String repeat = repeatView.getText().toString();
-                final String nickname = nickName.getText().toString();
+                final String nickname = nickNameView.getText().toString();
                 if (TextUtils.isEmpty(repeat)) {
                     showShortToast(getString(R.string.hint_repeat_password_text));
                 } else if (!TextUtils.equals(password, repeat)) {
@@ -124,7 +124,7 @@ public class RegisterStartActivity extends TextHeaderActivity implements TextWat
                         public void run() {
                             super.run();
                             try {
-                                String Strxml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap12:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" " +
+                                String soap = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap12:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" " +
                                         "xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" " +
                                         "xmlns:soap12=\"http://www.w3.org/2003/05/soap-envelope\">\n" +
                                         "  <soap12:Body>\n" +
@@ -136,7 +136,7 @@ public class RegisterStartActivity extends TextHeaderActivity implements TextWat
                                         "    </user_register>\n" +
                                         "  </soap12:Body>\n" +
                                         "</soap12:Envelope>";
-                                bo= NewWorks.ConnectNetWorksBaseObject(Strxml);
+                                bo= NewWorks.ConnectNetWorksBaseObject(soap);
                                 myHandler.sendEmptyMessage(0);
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -60,7 +60,7 @@ public class InformationFragment extends BaseFragment implements RadioGroup.OnCh
         shijian = (RadioButton) view.findViewById(R.id.shijian);
 
         // Checking the first tab before the listener is attached means this initial check never
-        // calls setResList; the checked tab's category is applied once the categories arrive.
+        // calls setCategoryId; the checked tab's category is applied once the categories arrive.
         zixun.check(R.id.yaowen);
         zixun.setOnCheckedChangeListener(this);
 
@@ -123,10 +123,10 @@ public class InformationFragment extends BaseFragment implements RadioGroup.OnCh
      * Banner images appear in list order; an empty list gives the banner no images. Item clicks do
      * nothing.
      */
-    private void initBannerView(List<HomeBanner> banner) {
+    private void initBannerView(List<HomeBanner> banners) {
         List<String> images = new ArrayList<>();
-        for (HomeBanner mBanner : banner) {
-            images.add(mBanner.getImgUrl());
+        for (HomeBanner banner : banners) {
+            images.add(banner.getImgUrl());
         }
         bannerView.setImagesUrl(images);
         bannerView.setOnItemClickListener(new FlyBanner.OnItemClickListener() {
@@ -147,7 +147,7 @@ public class InformationFragment extends BaseFragment implements RadioGroup.OnCh
                 super.run();
                 try {
 
-                    String soapObject = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
+                    String soap = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
                             "<soap12:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap12=\"http://www.w3.org/2003/05/soap-envelope\">\n" +
                             "  <soap12:Body>\n" +
                             "    <get_slide_list xmlns=\"http://tempuri.org/\">\n" +
@@ -161,7 +161,7 @@ public class InformationFragment extends BaseFragment implements RadioGroup.OnCh
 
                     // Written on the worker thread and read on the main thread after the message;
                     // the message send orders the two.
-                    banner = NewWorks.ConnectNetWorksBanner(soapObject);
+                    banner = NewWorks.ConnectNetWorksBanner(soap);
 
                     myHandler.sendEmptyMessage(0);
                 } catch (Exception e) {
@@ -180,7 +180,7 @@ public class InformationFragment extends BaseFragment implements RadioGroup.OnCh
             public void run() {
                 super.run();
                 try {
-                    String soapObject = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
+                    String soap = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
                             "<soap12:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap12=\"http://www.w3.org/2003/05/soap-envelope\">\n" +
                             "  <soap12:Body>\n" +
                             "    <get_category_list xmlns=\"http://tempuri.org/\">\n" +
@@ -190,7 +190,7 @@ public class InformationFragment extends BaseFragment implements RadioGroup.OnCh
                             "  </soap12:Body>\n" +
                             "</soap12:Envelope>";
 
-                    categories = NewWorks.ConnectNetWorksCategory(soapObject);
+                    categories = NewWorks.ConnectNetWorksCategory(soap);
 
                     // Tab labels are set only once this message is handled, which is what lets
                     // onCheckedChanged treat an empty label as "categories not loaded yet".
@@ -218,7 +218,7 @@ public class InformationFragment extends BaseFragment implements RadioGroup.OnCh
                 }
                 // Relies on the non-empty label check above; if the layout gives the tab default
                 // text, this runs before categories exists or with fewer entries than the index.
-                informationListFragment.setResList(categories.get(0).getId());
+                informationListFragment.setCategoryId(categories.get(0).getId());
                 break;
             case R.id.pankou:
                 if (informationListFragment == null) {
@@ -228,7 +228,7 @@ public class InformationFragment extends BaseFragment implements RadioGroup.OnCh
                 if (TextUtils.isEmpty(pan)) {
                     return;
                 }
-                informationListFragment.setResList(categories.get(1).getId());
+                informationListFragment.setCategoryId(categories.get(1).getId());
                 break;
             case R.id.zhenche:
                 if (informationListFragment == null) {
@@ -238,7 +238,7 @@ public class InformationFragment extends BaseFragment implements RadioGroup.OnCh
                 if (TextUtils.isEmpty(zhen)) {
                     return;
                 }
-                informationListFragment.setResList(categories.get(2).getId());
+                informationListFragment.setCategoryId(categories.get(2).getId());
                 break;
             case R.id.shijian:
                 if (informationListFragment == null) {
@@ -249,7 +249,7 @@ public class InformationFragment extends BaseFragment implements RadioGroup.OnCh
                     return;
                 }
 
-                informationListFragment.setResList(categories.get(3).getId());
+                informationListFragment.setCategoryId(categories.get(3).getId());
                 break;
             default:
                 break;

@@ -27,7 +27,7 @@ import java.util.List;
 public class MySearchListAdapter extends BaseListViewAdapter<News> {
 
     private List<News> news = new ArrayList<>();
-    private String keyWorks;
+    private String keywords;
     /**
      * Bound to the constructing thread's Looper, so the result is handed to notifiData there and
      * not on the worker thread.
@@ -44,17 +44,17 @@ public class MySearchListAdapter extends BaseListViewAdapter<News> {
             }
         }
     };
-    public MySearchListAdapter(Activity context,String keyworks) {
+    public MySearchListAdapter(Activity context,String keywords) {
         super(context, false);
-        keyWorks = keyworks;
+        this.keywords = keywords;
         refreshDown(null);
     }
 
     /**
      * The parameter holds the new search keywords; setting them reloads from page 1.
      */
-    public void setOptions(String category_id) {
-        keyWorks = category_id;
+    public void setOptions(String keywords) {
+        this.keywords = keywords;
         refreshDown(null);
     }
 
@@ -66,11 +66,11 @@ public class MySearchListAdapter extends BaseListViewAdapter<News> {
                 super.run();
                 try {
                     // escape the user's keywords so they cannot break the SOAP envelope
-                    String safeKeyWorks = keyWorks == null ? null : TextUtils.htmlEncode(keyWorks);
+                    String safeKeywords = keywords == null ? null : TextUtils.htmlEncode(keywords);
                     String soap = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap12:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap12=\"http://www.w3.org/2003/05/soap-envelope\">\n" +
                             "  <soap12:Body>\n" +
                             "    <get_search_list xmlns=\"http://tempuri.org/\">\n" +
-                            "      <keywords>"+ safeKeyWorks +"</keywords>\n" +
+                            "      <keywords>"+ safeKeywords +"</keywords>\n" +
                             "      <token>YOUR_API_TOKEN</token>\n" +
                             "    </get_search_list>\n" +
                             "  </soap12:Body>\n" +

@@ -24,10 +24,10 @@ import java.util.List;
  */
 public class MyTouGuListAdapter extends BaseListViewAdapter<TouGu> {
 
-    private List<TouGu> news = new ArrayList<>();
+    private List<TouGu> comments = new ArrayList<>();
     private String id;
     private String url;
-    private String titles;
+    private String title;
     /**
      * Created on the constructing thread, so notifiData runs there once the worker thread has
      * fetched the list.
@@ -37,18 +37,18 @@ public class MyTouGuListAdapter extends BaseListViewAdapter<TouGu> {
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 0:
-                    notifiData(news);
+                    notifiData(comments);
                     break;
                 default:
                     break;
             }
         }
     };
-    public MyTouGuListAdapter(Activity context, String id, String url, String titles) {
+    public MyTouGuListAdapter(Activity context, String id, String url, String title) {
         super(context, false);
         this.id = id;
         this.url = url;
-        this.titles = titles;
+        this.title = title;
         refreshDown(null);
     }
 
@@ -72,9 +72,9 @@ public class MyTouGuListAdapter extends BaseListViewAdapter<TouGu> {
                     // Clearing on page 1 is followed by replacing the list with the call's result,
                     // so each response becomes the whole data set.
                     if (page == 1){
-                        news.clear();
+                        comments.clear();
                     }
-                    news = NewWorks.ConnectNetWorksTouGu(soap);
+                    comments = NewWorks.ConnectNetWorksTouGu(soap);
                     myHandler.sendEmptyMessage(0);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -116,24 +116,24 @@ public class MyTouGuListAdapter extends BaseListViewAdapter<TouGu> {
             date_tv = (TextView) convertView.findViewById(R.id.date_tv);
         }
 
-        public void init(TouGu product) {
+        public void init(TouGu comment) {
             GlideUtils.loadImage(context,url, avatar_iv);
-            title_tv.setText(titles);
-            name_tv.setText(product.getUser_name());
-            discription_tv.setText(product.getContent());
+            title_tv.setText(title);
+            name_tv.setText(comment.getUser_name());
+            discription_tv.setText(comment.getContent());
             // The reply text and its time are shown or hidden together, both depending on whether
             // reply content is empty; a reply time with no reply content stays hidden.
-            if (TextUtils.isEmpty(product.getReply_content())) {
+            if (TextUtils.isEmpty(comment.getReply_content())) {
                 context_tv.setVisibility(View.GONE);
             } else {
                 context_tv.setVisibility(View.VISIBLE);
-                context_tv.setText(product.getReply_content());
+                context_tv.setText(comment.getReply_content());
             }
-            if (TextUtils.isEmpty(product.getReply_content())) {
+            if (TextUtils.isEmpty(comment.getReply_content())) {
                 date_tv.setVisibility(View.GONE);
             } else {
                 date_tv.setVisibility(View.VISIBLE);
-                date_tv.setText(StringUtils.StringValue(product.getReply_time()));
+                date_tv.setText(StringUtils.StringValue(comment.getReply_time()));
             }
         }
 

@@ -26,7 +26,7 @@ import com.caldevo.utils.NewAccountManagerUtils;
  * Advisor profile with a list of consultations. A logged-in user can submit a new question.
  */
 public class MyTouGuActivity extends TextHeaderActivity {
-    private TextView name_tv,keywroks_tv,content_tv,zixun_tv,iccard_tv;
+    private TextView name_tv,keywords_tv,content_tv,zixun_tv,iccard_tv;
     private ImageView avatar_iv;
     private MyTouGuListAdapter adapter;
     private BaseObject object;
@@ -52,7 +52,7 @@ public class MyTouGuActivity extends TextHeaderActivity {
     public void initView() {
         avatar_iv = findViewById(R.id.avatar_iv);
         name_tv = findViewById(R.id.name_tv);
-        keywroks_tv = findViewById(R.id.keywroks_tv);
+        keywords_tv = findViewById(R.id.keywroks_tv);
         iccard_tv = findViewById(R.id.iccard_tv);
         content_tv = findViewById(R.id.content_tv);
         zixun_tv = findViewById(R.id.zixun_tv);
@@ -91,7 +91,7 @@ public class MyTouGuActivity extends TextHeaderActivity {
         if (news != null) {
             GlideUtils.loadImage(this, news.getImg_url(), avatar_iv);
             name_tv.setText(news.getTitle());
-            keywroks_tv.setText(news.getSeo_keywords());
+            keywords_tv.setText(news.getSeo_keywords());
             // zhaiyao carries the licence number here and is shown after the "执业证号：" prefix.
             iccard_tv.setText("执业证号："+news.getZhaiyao());
             content_tv.setText(news.getContent());
@@ -126,8 +126,8 @@ public class MyTouGuActivity extends TextHeaderActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 100:
-                    String titles = data.getStringExtra("extra_key");
-                    setSubmit(titles);
+                    String question = data.getStringExtra("extra_key");
+                    setSubmit(question);
                     break;
 
                 default:
@@ -136,14 +136,14 @@ public class MyTouGuActivity extends TextHeaderActivity {
         }
     }
 
-    public void setSubmit(final String tt) {
+    public void setSubmit(final String question) {
         new Thread() {
             @Override
             public void run() {
                 super.run();
                 try {
                     // user text is escaped so it cannot alter the SOAP envelope
-                    String content = tt == null ? null : TextUtils.htmlEncode(tt);
+                    String content = question == null ? null : TextUtils.htmlEncode(question);
                     String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap12:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap12=\"http://www.w3.org/2003/05/soap-envelope\">\n" +
                             "  <soap12:Body>\n" +
                             "    <submit_comment xmlns=\"http://tempuri.org/\">\n" +

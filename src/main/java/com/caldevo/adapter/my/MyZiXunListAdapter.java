@@ -66,14 +66,14 @@ public class MyZiXunListAdapter extends BaseListViewAdapter<HomeBanner> {
                 try {
                     // The page size is fixed at 10 and the page index comes straight from the
                     // caller.
-                    String strory = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap12:Envelope " +
+                    String soap = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap12:Envelope " +
                             "xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http" +
                             "://www.w3.org/2001/XMLSchema\" xmlns:soap12=\"http://www.w3.org/2003/05/soap-envelope\">\n" +
                             "  <soap12:Body>\n    <get_related_list xmlns=\"http://tempuri.org/\">\n      <channel_name>photo</channel_name>\n      <user_name>" + NewAccountManagerUtils.getInstance().getUserID() +
                             "</user_name>\n      <page_size>10</page_size>\n      " +
                             "<page_index>" + page + "</page_index>\n      <token>YOUR_API_TOKEN</token>\n    </get_related_list>\n  </soap12:Body>\n</soap12:Envelope>";
                     //封装请求
-                    homeList = NewWorks.ConnectNetWorksBanner(strory);
+                    homeList = NewWorks.ConnectNetWorksBanner(soap);
                     //收到数据通知
                     myHandler.sendEmptyMessage(0);
                 } catch (Exception e) {

@@ -113,11 +113,11 @@ public class MyMessageListAdapter extends BaseListViewAdapter<News> {
             date_tv = (TextView) convertView.findViewById(R.id.date_tv);
         }
 
-        public void init(News product) {
-            name_tv.setText(product.getTitle());
+        public void init(News item) {
+            name_tv.setText(item.getTitle());
             // The content is HTML and is rendered as styled text rather than shown with its tags.
-            price_tv.setText(Html.fromHtml(product.getContent()));
-            date_tv.setText(StringUtils.StringValue(product.getPost_time()));
+            price_tv.setText(Html.fromHtml(item.getContent()));
+            date_tv.setText(StringUtils.StringValue(item.getPost_time()));
         }
 
         @Override

@@ -128,11 +128,11 @@ public class MySearchListAdapter extends BaseListViewAdapter<News> {
             date_tv = (TextView) convertView.findViewById(R.id.date_tv);
         }
 
-        public void init(News product) {
-            GlideUtils.loadImage(context,product.getImg_url(), avatar_iv);
-            name_tv.setText(product.getTitle());
-            price_tv.setText(product.getSource());
-            date_tv.setText(StringUtils.StringValue(product.getUpdate_time()));
+        public void init(News item) {
+            GlideUtils.loadImage(context,item.getImg_url(), avatar_iv);
+            name_tv.setText(item.getTitle());
+            price_tv.setText(item.getSource());
+            date_tv.setText(StringUtils.StringValue(item.getUpdate_time()));
         }
 
         @Override

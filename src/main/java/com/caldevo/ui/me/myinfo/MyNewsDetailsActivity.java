@@ -38,10 +38,10 @@ public class MyNewsDetailsActivity extends TextHeaderActivity {
         sres_tv = findViewById(R.id.sres_tv);
         data_tv = findViewById(R.id.data_tv);
 
-        setDate();
+        setData();
     }
 
-    public void setDate() {
+    public void setData() {
         if (news != null) {
             //设置标题
             if (!TextUtils.isEmpty(news.getTitle())) {

@@ -37,7 +37,7 @@ public class MyHuoDongDetailsActivity extends TextHeaderActivity {
     public void initTitleBar() {
         initHeaderStyle(HeaderStyle.BOTH, "活动详情");
         setLeftImg(R.mipmap.back_white_icon);
-        // Read before initView because both setDate and the submit button depend on it.
+        // Read before initView because both setData and the submit button depend on it.
         news = (News) getIntent().getSerializableExtra("OBJECT_EXTRA");
     }
 
@@ -64,14 +64,14 @@ public class MyHuoDongDetailsActivity extends TextHeaderActivity {
                 }
             }
         });
-        // Runs after all views are bound. If no News arrived, setDate closes the screen.
-        setDate();
+        // Runs after all views are bound. If no News arrived, setData closes the screen.
+        setData();
     }
 
     /**
      * News SEO fields are reused here as the activity's date, address and description.
      */
-    public void setDate(){
+    public void setData(){
         if (news != null) {
             GlideUtils.loadImage(this, news.getImg_url(), huodong_details_image);
             huodong_details_titles.setText(news.getTitle());

@@ -25,7 +25,7 @@ public class MyHuoDongDetailsActivity extends TextHeaderActivity {
     private ImageView huodong_details_image;
     private TextView huodong_details_titles,huodong_details_date,huodong_details_address,huodong_details_desc;
     private TextView huodong_details_submit;
-    private BaseObject object;
+    private BaseObject result;
     private News news;
 
     @Override
@@ -85,7 +85,7 @@ public class MyHuoDongDetailsActivity extends TextHeaderActivity {
     }
 
     /**
-     * The network call runs on a worker thread. Its result is stored in object and passed to the
+     * The network call runs on a worker thread. Its answer is stored in result and passed to the
      * UI thread through myHandler. If an exception occurs, nothing is posted, so no dialog or
      * toast appears.
      */
@@ -107,7 +107,7 @@ public class MyHuoDongDetailsActivity extends TextHeaderActivity {
                             "    </submit_comment>\n" +
                             "  </soap12:Body>\n" +
                             "</soap12:Envelope>";
-                    object = NewWorks.ConnectNetWorksBaseObject(xml);
+                    result = NewWorks.ConnectNetWorksBaseObject(xml);
                     myHandler.sendEmptyMessage(0);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -125,14 +125,14 @@ public class MyHuoDongDetailsActivity extends TextHeaderActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    if (object != null) {
-                        if (object.getCode().equals("1")) {
+                    if (result != null) {
+                        if (result.getCode().equals("1")) {
                             SubmitDialog submitDialog = new SubmitDialog(MyHuoDongDetailsActivity.this);
                             submitDialog.show();
                             submitDialog.setCanceledOnTouchOutside(true);
-                        } else if (object.getCode().equals("0")) {
+                        } else if (result.getCode().equals("0")) {
                             showShortToast("非法参数");
-                        } else if (object.getCode().equals("2")) {
+                        } else if (result.getCode().equals("2")) {
                             showShortToast("写入数据库出错");
                         }
                     }

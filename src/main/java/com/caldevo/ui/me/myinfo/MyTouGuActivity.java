@@ -29,7 +29,7 @@ public class MyTouGuActivity extends TextHeaderActivity {
     private TextView name_tv,keywords_tv,content_tv,zixun_tv,iccard_tv;
     private ImageView avatar_iv;
     private MyTouGuListAdapter adapter;
-    private BaseObject object;
+    private BaseObject result;
     private News news;
     private PullToRefreshListView listView;
     private View zixun_il;
@@ -154,13 +154,13 @@ public class MyTouGuActivity extends TextHeaderActivity {
                             "    </submit_comment>\n" +
                             "  </soap12:Body>\n" +
                             "</soap12:Envelope>";
-                    object = NewWorks.ConnectNetWorksBaseObject(xml);
+                    result = NewWorks.ConnectNetWorksBaseObject(xml);
                     // Message 0 is posted after a response arrives, and after an exception too,
-                    // with no object, so the UI tells of the failure.
+                    // with no result, so the UI tells of the failure.
                     myHandler.sendEmptyMessage(0);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    object = null;
+                    result = null;
                     myHandler.sendEmptyMessage(0);
                 }
             }
@@ -176,8 +176,8 @@ public class MyTouGuActivity extends TextHeaderActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    if (object != null) {
-                        if (object.getCode().equals("1")) {
+                    if (result != null) {
+                        if (result.getCode().equals("1")) {
                             SubmitDialog2 submitDialog = new SubmitDialog2(MyTouGuActivity.this);
                             submitDialog.show();
                             submitDialog.setCanceledOnTouchOutside(true);

@@ -74,9 +74,9 @@ public class BindingMobileActivity extends TextHeaderActivity implements TextWat
     }
 
     private void checkEnable() {
-        String account = phoneView.getText().toString();
-        String password = codeView.getText().toString();
-        if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
+        String phone = phoneView.getText().toString();
+        String code = codeView.getText().toString();
+        if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code)) {
             commitBtn.setEnabled(true);
         } else {
             commitBtn.setEnabled(false);

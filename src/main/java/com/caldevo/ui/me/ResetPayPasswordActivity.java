@@ -80,9 +80,9 @@ public class ResetPayPasswordActivity extends TextHeaderActivity implements Text
      * Enables commit only when both fields are non-empty; length and match are checked on click.
      */
     private void checkEnable() {
-        String account = passwordView.getText().toString();
-        String password = repeatView.getText().toString();
-        if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
+        String password = passwordView.getText().toString();
+        String repeat = repeatView.getText().toString();
+        if (TextUtils.isEmpty(password) || TextUtils.isEmpty(repeat)) {
             commitBtn.setEnabled(false);
         }else {
             commitBtn.setEnabled(true);

@@ -90,9 +90,9 @@ public class VerifyMobileActivity extends TextHeaderActivity implements TextWatc
     }
 
     private void checkEnable() {
-        String account = phoneView.getText().toString();
-        String password = codeView.getText().toString();
-        if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
+        String phone = phoneView.getText().toString();
+        String code = codeView.getText().toString();
+        if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(code)) {
             commitBtn.setEnabled(false);
         } else {
             commitBtn.setEnabled(true);

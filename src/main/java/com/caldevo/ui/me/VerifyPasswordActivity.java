@@ -87,8 +87,8 @@ public class VerifyPasswordActivity extends TextHeaderActivity implements TextWa
     }
 
     private void checkEnable() {
-        String account = passwordView.getText().toString();
-        if (TextUtils.isEmpty(account)) {
+        String password = passwordView.getText().toString();
+        if (TextUtils.isEmpty(password)) {
             commitBtn.setEnabled(false);
         } else {
             commitBtn.setEnabled(true);

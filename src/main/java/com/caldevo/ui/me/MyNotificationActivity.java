@@ -24,9 +24,9 @@ public class MyNotificationActivity extends TextHeaderActivity implements Compou
 
     @Override
     public void initView() {
-        CheckBox toogleView = (CheckBox) findViewById(R.id.notification_toogle_cb);
-        toogleView.setChecked(SharePreHelper.getIns().getBooleanData("_notification", true));
-        toogleView.setOnCheckedChangeListener(this);
+        CheckBox toggleView = (CheckBox) findViewById(R.id.notification_toogle_cb);
+        toggleView.setChecked(SharePreHelper.getIns().getBooleanData("_notification", true));
+        toggleView.setOnCheckedChangeListener(this);
     }
 
     @Override

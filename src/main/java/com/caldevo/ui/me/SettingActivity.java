@@ -33,7 +33,7 @@ public class SettingActivity extends TextHeaderActivity implements CompoundButto
     private TextView localVersionView;
 
     private TextView versionView;
-    private CheckBox toogleView;
+    private CheckBox toggleView;
 
     @Override
     public void setContentLayout() {
@@ -59,10 +59,10 @@ public class SettingActivity extends TextHeaderActivity implements CompoundButto
         localVersionView = (TextView) findViewById(R.id.local_verison_tv);
 
         localVersionView.setText(getString(R.string.local_version_str,AppUtils.getVersionName(this)));
-        toogleView = (CheckBox) findViewById(R.id.wifi_toogle_cb);
+        toggleView = (CheckBox) findViewById(R.id.wifi_toogle_cb);
         // The "_wifi_download" preference defaults to true when never stored.
-        toogleView.setChecked(SharePreHelper.getIns().getBooleanData("_wifi_download",true));
-        toogleView.setOnCheckedChangeListener(this);
+        toggleView.setChecked(SharePreHelper.getIns().getBooleanData("_wifi_download",true));
+        toggleView.setOnCheckedChangeListener(this);
 
         // Silent check on open: it only fills the version label when a newer version exists and
         // shows no toast when already current.
@@ -71,7 +71,7 @@ public class SettingActivity extends TextHeaderActivity implements CompoundButto
         // after a login.
         if (!isLogin()) {
             findViewById(R.id.logout_lt).setVisibility(View.GONE);
-            toogleView.setEnabled(false);
+            toggleView.setEnabled(false);
         }
     }
 
@@ -87,7 +87,7 @@ public class SettingActivity extends TextHeaderActivity implements CompoundButto
         // again before the controls come back.
         if (resultCode == RESULT_OK && requestCode == 100 && isLogin()) {
             findViewById(R.id.logout_lt).setVisibility(View.VISIBLE);
-            toogleView.setEnabled(true);
+            toggleView.setEnabled(true);
         }
     }
 

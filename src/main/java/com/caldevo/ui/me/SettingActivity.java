@@ -112,8 +112,8 @@ public class SettingActivity extends TextHeaderActivity implements CompoundButto
                 }else {
                     // Logged-out users go to login instead, with request code 100, so
                     // onActivityResult brings the logout row and toggle back after a login.
-                    Intent dataIntent = new Intent(this,LoginActivity.class);
-                    startActivityForResult(dataIntent, 100);
+                    Intent loginIntent = new Intent(this,LoginActivity.class);
+                    startActivityForResult(loginIntent, 100);
                 }
                 break;
             case R.id.address_tv:
@@ -121,8 +121,8 @@ public class SettingActivity extends TextHeaderActivity implements CompoundButto
                     Intent addressIntent = new Intent(this,MyAddressListActivity.class);
                     startActivity(addressIntent);
                 }else {
-                    Intent dataIntent = new Intent(this,LoginActivity.class);
-                    startActivityForResult(dataIntent, 100);
+                    Intent loginIntent = new Intent(this,LoginActivity.class);
+                    startActivityForResult(loginIntent, 100);
                 }
                 break;
             case R.id.notification_tv:

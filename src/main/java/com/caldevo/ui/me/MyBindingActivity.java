@@ -55,9 +55,9 @@ public class MyBindingActivity extends TextHeaderActivity {
                 MUser user = AccountManagerUtils.getInstance().getUser();
                 if (user != null) {
                     if (user.hasPayPassword) {
-                        Intent intent2 = new Intent(this, VerifyPasswordActivity.class);
-                        intent2.putExtra("TYPE", Constant.Verify.UPDATE_MOBILE.ordinal());
-                        startActivityForResult(intent2, 200);
+                        Intent passwordIntent = new Intent(this, VerifyPasswordActivity.class);
+                        passwordIntent.putExtra("TYPE", Constant.Verify.UPDATE_MOBILE.ordinal());
+                        startActivityForResult(passwordIntent, 200);
                     } else {
                         ConfirmDialog dialog = new ConfirmDialog(this);
                         dialog.setOnClickListener(new View.OnClickListener() {

@@ -119,8 +119,8 @@ public class MyIntegralActivity extends TextHeaderActivity {
                 }
                 break;
             case R.id.integral_market_tv://积分商城
-                Intent shareIntent = new Intent(this, IntegralZoneActivity.class);
-                startActivity(shareIntent);
+                Intent marketIntent = new Intent(this, IntegralZoneActivity.class);
+                startActivity(marketIntent);
                 break;
         }
     }

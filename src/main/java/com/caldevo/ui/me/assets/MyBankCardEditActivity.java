@@ -105,7 +105,7 @@ public class MyBankCardEditActivity extends TextHeaderActivity {
                 options.put("account", account);
                 options.put("outlets", outlets);
 
-                addBack(options);
+                addBank(options);
                 break;
         }
     }
@@ -131,7 +131,7 @@ public class MyBankCardEditActivity extends TextHeaderActivity {
         }
     }
 
-    private void addBack(HashMap<String, Object> options){
+    private void addBank(HashMap<String, Object> options){
         Call<BaseObjectType> call = NetworkRequest.getInstance().addBank(options);
         call.enqueue(new ProgressRequestCallback<BaseObjectType>(this, getString(R.string.tips_loading_message)) {
             @Override

@@ -116,7 +116,7 @@ public class MyWalletEditActivity extends TextHeaderActivity {
                                         // Sent as the parsed double, not the typed text.
                                         options.put("amount", amount);
                                         options.put("password", pwd);
-                                        recharge(options);
+                                        cashout(options);
                                     }
                                 });
                                 // The dialog shows the amount being confirmed; the request is sent
@@ -167,7 +167,7 @@ public class MyWalletEditActivity extends TextHeaderActivity {
                     if (data != null){
 
                         Card card = (Card) data.getSerializableExtra("OBJECT_EXTRA");
-                        setCardVeiw(card);
+                        setCardView(card);
                     }
 
                     break;
@@ -177,7 +177,7 @@ public class MyWalletEditActivity extends TextHeaderActivity {
 
     }
 
-    private void setCardVeiw(Card card) {
+    private void setCardView(Card card) {
 
         if (card != null){
 
@@ -199,7 +199,7 @@ public class MyWalletEditActivity extends TextHeaderActivity {
         }
     }
 
-    private void recharge(HashMap<String, Object> options) {
+    private void cashout(HashMap<String, Object> options) {
         Call<BaseObjectType> call = NetworkRequest.getInstance().cashout(options);
         call.enqueue(new ProgressRequestCallback<BaseObjectType>(this, getString(R.string.tips_loading_message)) {
 

@@ -10,7 +10,6 @@ import com.caldevo.dialog.ConfirmPayPasswordDialog;
 import com.caldevo.module.Constant;
 import com.caldevo.module.me.Balance;
 import com.caldevo.module.me.Card;
-import com.caldevo.module.me.Integral;
 import com.caldevo.network.BaseObjectType;
 import com.caldevo.network.NetworkRequest;
 import com.caldevo.network.ProgressRequestCallback;
@@ -207,7 +206,7 @@ public class MyWalletEditActivity extends TextHeaderActivity {
             public void onResponseCallback(Call<BaseObjectType> call, Response<BaseObjectType> response) {
                 if (response.body() != null) {
 
-                    BaseObjectType<Integral> entity = response.body();
+                    BaseObjectType entity = response.body();
                     if (entity != null) {
 
                         if (TextUtils.equals(entity.api_code, "0")) {

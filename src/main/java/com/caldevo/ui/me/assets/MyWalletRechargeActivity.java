@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.caldevo.R;
-import com.caldevo.module.me.Integral;
 import com.caldevo.network.BaseObjectType;
 import com.caldevo.network.NetworkRequest;
 import com.caldevo.network.ProgressRequestCallback;
@@ -90,7 +89,7 @@ public class MyWalletRechargeActivity extends TextHeaderActivity {
             public void onResponseCallback(Call<BaseObjectType> call, Response<BaseObjectType> response) {
                 if (response.body() != null) {
 
-                    BaseObjectType<Integral> entity = response.body();
+                    BaseObjectType entity = response.body();
                     if (entity != null) {
 
                         // Only api_code "0" closes the screen; "1" shows the server message and

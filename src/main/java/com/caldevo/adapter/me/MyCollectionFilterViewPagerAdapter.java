@@ -40,8 +40,8 @@ public class MyCollectionFilterViewPagerAdapter extends MPagerAdapter {
         View view;
         // A cached page is removed from the container by destroyItem but kept in the map, so it is
         // re-added here with its adapter intact.
-        if(views.containsKey(new Integer(position))){
-            view = views.get(new Integer(position));
+        if(views.containsKey(position)){
+            view = views.get(position);
         }else{
             view = LayoutInflater.from(mContext).inflate(R.layout.base_listview_layout, container, false);
             final PullToRefreshListView plv = (PullToRefreshListView) view.findViewById(R.id.base_listview);
@@ -56,8 +56,8 @@ public class MyCollectionFilterViewPagerAdapter extends MPagerAdapter {
             }else {
                 adapter = new CollectionProductAdapter(mContext);
             }
-            views.put(new Integer(position),view);
-            listViews.put(new Integer(position),plv);
+            views.put(position,view);
+            listViews.put(position,plv);
             // The adapter list is filled in creation order, not by position, so its indexes need
             // not match page positions.
             adapters.add(adapter);

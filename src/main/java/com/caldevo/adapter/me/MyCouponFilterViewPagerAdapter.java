@@ -36,8 +36,8 @@ public class MyCouponFilterViewPagerAdapter extends MPagerAdapter {
     @Override
     public View instantiateItem(ViewGroup container, final int position) {
         View view;
-        if(views.containsKey(new Integer(position))){
-            view = views.get(new Integer(position));
+        if(views.containsKey(position)){
+            view = views.get(position);
         }else{
             view = LayoutInflater.from(mContext).inflate(R.layout.base_listview_layout_nodivider, container, false);
             PullToRefreshListView plv = (PullToRefreshListView) view.findViewById(R.id.base_listview);
@@ -47,8 +47,8 @@ public class MyCouponFilterViewPagerAdapter extends MPagerAdapter {
 
             TextView textView = (TextView) view.findViewById(R.id.empty_view);
             plv.setEmptyView(textView);
-            views.put(new Integer(position),view);
-            listViews.put(new Integer(position),plv);
+            views.put(position,view);
+            listViews.put(position,plv);
             initItem(position,plv,adapter);
             initRefreshListView(mContext,plv);
         }

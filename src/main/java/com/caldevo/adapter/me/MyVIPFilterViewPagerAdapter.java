@@ -36,8 +36,8 @@ public class MyVIPFilterViewPagerAdapter extends MPagerAdapter {
         View view;
         // Page views are cached by position and never dropped, so a page brought back keeps its
         // list, adapter and scroll state rather than being inflated again.
-        if (views.containsKey(new Integer(position))) {
-            view = views.get(new Integer(position));
+        if (views.containsKey(position)) {
+            view = views.get(position);
         } else {
             view = LayoutInflater.from(mContext).inflate(R.layout.base_listview_layout_nodivider, container, false);
             PullToRefreshListView plv = (PullToRefreshListView) view.findViewById(R.id.base_listview);
@@ -46,8 +46,8 @@ public class MyVIPFilterViewPagerAdapter extends MPagerAdapter {
             BaseListViewAdapter<Coupon> adapter = new MyVIPCardListAdapter(mContext, position);
             TextView textView = (TextView) view.findViewById(R.id.empty_view);
             plv.setEmptyView(textView);
-            views.put(new Integer(position), view);
-            listViews.put(new Integer(position), plv);
+            views.put(position, view);
+            listViews.put(position, plv);
             initItem(position, plv, adapter);
             initRefreshListView(mContext, plv);
         }

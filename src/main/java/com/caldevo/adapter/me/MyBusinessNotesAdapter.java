@@ -95,18 +95,18 @@ public class MyBusinessNotesAdapter extends BaseListViewAdapter<PaymentDetail> {
         public void init(PaymentDetail detail){
             nameView.setText(detail.paymentType);
             dateView.setText(detail.createDate);
-            double point = detail.paymentAmount;
+            double amount = detail.paymentAmount;
 
-            pointView.setText(point+"");
+            pointView.setText(amount+"");
 
             // Only strictly positive amounts get a "+" and blue; zero falls into the red branch
             // and shows as "0.0", since a double concatenates with a decimal part.
-            if(point > 0){
-                pointView.setText("+"+point);
+            if(amount > 0){
+                pointView.setText("+"+amount);
                 pointView.setTextColor(mContext.getResources().getColor(R.color.color_blue));
 
             }else{
-                pointView.setText(point + "");
+                pointView.setText(amount + "");
                 pointView.setTextColor(mContext.getResources().getColor(R.color.color_red));
             }
         }

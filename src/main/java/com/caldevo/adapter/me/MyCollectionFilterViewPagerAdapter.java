@@ -73,17 +73,16 @@ public class MyCollectionFilterViewPagerAdapter extends MPagerAdapter {
         // BOTH lets pulling down reload and pulling up fetch the next page through the listener
         // below.
         plv.setMode(PullToRefreshBase.Mode.BOTH);
-        final PullToRefreshListView finalPlv = plv;
         plv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-                adapter.refreshDown(finalPlv);
+                adapter.refreshDown(plv);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
 
-                adapter.refreshUp(finalPlv);
+                adapter.refreshUp(plv);
             }
         });
         plv.setAdapter(adapter);

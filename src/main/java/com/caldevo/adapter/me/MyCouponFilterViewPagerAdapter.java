@@ -62,17 +62,16 @@ public class MyCouponFilterViewPagerAdapter extends MPagerAdapter {
     private void initItem(int position, PullToRefreshListView plv, BaseListViewAdapter adapter){
         // BOTH enables pull-down reload and pull-up paging on each coupon list.
         plv.setMode(PullToRefreshBase.Mode.BOTH);
-        final PullToRefreshListView finalPlv = plv;
         plv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-                adapter.refreshDown(finalPlv);
+                adapter.refreshDown(plv);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
 
-                adapter.refreshUp(finalPlv);
+                adapter.refreshUp(plv);
             }
         });
         plv.setAdapter(adapter);

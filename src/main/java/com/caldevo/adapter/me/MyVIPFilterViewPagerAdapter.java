@@ -62,16 +62,15 @@ public class MyVIPFilterViewPagerAdapter extends MPagerAdapter {
         // BOTH enables pull-down, which reloads from the first page, and pull-up, which loads the
         // next page; the refreshing view is passed so the adapter can end its refresh state.
         plv.setMode(PullToRefreshBase.Mode.BOTH);
-        final PullToRefreshListView finalPlv = plv;
         plv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-                adapter.refreshDown(finalPlv);
+                adapter.refreshDown(plv);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-                adapter.refreshUp(finalPlv);
+                adapter.refreshUp(plv);
             }
         });
         plv.setAdapter(adapter);

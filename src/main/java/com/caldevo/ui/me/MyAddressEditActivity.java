@@ -91,7 +91,7 @@ public class MyAddressEditActivity extends TextHeaderActivity {
         }
     }
 
-    private void addAddress() {
+    private void saveAddress() {
         final String name = nameView.getText().toString();
         if (TextUtils.isEmpty(name)) {
             showShortToast(getString(R.string.tips_address_empty_name));
@@ -134,7 +134,7 @@ public class MyAddressEditActivity extends TextHeaderActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.commit_tv:
-                addAddress();
+                saveAddress();
                 break;
 
             case R.id.area_tv:

@@ -33,7 +33,7 @@ public class SettingActivity extends TextHeaderActivity implements CompoundButto
     private TextView localVersionView;
 
     private TextView versionView;
-    private CheckBox toogleView;
+    private CheckBox toggleView;
 
     @Override
     public void setContentLayout() {
@@ -59,10 +59,10 @@ public class SettingActivity extends TextHeaderActivity implements CompoundButto
         localVersionView = (TextView) findViewById(R.id.local_verison_tv);
 
         localVersionView.setText(getString(R.string.local_version_str,AppUtils.getVersionName(this)));
-        toogleView = (CheckBox) findViewById(R.id.wifi_toogle_cb);
+        toggleView = (CheckBox) findViewById(R.id.wifi_toogle_cb);
         // The "_wifi_download" preference defaults to true when never stored.
-        toogleView.setChecked(SharePreHelper.getIns().getBooleanData("_wifi_download",true));
-        toogleView.setOnCheckedChangeListener(this);
+        toggleView.setChecked(SharePreHelper.getIns().getBooleanData("_wifi_download",true));
+        toggleView.setOnCheckedChangeListener(this);
 
         // Silent check on open: it only fills the version label when a newer version exists and
         // shows no toast when already current.
@@ -71,7 +71,7 @@ public class SettingActivity extends TextHeaderActivity implements CompoundButto
         // after a login.
         if (!isLogin()) {
             findViewById(R.id.logout_lt).setVisibility(View.GONE);
-            toogleView.setEnabled(false);
+            toggleView.setEnabled(false);
         }
     }
 
@@ -87,7 +87,7 @@ public class SettingActivity extends TextHeaderActivity implements CompoundButto
         // again before the controls come back.
         if (resultCode == RESULT_OK && requestCode == 100 && isLogin()) {
             findViewById(R.id.logout_lt).setVisibility(View.VISIBLE);
-            toogleView.setEnabled(true);
+            toggleView.setEnabled(true);
         }
     }
 
@@ -112,8 +112,8 @@ public class SettingActivity extends TextHeaderActivity implements CompoundButto
                 }else {
                     // Logged-out users go to login instead, with request code 100, so
                     // onActivityResult brings the logout row and toggle back after a login.
-                    Intent dataIntent = new Intent(this,LoginActivity.class);
-                    startActivityForResult(dataIntent, 100);
+                    Intent loginIntent = new Intent(this,LoginActivity.class);
+                    startActivityForResult(loginIntent, 100);
                 }
                 break;
             case R.id.address_tv:
@@ -121,8 +121,8 @@ public class SettingActivity extends TextHeaderActivity implements CompoundButto
                     Intent addressIntent = new Intent(this,MyAddressListActivity.class);
                     startActivity(addressIntent);
                 }else {
-                    Intent dataIntent = new Intent(this,LoginActivity.class);
-                    startActivityForResult(dataIntent, 100);
+                    Intent loginIntent = new Intent(this,LoginActivity.class);
+                    startActivityForResult(loginIntent, 100);
                 }
                 break;
             case R.id.notification_tv:

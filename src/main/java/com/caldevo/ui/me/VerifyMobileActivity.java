@@ -66,12 +66,12 @@ public class VerifyMobileActivity extends TextHeaderActivity implements TextWatc
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 
@@ -90,9 +90,9 @@ public class VerifyMobileActivity extends TextHeaderActivity implements TextWatc
     }
 
     private void checkEnable() {
-        String account = phoneView.getText().toString();
-        String password = codeView.getText().toString();
-        if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
+        String phone = phoneView.getText().toString();
+        String code = codeView.getText().toString();
+        if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(code)) {
             commitBtn.setEnabled(false);
         } else {
             commitBtn.setEnabled(true);

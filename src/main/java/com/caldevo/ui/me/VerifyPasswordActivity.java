@@ -63,12 +63,12 @@ public class VerifyPasswordActivity extends TextHeaderActivity implements TextWa
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 
@@ -87,8 +87,8 @@ public class VerifyPasswordActivity extends TextHeaderActivity implements TextWa
     }
 
     private void checkEnable() {
-        String account = passwordView.getText().toString();
-        if (TextUtils.isEmpty(account)) {
+        String password = passwordView.getText().toString();
+        if (TextUtils.isEmpty(password)) {
             commitBtn.setEnabled(false);
         } else {
             commitBtn.setEnabled(true);

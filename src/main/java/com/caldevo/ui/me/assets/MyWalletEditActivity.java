@@ -10,7 +10,6 @@ import com.caldevo.dialog.ConfirmPayPasswordDialog;
 import com.caldevo.module.Constant;
 import com.caldevo.module.me.Balance;
 import com.caldevo.module.me.Card;
-import com.caldevo.module.me.Integral;
 import com.caldevo.network.BaseObjectType;
 import com.caldevo.network.NetworkRequest;
 import com.caldevo.network.ProgressRequestCallback;
@@ -116,7 +115,7 @@ public class MyWalletEditActivity extends TextHeaderActivity {
                                         // Sent as the parsed double, not the typed text.
                                         options.put("amount", amount);
                                         options.put("password", pwd);
-                                        recharge(options);
+                                        cashout(options);
                                     }
                                 });
                                 // The dialog shows the amount being confirmed; the request is sent
@@ -167,7 +166,7 @@ public class MyWalletEditActivity extends TextHeaderActivity {
                     if (data != null){
 
                         Card card = (Card) data.getSerializableExtra("OBJECT_EXTRA");
-                        setCardVeiw(card);
+                        setCardView(card);
                     }
 
                     break;
@@ -177,7 +176,7 @@ public class MyWalletEditActivity extends TextHeaderActivity {
 
     }
 
-    private void setCardVeiw(Card card) {
+    private void setCardView(Card card) {
 
         if (card != null){
 
@@ -199,7 +198,7 @@ public class MyWalletEditActivity extends TextHeaderActivity {
         }
     }
 
-    private void recharge(HashMap<String, Object> options) {
+    private void cashout(HashMap<String, Object> options) {
         Call<BaseObjectType> call = NetworkRequest.getInstance().cashout(options);
         call.enqueue(new ProgressRequestCallback<BaseObjectType>(this, getString(R.string.tips_loading_message)) {
 
@@ -207,7 +206,7 @@ public class MyWalletEditActivity extends TextHeaderActivity {
             public void onResponseCallback(Call<BaseObjectType> call, Response<BaseObjectType> response) {
                 if (response.body() != null) {
 
-                    BaseObjectType<Integral> entity = response.body();
+                    BaseObjectType entity = response.body();
                     if (entity != null) {
 
                         if (TextUtils.equals(entity.api_code, "0")) {

@@ -188,15 +188,15 @@ public class CartListAdapter extends BaseListViewAdapter<Cart> {
         ImageView avatarView = (ImageView) view.findViewById(R.id.merchant_avatar_iv);
         ImageView merchantCheckView = (ImageView) view.findViewById(R.id.merchant_check_iv);
         TextView merchantNameView = (TextView) view.findViewById(R.id.merchant_name_tv);
-        LinearLayout contentLouyout = (LinearLayout) view.findViewById(R.id.content_lt);
-        LinearLayout merchantLouyout = (LinearLayout) view.findViewById(R.id.merchant_lt);
+        LinearLayout contentLayout = (LinearLayout) view.findViewById(R.id.content_lt);
+        LinearLayout merchantLayout = (LinearLayout) view.findViewById(R.id.merchant_lt);
 
         GlideUtils.loadImage(mContext,cart.merchantImage,avatarView);
 
         topLine.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
         merchantNameView.setText(cart.merchantName);
 
-        merchantLouyout.setOnClickListener(new View.OnClickListener() {
+        merchantLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, MerchantDetailActivity.class);
@@ -387,7 +387,7 @@ public class CartListAdapter extends BaseListViewAdapter<Cart> {
 
                     line.setVisibility(i == 0 ? View.GONE : View.VISIBLE);
 
-                    contentLouyout.addView(productView);
+                    contentLayout.addView(productView);
 
                 }
             }
@@ -534,7 +534,7 @@ public class CartListAdapter extends BaseListViewAdapter<Cart> {
 
                     line.setVisibility(i == 0 ? View.GONE : View.VISIBLE);
 
-                    contentLouyout.addView(productView);
+                    contentLayout.addView(productView);
                 }
             }
 
@@ -749,10 +749,10 @@ public class CartListAdapter extends BaseListViewAdapter<Cart> {
     /**
      * 删除购物车
      */
-    private void deleteCart(String cartItemId) {
+    private void deleteCart(String cartItemIds) {
         HashMap<String, String> options = new HashMap<>();
         options.put("memberId", AccountManagerUtils.getInstance().getUserID());//会员id
-        options.put("cartItemIds", cartItemId);//购物车项,对象id以逗号分隔
+        options.put("cartItemIds", cartItemIds);//购物车项,对象id以逗号分隔
 
         Call<BaseObjectType> call = NetworkRequest.getInstance().deleteCart(options);
         call.enqueue(new ProgressRequestCallback<BaseObjectType>(mContext,mContext.getString(R.string.tips_loading_message)) {

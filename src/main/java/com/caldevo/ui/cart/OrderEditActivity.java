@@ -47,7 +47,7 @@ public class OrderEditActivity extends TextHeaderActivity {
     private TextView receiverNameView;
     private TextView receiverAddressView;
     private TextView receiverMobileView;
-    private CheckBox mobileChexbox;
+    private CheckBox mobileCheckBox;
     private TextView integralView;
     private CheckBox integralCheckBox;
     private TextView totalView;
@@ -73,7 +73,7 @@ public class OrderEditActivity extends TextHeaderActivity {
         receiverMobileView = (TextView) findViewById(R.id.receiver_mobile_tv);
         integralView = (TextView) findViewById(R.id.cart_integral_tv);
         totalView = (TextView) findViewById(R.id.cart_total_price_tv);
-        mobileChexbox = (CheckBox) findViewById(R.id.mobile_cb);
+        mobileCheckBox = (CheckBox) findViewById(R.id.mobile_cb);
         integralCheckBox = (CheckBox) findViewById(R.id.integral_cb);
         findViewById(R.id.address_lt).setOnClickListener(this);
         findViewById(R.id.address_empty_lt).setOnClickListener(this);
@@ -109,14 +109,14 @@ public class OrderEditActivity extends TextHeaderActivity {
                     showShortToast("请选择收货地址");
                     return;
                 }
-                String balacne = walletView.getText().toString();
+                String balance = walletView.getText().toString();
                 // An empty wallet field means no balance is used and skips the check; orderSubmit
                 // then sends "0".
-                if (!TextUtils.isEmpty(balacne)) {
-                    double dbbalacne = Double.parseDouble(balacne);
+                if (!TextUtils.isEmpty(balance)) {
+                    double usedBalance = Double.parseDouble(balance);
                     // cartOrder is set only after a successful load, so it is dereferenced here on
                     // the assumption that an address was already loaded with it.
-                    if (dbbalacne > cartOrder.balacne) {
+                    if (usedBalance > cartOrder.balacne) {
                         showShortToast("钱包余额不足");
                         return;
                     }
@@ -315,12 +315,12 @@ public class OrderEditActivity extends TextHeaderActivity {
                     TextView nameView = (TextView) productView.findViewById(R.id.name_tv);
                     TextView priceView = (TextView) productView.findViewById(R.id.price_tv);
                     TextView countView = (TextView) productView.findViewById(R.id.count_tv);
-                    ImageView productAvaterView = (ImageView) productView.findViewById(R.id.product_avater_iv);
+                    ImageView productAvatarView = (ImageView) productView.findViewById(R.id.product_avater_iv);
                     // The first product of each merchant hides its top separator line.
                     if (i == 0) {
                         topLineView.setVisibility(View.GONE);
                     }
-                    Glide.with(this).load(orderProduct.productImage).into(productAvaterView);
+                    Glide.with(this).load(orderProduct.productImage).into(productAvatarView);
                     nameView.setText(orderProduct.productName);
                     countView.setText("x" + orderProduct.quantity);
                     double mobilePrice = orderProduct.productMobilePrice;
@@ -371,14 +371,14 @@ public class OrderEditActivity extends TextHeaderActivity {
             params.put("receiverId", receiverAddress.receiverId);
         }
         params.put("isUsedPoint", integralCheckBox.isChecked());
-        String balacne = walletView.getText().toString();
-        if (TextUtils.isEmpty(balacne)) {
+        String balance = walletView.getText().toString();
+        if (TextUtils.isEmpty(balance)) {
             // An empty wallet field is sent as "0"; the balance goes as a string while the flags
             // go as booleans.
-            balacne = "0";
+            balance = "0";
         }
-        params.put("balance", balacne);
-        params.put("isMobile", mobileChexbox.isChecked());
+        params.put("balance", balance);
+        params.put("isMobile", mobileCheckBox.isChecked());
         Call<BaseObjectType<OrderPayData>> call = NetworkRequest.getInstance().orderSubmit(params);
         call.enqueue(new ProgressRequestCallback<BaseObjectType<OrderPayData>>(this, getString(R.string.tips_loading_message)) {
             @Override

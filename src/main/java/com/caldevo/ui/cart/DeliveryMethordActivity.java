@@ -92,8 +92,8 @@ public class DeliveryMethordActivity extends TextHeaderActivity {
         boolean isChecked=true;
 
         StringBuffer buffer=new StringBuffer();
-        Set<String> productID=paymentMethords.keySet();
-        for (String key:productID){
+        Set<String> productIDs=paymentMethords.keySet();
+        for (String key:productIDs){
             String paymentMethordID=paymentMethords.get(key);
             String deliveryID=shippingMethords.get(key);
             String deliveryDate=deliveryDates.get(key);
@@ -162,13 +162,13 @@ public class DeliveryMethordActivity extends TextHeaderActivity {
                     ProviderAddress providerAddress= (ProviderAddress) data.getSerializableExtra("OBJECT_EXTRA");
                     if(providerView!=null) {
                         providerView.setText(providerAddress.deliveryCenterName);
-                        String provierID=providerAddress.deliveryCenterId;
+                        String providerID=providerAddress.deliveryCenterId;
                         // Applies the picked point to every product in that shipping group,
                         // matching how the row's other choices are stored.
                         List<OrderProduct> products=shippingMaps.get(providerKey);
                         if(products!=null&&!products.isEmpty()){
                             for(OrderProduct product:products){
-                                deliveryAddress.put(product.productId,provierID);
+                                deliveryAddress.put(product.productId,providerID);
                             }
                         }
                     }
@@ -288,10 +288,10 @@ public class DeliveryMethordActivity extends TextHeaderActivity {
             final List<OrderProduct> products=datas.get(key);
             if(products!=null&&!products.isEmpty()){
                 View itemView= LayoutInflater.from(this).inflate(R.layout.delivery_methord_item_layout,null);
-                View paymentLine=itemView.findViewById(R.id.line);
+                View deliveryLine=itemView.findViewById(R.id.line);
                 i++;
                 if(i==size){
-                    paymentLine.setVisibility(View.GONE);
+                    deliveryLine.setVisibility(View.GONE);
                 }
                 LinearLayout productItemLayout= (LinearLayout) itemView.findViewById(R.id.product_item_lt);
                 for(OrderProduct productItem:products){
@@ -307,8 +307,8 @@ public class DeliveryMethordActivity extends TextHeaderActivity {
                 final TextView providerDateView= (TextView) itemView.findViewById(R.id.provider_date_tv);
                 final LinearLayout providerLayout= (LinearLayout) itemView.findViewById(R.id.delivery_provider_lt);
 
-                ShippingMethordLayout paymentMethordLayout= (ShippingMethordLayout) itemView.findViewById(R.id.payment_methord_lt);
-                paymentMethordLayout.setOnItemCheckedListener(new ShippingMethordLayout.OnItemCheckedListener() {
+                ShippingMethordLayout shippingMethordLayout= (ShippingMethordLayout) itemView.findViewById(R.id.payment_methord_lt);
+                shippingMethordLayout.setOnItemCheckedListener(new ShippingMethordLayout.OnItemCheckedListener() {
                     @Override
                     public void onItemChecked(ShippingMethod data) {
                         boolean reset=TextUtils.equals(data.shippingMethodId,PROVIDER_TYPE)!=providerLayout.isShown();
@@ -347,7 +347,7 @@ public class DeliveryMethordActivity extends TextHeaderActivity {
                 });
                 // The options come from the first product of the group, which shares its shipping
                 // type with the rest.
-                paymentMethordLayout.setDatas(products.get(0).shippingMethods);
+                shippingMethordLayout.setDatas(products.get(0).shippingMethods);
 
                 itemView.findViewById(R.id.provider_address_lt).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -403,8 +403,8 @@ public class DeliveryMethordActivity extends TextHeaderActivity {
      * RESULT_OK. Code "1" shows the server message, and a network failure says the save failed;
      * any other code leaves the user on this screen without feedback.
      */
-    private void commitData(String dates){
-        Call<BaseObjectType> call= NetworkRequest.getInstance().savePaymentShipMethods(AccountManagerUtils.getInstance().getUserID(),dates);
+    private void commitData(String records){
+        Call<BaseObjectType> call= NetworkRequest.getInstance().savePaymentShipMethods(AccountManagerUtils.getInstance().getUserID(),records);
         call.enqueue(new ProgressRequestCallback<BaseObjectType>(this) {
             @Override
             public void onResponseCallback(Call<BaseObjectType> call, Response<BaseObjectType> response) {

@@ -106,30 +106,30 @@ public class MerchantDetailActivity extends TextHeaderActivity implements ViewPa
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        if(i==R.id.product_rb){
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        if(checkedId==R.id.product_rb){
             viewPager.setCurrentItem(0);
-        }else if(i==R.id.coupon_rb){
+        }else if(checkedId==R.id.coupon_rb){
             viewPager.setCurrentItem(1);
         }
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        if(i==0){
+    public void onPageSelected(int position) {
+        if(position==0){
             tabBar.check(R.id.product_rb);
-        }else if(i==1){
+        }else if(position==1){
             tabBar.check(R.id.coupon_rb);
         }
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

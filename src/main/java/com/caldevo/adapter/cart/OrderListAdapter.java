@@ -188,8 +188,8 @@ public class OrderListAdapter extends BaseListViewAdapter {
 
 
                 case R.id.comment_tv: {
-                    Intent detailIntent = new Intent(mContext, OrderCommentActivity.class);
-                    mContext.startActivity(detailIntent);
+                    Intent commentIntent = new Intent(mContext, OrderCommentActivity.class);
+                    mContext.startActivity(commentIntent);
                 }
                 break;
 

@@ -173,9 +173,9 @@ public class LimiteSalesZoneAdapter extends BaseListViewAdapter<Product> {
                 progressView.setVisibility(View.GONE);
                 progressLabelView.setVisibility(View.GONE);
             } else if (1 == status) {
-                int stock_Status = product.productStockStatus;
+                int stockStatus = product.productStockStatus;
                 // Stock status 2 shows the stock label instead of the progress bar.
-                if (stock_Status == 2) {
+                if (stockStatus == 2) {
                     shoppingView.setSelected(false);
                     shoppingView.setText(mContext.getString(R.string.limite_sales_tips1));
                     progressLabelView.setText(mContext.getString(R.string.limite_sales_tips2, product.productStock));
@@ -199,7 +199,7 @@ public class LimiteSalesZoneAdapter extends BaseListViewAdapter<Product> {
                     int percent = progress * 100;
 
                     // A stock of 0 has nothing left to grab, so it shows 100.
-                    progressView.setText(mContext.getString(R.string.limite_sales_tips3, product.productStock == 0 ? 100 : (int) (percent / product.productStock)));
+                    progressView.setText(mContext.getString(R.string.limite_sales_tips3, product.productStock == 0 ? 100 : percent / product.productStock));
                 }
 
             } else if (2 == status) {

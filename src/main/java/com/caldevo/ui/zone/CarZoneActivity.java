@@ -342,13 +342,13 @@ public class CarZoneActivity extends TextHeaderActivity implements CategoryTabSt
         if (contentLayout.getChildCount() >= position){
             View view = contentLayout.getChildAt(position);
             if (view != null){
-                int[] loaction = new int[2];
+                int[] location = new int[2];
                 int[] top = new int[2];
                 // The section's on-screen Y less the ScrollView's own is how far the section sits
                 // below the top of the visible area, so scrolling by that brings it to that top.
-                view.getLocationOnScreen(loaction);
+                view.getLocationOnScreen(location);
                 scrollView.getLocationOnScreen(top);
-                scrollView.smoothScrollBy(0 ,loaction[1] - top[1]);
+                scrollView.smoothScrollBy(0 ,location[1] - top[1]);
             }
         }
 

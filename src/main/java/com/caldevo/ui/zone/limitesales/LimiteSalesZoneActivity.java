@@ -57,7 +57,7 @@ public class LimiteSalesZoneActivity extends TextHeaderActivity {
      * Index of the highlighted slot. It starts at 0 because the first slot is selected as it is
      * added.
      */
-    private int currentPostion = 0;
+    private int currentPosition = 0;
 
     @Override
     public void setContentLayout() {
@@ -218,18 +218,18 @@ public class LimiteSalesZoneActivity extends TextHeaderActivity {
                         // Clicking the slot that is already selected does nothing. Otherwise the
                         // list filter changes, the old slot's grey comes back, and the countdown
                         // switches.
-                        if (clickPosition != currentPostion) {
+                        if (clickPosition != currentPosition) {
                             adapter.setPromotionID(promotion.promotionId);
                             itemLayout.setBackgroundColor(Color.parseColor(redColor));
-                            promotionLayout.getChildAt(currentPostion).setBackgroundColor(Color.parseColor(colors[currentPostion]));
-                            currentPostion = clickPosition;
-                            Promotion temp = promotions.get(currentPostion);
+                            promotionLayout.getChildAt(currentPosition).setBackgroundColor(Color.parseColor(colors[currentPosition]));
+                            currentPosition = clickPosition;
+                            Promotion temp = promotions.get(currentPosition);
                             setTimerView(temp);
                         }
                     }
                 });
                 // Slot 0 starts out highlighted and sets the list's promotion and the countdown,
-                // which matches the initial currentPostion of 0.
+                // which matches the initial currentPosition of 0.
                 if (i == 0) {
                     itemLayout.setBackgroundColor(Color.parseColor(redColor));
                     adapter.setPromotionID(promotion.promotionId);

@@ -72,9 +72,9 @@ public class LimiteSalesZoneActivity extends TextHeaderActivity {
     @Override
     protected void onRightClick(View view) {
         super.onRightClick(view);
-        Intent aboutIntent = new Intent(this, WebActivity.class);
-        aboutIntent.putExtra("TYPE", 2);
-        startActivity(aboutIntent);
+        Intent intent = new Intent(this, WebActivity.class);
+        intent.putExtra("TYPE", Constant.WebType.LIMITE_SALES.ordinal());
+        startActivity(intent);
     }
 
     @Override
@@ -128,8 +128,8 @@ public class LimiteSalesZoneActivity extends TextHeaderActivity {
                         final List<Banner> banners = entity.getList();
                         if (banners != null && !banners.isEmpty()) {
                             List<String> images = new ArrayList<>();
-                            for (Banner b : banners) {
-                                images.add(b.bannerImage);
+                            for (Banner banner : banners) {
+                                images.add(banner.bannerImage);
                             }
 
                             viewPager.setImagesUrl(images);

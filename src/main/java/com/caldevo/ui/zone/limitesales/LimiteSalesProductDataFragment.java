@@ -44,7 +44,7 @@ public class LimiteSalesProductDataFragment extends BaseSupportFragment implemen
     private CountTimerView timerView;
     private TextView nameView;
     private TextView priceView;
-    private TextView specification;
+    private TextView specificationView;
     private TextView subPriceView;
     private TextView stockView;
     private TextView salesView;
@@ -80,7 +80,7 @@ public class LimiteSalesProductDataFragment extends BaseSupportFragment implemen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         convertView = inflater.inflate(R.layout.fragment_limitesales_product_detail, container, false);
 
-        specification = (TextView) convertView.findViewById(R.id.specification);
+        specificationView = (TextView) convertView.findViewById(R.id.specification);
 
         viewPager = (FlyBanner) convertView.findViewById(R.id.view_pager);
 
@@ -173,12 +173,12 @@ public class LimiteSalesProductDataFragment extends BaseSupportFragment implemen
             }
             specificationText += "  " + mNumber + "件";
 
-            specification.setText(specificationText);
+            specificationView.setText(specificationText);
         }
     }
 
-    public void setData(ProductDetail pProductDetail) {
-        productDetail = pProductDetail;
+    public void setData(ProductDetail productDetail) {
+        this.productDetail = productDetail;
         // Before onCreateView the detail is only kept.
         if (convertView == null) {
             return;
@@ -247,28 +247,28 @@ public class LimiteSalesProductDataFragment extends BaseSupportFragment implemen
             List<Review> reviews = productDetail.reviews;
             if (reviews != null && !reviews.isEmpty()) {
                 convertView.findViewById(R.id.product_comment_lt).setVisibility(View.VISIBLE);
-                int l = reviews.size();
-                for (int i = 0; i < l; i++) {
+                int size = reviews.size();
+                for (int i = 0; i < size; i++) {
                     Review review = reviews.get(i);
 
-                    View convertView = LayoutInflater.from(getActivity()).inflate(R.layout.product_comment_layout, null);
+                    View reviewView = LayoutInflater.from(getActivity()).inflate(R.layout.product_comment_layout, null);
                     // The first comment hides its divider line, so lines appear only between
                     // comments.
                     if (i == 0) {
-                        convertView.findViewById(R.id.line).setVisibility(View.GONE);
+                        reviewView.findViewById(R.id.line).setVisibility(View.GONE);
                     }
-                    ImageView avatarView = (ImageView) convertView.findViewById(R.id.comment_avatar_iv);
+                    ImageView avatarView = (ImageView) reviewView.findViewById(R.id.comment_avatar_iv);
                     ImageLoader.getInstance().displayImage(review.avatar, avatarView);
-                    RatingBar ratingBar = (RatingBar) convertView.findViewById(R.id.comment_rating_bar);
-                    TextView textView = (TextView) convertView.findViewById(R.id.comment_nickname_tv);
-                    TextView commentView = (TextView) convertView.findViewById(R.id.comment_comment_tv);
-                    TextView dateView = (TextView) convertView.findViewById(R.id.comment_date_tv);
-                    TextView rankView = (TextView) convertView.findViewById(R.id.comment_rank_tv);
-                    MGridView gridView = (MGridView) convertView.findViewById(R.id.grid_view);
-                    textView.setText(review.nickname);
+                    RatingBar ratingBar = (RatingBar) reviewView.findViewById(R.id.comment_rating_bar);
+                    TextView nicknameView = (TextView) reviewView.findViewById(R.id.comment_nickname_tv);
+                    TextView commentView = (TextView) reviewView.findViewById(R.id.comment_comment_tv);
+                    TextView dateView = (TextView) reviewView.findViewById(R.id.comment_date_tv);
+                    TextView rankView = (TextView) reviewView.findViewById(R.id.comment_rank_tv);
+                    MGridView gridView = (MGridView) reviewView.findViewById(R.id.grid_view);
+                    nicknameView.setText(review.nickname);
                     commentView.setText(review.reviewContent);
                     // The nickname is set a second time here, with the same value as above.
-                    textView.setText(review.nickname);
+                    nicknameView.setText(review.nickname);
                     ratingBar.setProgress(review.reviewScore);
                     dateView.setText(review.createDate);
                     rankView.setText(getString(R.string.label_rank_text, review.rank));
@@ -296,7 +296,7 @@ public class LimiteSalesProductDataFragment extends BaseSupportFragment implemen
                         gridView.setVisibility(View.GONE);
                     }
 
-                    commentLayout.addView(convertView);
+                    commentLayout.addView(reviewView);
                 }
             } else {
                 // With no reviews, the whole comment section is hidden. This lookup uses the

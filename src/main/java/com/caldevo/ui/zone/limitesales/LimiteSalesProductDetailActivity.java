@@ -51,7 +51,7 @@ public class LimiteSalesProductDetailActivity extends FragmentActivity implement
     private ViewPager viewPager;
     //标题栏
     private RadioGroup titleBar;
-    private RadioButton productButton, detailButton, recommentButton;
+    private RadioButton productButton, detailButton, commentButton;
     private Indicator indicator;
 
     private ProductDetail productDetail;
@@ -111,7 +111,7 @@ public class LimiteSalesProductDetailActivity extends FragmentActivity implement
         titleBar = (RadioGroup) findViewById(R.id.title_bar_rg);
         productButton = (RadioButton) findViewById(R.id.product_rb);
         detailButton = (RadioButton) findViewById(R.id.product_detail_rb);
-        recommentButton = (RadioButton) findViewById(R.id.product_comment_rb);
+        commentButton = (RadioButton) findViewById(R.id.product_comment_rb);
         indicator = (Indicator) findViewById(R.id.indicator);
         titleBar.setOnCheckedChangeListener(this);
         // Checking the product tab here goes through onCheckedChanged. That selects page 0 and
@@ -129,7 +129,7 @@ public class LimiteSalesProductDetailActivity extends FragmentActivity implement
             isDragChange = false;
             productButton.setTextSize(18);
             detailButton.setTextSize(15);
-            recommentButton.setTextSize(15);
+            commentButton.setTextSize(15);
         } else if (checkedId == R.id.product_detail_rb) {
             indicator.scroll(1);
             // After a drag inside the product page, the title shows "detail" while the ViewPager
@@ -139,13 +139,13 @@ public class LimiteSalesProductDetailActivity extends FragmentActivity implement
             }
             productButton.setTextSize(15);
             detailButton.setTextSize(18);
-            recommentButton.setTextSize(15);
+            commentButton.setTextSize(15);
         } else if (checkedId == R.id.product_comment_rb) {
             indicator.scroll(2);
             viewPager.setCurrentItem(2);
             productButton.setTextSize(15);
             detailButton.setTextSize(15);
-            recommentButton.setTextSize(18);
+            commentButton.setTextSize(18);
         }
     }
 

@@ -51,7 +51,7 @@ public class SalesProductDetailActivity extends FragmentActivity implements Prod
     private RadioGroup titleBar;
     private RadioButton productButton;
     private RadioButton detailButton;
-    private RadioButton recommentButton;
+    private RadioButton commentButton;
     private TextView collectionView;
     private Indicator indicator;
     /**
@@ -131,7 +131,7 @@ public class SalesProductDetailActivity extends FragmentActivity implements Prod
         titleBar = (RadioGroup) findViewById(R.id.title_bar_rg);
         productButton = (RadioButton) findViewById(R.id.product_rb);
         detailButton = (RadioButton) findViewById(R.id.product_detail_rb);
-        recommentButton = (RadioButton) findViewById(R.id.product_comment_rb);
+        commentButton = (RadioButton) findViewById(R.id.product_comment_rb);
         indicator = (Indicator) findViewById(R.id.indicator);
         titleBar.setOnCheckedChangeListener(this);
         // Checking the first tab here fires onCheckedChanged at once, which sets the starting text
@@ -152,7 +152,7 @@ public class SalesProductDetailActivity extends FragmentActivity implements Prod
             this.isDragChange = false;
             this.productButton.setTextSize(18);
             this.detailButton.setTextSize(15);
-            this.recommentButton.setTextSize(15);
+            this.commentButton.setTextSize(15);
         } else if (checkedId == R.id.product_detail_rb) {
             indicator.scroll(1);
             // After a drag inside the product page has already shown the detail view, this leaves
@@ -162,13 +162,13 @@ public class SalesProductDetailActivity extends FragmentActivity implements Prod
             }
             this.productButton.setTextSize(15);
             this.detailButton.setTextSize(18);
-            this.recommentButton.setTextSize(15);
+            this.commentButton.setTextSize(15);
         } else if (checkedId == R.id.product_comment_rb) {
             indicator.scroll(2);
             viewPager.setCurrentItem(2);
             this.productButton.setTextSize(15);
             this.detailButton.setTextSize(15);
-            this.recommentButton.setTextSize(18);
+            this.commentButton.setTextSize(18);
         }
     }
 

@@ -64,15 +64,13 @@ public class CategoryTabStrip extends HorizontalScrollView {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        // Indices 0 to 5 follow the attribute order in R.styleable.CategoryTabStrip. Reordering
-        // that declaration changes which value each index reads.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CategoryTabStrip, 0, 0);
-        defaultCount = typedArray.getInt(0, 4);
-        defaultSelectTextColor = typedArray.getColor(1, Color.parseColor("#ffffff"));
-        defaultUnselectTextColor = typedArray.getColor(2, Color.parseColor("#333333"));
-        defaultSelectBackgroundColor = typedArray.getColor(3, Color.parseColor("#3cb1f7"));
-        defaultUnselectBackgroundColor = typedArray.getColor(4, Color.parseColor("#ffffff"));
-        showDivider = typedArray.getBoolean(5, true);
+        defaultCount = typedArray.getInt(R.styleable.CategoryTabStrip_tabStripCount, 4);
+        defaultSelectTextColor = typedArray.getColor(R.styleable.CategoryTabStrip_tabStripSelectTextColor, Color.parseColor("#ffffff"));
+        defaultUnselectTextColor = typedArray.getColor(R.styleable.CategoryTabStrip_tabStripUnselectTextColor, Color.parseColor("#333333"));
+        defaultSelectBackgroundColor = typedArray.getColor(R.styleable.CategoryTabStrip_tabStripSelectBackgroundColor, Color.parseColor("#3cb1f7"));
+        defaultUnselectBackgroundColor = typedArray.getColor(R.styleable.CategoryTabStrip_tabStripUnselectBackgroundColor, Color.parseColor("#ffffff"));
+        showDivider = typedArray.getBoolean(R.styleable.CategoryTabStrip_tabStripShowDivider, true);
         typedArray.recycle();
 
         mLayoutInflater = LayoutInflater.from(getContext());

@@ -51,8 +51,8 @@ public class CountTimerView extends LinearLayout {
         this.context = context;
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CountTimerView, 0, 0);
-        showBackGroud = typedArray.getBoolean(1, true);
-        defaultTextColor = typedArray.getColor(0, Color.parseColor("#ffffff"));
+        showBackGroud = typedArray.getBoolean(R.styleable.CountTimerView_countTimerShowBackground, true);
+        defaultTextColor = typedArray.getColor(R.styleable.CountTimerView_countTimerColor, Color.parseColor("#ffffff"));
         typedArray.recycle();
 
         init();

@@ -77,7 +77,7 @@ public class PasswordCodeView extends RelativeLayout implements View.OnClickList
 
         //获取是否设置为输入为密码的标识
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PasswordCodeView);
-        mIsPassword = typedArray.getBoolean(0, true);
+        mIsPassword = typedArray.getBoolean(R.styleable.PasswordCodeView_isPassword, true);
         typedArray.recycle();
     }
 

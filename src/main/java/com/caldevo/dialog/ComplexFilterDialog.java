@@ -79,10 +79,10 @@ public class ComplexFilterDialog extends PopupWindow implements View.OnClickList
      * Works as a toggle. The position marks the current filter as 0 complex, 1 new, 2 comment;
      * other values highlight nothing.
      */
-    public void showDialog(View parent, int positon){
+    public void showDialog(View parent, int position){
         if(!isShowing()){
             showAsDropDown(parent);
-            init(positon);
+            init(position);
         }else {
             dismiss();
         }

@@ -74,13 +74,13 @@ public class DateFilterDialog extends PopupWindow implements View.OnClickListene
 	/**
 	 * Acts as a toggle: a second call while showing closes the popup instead of showing it again.
 	 */
-	public void showDialog(View parent, int positon) {
+	public void showDialog(View parent, int position) {
 		if (!isShowing()) {
 			showAsDropDown(parent);
-            // Only the entry matching positon is given the tick and the blue colour; nothing here
+            // Only the entry matching position is given the tick and the blue colour; nothing here
             // resets the other entries, so marks from earlier calls stay on the same instance.
             // Values other than 0 to 2 mark nothing.
-            init(positon);
+            init(position);
 		} else {
 			dismiss();
 		}

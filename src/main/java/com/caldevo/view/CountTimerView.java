@@ -44,14 +44,14 @@ public class CountTimerView extends LinearLayout {
 
     };
     private int defaultTextColor;
-    private boolean showBackGroud = true;//控件是否显示背景
+    private boolean showBackground = true;//控件是否显示背景
 
     public CountTimerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CountTimerView, 0, 0);
-        showBackGroud = typedArray.getBoolean(R.styleable.CountTimerView_countTimerShowBackground, true);
+        showBackground = typedArray.getBoolean(R.styleable.CountTimerView_countTimerShowBackground, true);
         defaultTextColor = typedArray.getColor(R.styleable.CountTimerView_countTimerColor, Color.parseColor("#ffffff"));
         typedArray.recycle();
 
@@ -69,7 +69,7 @@ public class CountTimerView extends LinearLayout {
         tv_min.setTextColor(defaultTextColor);
         tv_sec.setTextColor(defaultTextColor);
 
-        if (!showBackGroud) {
+        if (!showBackground) {
             tv_hour.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
             tv_min.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
             tv_sec.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));

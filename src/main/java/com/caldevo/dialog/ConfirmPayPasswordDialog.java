@@ -66,8 +66,8 @@ public class ConfirmPayPasswordDialog extends Dialog implements View.OnClickList
 			mCallback.onResult(code);
 	}
 
-	public void setNumberCodeCallback(PasswordCodeView.OnInputNumberCodeCallback iCallback) {
-		this.mCallback = iCallback;
+	public void setNumberCodeCallback(PasswordCodeView.OnInputNumberCodeCallback callback) {
+		this.mCallback = callback;
 	}
 
 }

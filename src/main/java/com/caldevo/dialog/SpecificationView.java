@@ -54,10 +54,10 @@ public class SpecificationView implements AutoLinearLayout.OnConditionClickListe
     }
 
     @Override
-    public void onConditionClick(boolean isSelect, Object pObject) {
+    public void onConditionClick(boolean isSelect, Object pTag) {
         // The clicked object is the label tag, which initView sets to a SpecificationItem, so the
         // cast holds for labels built here.
-        handleSpecification((SpecificationItem)pObject);
+        handleSpecification((SpecificationItem)pTag);
     }
 
     private void initView() {
@@ -91,16 +91,16 @@ public class SpecificationView implements AutoLinearLayout.OnConditionClickListe
         layout.setConditionClickListener(this);
     }
 
-    private void handleSpecification(SpecificationItem pSpecifications) {
+    private void handleSpecification(SpecificationItem pItem) {
         // Without a registered listener a click is only logged and the selection is not reported.
         if (mOnSpecificationClick == null) {
             Log.e("Specification", "未为规格点击绑定事件");
         } else {
-            mOnSpecificationClick.onSpecificationClick(this, pSpecifications);
+            mOnSpecificationClick.onSpecificationClick(this, pItem);
         }
     }
 
     public interface OnSpecificationClick {
-        public void onSpecificationClick(SpecificationView pView, SpecificationItem pKey);
+        public void onSpecificationClick(SpecificationView pView, SpecificationItem pItem);
     }
 }

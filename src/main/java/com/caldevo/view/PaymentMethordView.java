@@ -48,10 +48,10 @@ public class PaymentMethordView extends LinearLayout {
 
 
     @Override
-    public void setSelected(boolean selector) {
-        titleView.setSelected(selector);
-        contentView.setSelected(selector);
-        if(selector){
+    public void setSelected(boolean selected) {
+        titleView.setSelected(selected);
+        contentView.setSelected(selected);
+        if(selected){
             labelView.setVisibility(VISIBLE);
         }else {
             // INVISIBLE keeps the label's space, so the layout does not shift as the selection

@@ -78,6 +78,6 @@ public class ShippingMethordLayout extends AutoNewLineLinearLayout {
     }
 
     public interface OnItemCheckedListener{
-        public void onItemChecked(ShippingMethod paymentMethod);
+        public void onItemChecked(ShippingMethod shippingMethod);
     }
 }

@@ -121,7 +121,7 @@ public class CountEditView extends LinearLayout implements View.OnClickListener 
                     // Empty text or a leading zero counts as 0. For minus this is at or below
                     // minValue, so nothing is decremented.
                     if (TextUtils.isEmpty(minusValue) || minusValue.startsWith("0")) {
-                        minusValue = 0 + "";
+                        minusValue = "0";
                     }
 
                     int minusCount = Integer.parseInt(minusValue);
@@ -137,7 +137,7 @@ public class CountEditView extends LinearLayout implements View.OnClickListener 
                     String plusValue = numView.getText().toString();
                     // Empty text or a leading zero counts as 0, so the next plus click sets 1.
                     if (TextUtils.isEmpty(plusValue) || plusValue.startsWith("0")) {
-                        plusValue = 0 + "";
+                        plusValue = "0";
                     }
 
                     int plusCount = Integer.parseInt(plusValue);

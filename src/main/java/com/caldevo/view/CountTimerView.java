@@ -134,9 +134,9 @@ public class CountTimerView extends LinearLayout {
     }
 
     private void setTime(int h, int m, int s) {
-        tv_hour.setText(df.format(h) + "");
-        tv_min.setText(df.format(m) + "");
-        tv_sec.setText(df.format(s) + "");
+        tv_hour.setText(df.format(h));
+        tv_min.setText(df.format(m));
+        tv_sec.setText(df.format(s));
 
         start();
     }
@@ -159,7 +159,7 @@ public class CountTimerView extends LinearLayout {
             tv.setText(time + "");
             return true;
         } else {
-            tv.setText(df.format(time) + "");
+            tv.setText(df.format(time));
             return false;
         }
     }

@@ -46,7 +46,7 @@ public class PaymentMethordLayout extends AutoNewLineLinearLayout {
                     onItemCheckedListener.onItemChecked(paymentMethod);
                 }
                 view.setTitle(paymentMethod.paymentMethodName);
-                view.setTag(Integer.parseInt("" + i));
+                view.setTag(i);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

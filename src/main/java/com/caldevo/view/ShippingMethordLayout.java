@@ -46,7 +46,7 @@ public class ShippingMethordLayout extends AutoNewLineLinearLayout {
                     onItemCheckedListener.onItemChecked(shippingMethod);
                 }
                 view.setTitle(shippingMethod.shippingMethodName);
-                view.setTag(Integer.parseInt("" + i));
+                view.setTag(i);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -44,15 +44,15 @@ public class CountTimerView extends LinearLayout {
 
     };
     private int defaultTextColor;
-    private boolean showBackGroud = true;//控件是否显示背景
+    private boolean showBackground = true;//控件是否显示背景
 
     public CountTimerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CountTimerView, 0, 0);
-        showBackGroud = typedArray.getBoolean(1, true);
-        defaultTextColor = typedArray.getColor(0, Color.parseColor("#ffffff"));
+        showBackground = typedArray.getBoolean(R.styleable.CountTimerView_countTimerShowBackground, true);
+        defaultTextColor = typedArray.getColor(R.styleable.CountTimerView_countTimerColor, Color.parseColor("#ffffff"));
         typedArray.recycle();
 
         init();
@@ -69,7 +69,7 @@ public class CountTimerView extends LinearLayout {
         tv_min.setTextColor(defaultTextColor);
         tv_sec.setTextColor(defaultTextColor);
 
-        if (!showBackGroud) {
+        if (!showBackground) {
             tv_hour.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
             tv_min.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
             tv_sec.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
@@ -134,9 +134,9 @@ public class CountTimerView extends LinearLayout {
     }
 
     private void setTime(int h, int m, int s) {
-        tv_hour.setText(df.format(h) + "");
-        tv_min.setText(df.format(m) + "");
-        tv_sec.setText(df.format(s) + "");
+        tv_hour.setText(df.format(h));
+        tv_min.setText(df.format(m));
+        tv_sec.setText(df.format(s));
 
         start();
     }
@@ -159,7 +159,7 @@ public class CountTimerView extends LinearLayout {
             tv.setText(time + "");
             return true;
         } else {
-            tv.setText(df.format(time) + "");
+            tv.setText(df.format(time));
             return false;
         }
     }

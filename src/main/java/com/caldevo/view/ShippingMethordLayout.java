@@ -46,7 +46,7 @@ public class ShippingMethordLayout extends AutoNewLineLinearLayout {
                     onItemCheckedListener.onItemChecked(shippingMethod);
                 }
                 view.setTitle(shippingMethod.shippingMethodName);
-                view.setTag(Integer.parseInt("" + i));
+                view.setTag(i);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -78,6 +78,6 @@ public class ShippingMethordLayout extends AutoNewLineLinearLayout {
     }
 
     public interface OnItemCheckedListener{
-        public void onItemChecked(ShippingMethod paymentMethod);
+        public void onItemChecked(ShippingMethod shippingMethod);
     }
 }

@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * The shop catalogue of the REST service, loaded from shop.json beside the seed. Field names are
- * the app's JSON keys (backend.md 1.6), so a record can be sent as it is; image paths such as
- * /images/product1.png are made absolute when sent. Callers synchronize on the State object.
+ * the app's JSON keys, so a record can be sent as it is; image paths such as /images/product1.png
+ * are made absolute when sent. Callers synchronize on the State object.
  */
 public class Shop {
 

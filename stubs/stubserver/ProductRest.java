@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class ProductRest {
 
-    /** The app's module.product.Product, as lists show it. */
+    /** The app's module.product.ShippingMethod, the chosen one checked. */
     static class ShippingMethod {
         String shippingMethodId;
         String shippingMethodName;

@@ -57,7 +57,7 @@ public class LimiteSalesProductDetailActivity extends FragmentActivity implement
     private ProductDetail productDetail;
     private String promotionProductId;
 
-    private ProductShopingDialog shopingDialog;
+    private ProductShopingDialog shoppingDialog;
 
     /**
      * Set when the inner drag layout shows its detail page. While it is true, checking the detail
@@ -255,8 +255,8 @@ public class LimiteSalesProductDetailActivity extends FragmentActivity implement
             commentFragment.setData(productDetail);
         }
         // A dialog already built shows the product now loaded.
-        if (shopingDialog != null) {
-            shopingDialog.initView(productDetail);
+        if (shoppingDialog != null) {
+            shoppingDialog.initView(productDetail);
         }
     }
 
@@ -268,11 +268,11 @@ public class LimiteSalesProductDetailActivity extends FragmentActivity implement
                 if (productDetail == null) {
                     break;
                 }
-                if (shopingDialog == null) {
+                if (shoppingDialog == null) {
                     // The dialog is built once; setData brings it the product of each reload.
-                    shopingDialog = new ProductShopingDialog(this, productDetail, this);
+                    shoppingDialog = new ProductShopingDialog(this, productDetail, this);
                 }
-                shopingDialog.showDialog(titleBar);
+                shoppingDialog.showDialog(titleBar);
                 break;
             case R.id.product_all_comment_tv:
                 // checking the comments tab already scrolls the indicator and pager; the next two
@@ -287,9 +287,9 @@ public class LimiteSalesProductDetailActivity extends FragmentActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (shopingDialog != null) {
-            shopingDialog.dismiss();
-            shopingDialog = null;
+        if (shoppingDialog != null) {
+            shoppingDialog.dismiss();
+            shoppingDialog = null;
         }
     }
 

@@ -65,7 +65,7 @@ public class SalesProductDetailActivity extends FragmentActivity implements Prod
      * quantity carries over into addCart; setData brings it each reload's product. It is dismissed
      * and cleared in onDestroy.
      */
-    private ProductShopingDialog shopingDialog;
+    private ProductShopingDialog shoppingDialog;
 
     private ProductFragment productFragment;
     private ProductDetailFragment detailFragment;
@@ -361,8 +361,8 @@ public class SalesProductDetailActivity extends FragmentActivity implements Prod
         // This uses the id of the loaded detail (possibly a spec's product), not the productId
         // field.
         options.put("productId", productDetail.productId);
-        if (this.shopingDialog != null) {
-            options.put("quantity", "" + this.shopingDialog.getNumber());
+        if (this.shoppingDialog != null) {
+            options.put("quantity", "" + this.shoppingDialog.getNumber());
         } else {
             options.put("quantity", "1");
         }
@@ -400,8 +400,8 @@ public class SalesProductDetailActivity extends FragmentActivity implements Prod
         if (this.commentFragment != null) {
             this.commentFragment.setData(productDetail);
         }
-        if (this.shopingDialog != null) {
-            this.shopingDialog.initView(productDetail);
+        if (this.shoppingDialog != null) {
+            this.shoppingDialog.initView(productDetail);
         }
         if (productDetail.productisFavorite) {
             collectionView.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.collection_choosed_icon, 0, 0);
@@ -418,10 +418,10 @@ public class SalesProductDetailActivity extends FragmentActivity implements Prod
                 if (this.productDetail == null) {
                     break;
                 }
-                if (this.shopingDialog == null) {
-                    this.shopingDialog = new ProductShopingDialog(this, this.productDetail,this);
+                if (this.shoppingDialog == null) {
+                    this.shoppingDialog = new ProductShopingDialog(this, this.productDetail,this);
                 }
-                shopingDialog.showDialog(titleBar);
+                shoppingDialog.showDialog(titleBar);
                 break;
             case R.id.product_all_comment_tv:
                 titleBar.check(R.id.product_comment_rb);
@@ -436,9 +436,9 @@ public class SalesProductDetailActivity extends FragmentActivity implements Prod
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (this.shopingDialog != null) {
-            this.shopingDialog.dismiss();
-            this.shopingDialog = null;
+        if (this.shoppingDialog != null) {
+            this.shoppingDialog.dismiss();
+            this.shoppingDialog = null;
         }
     }
 

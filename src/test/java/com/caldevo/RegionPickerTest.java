@@ -1,6 +1,5 @@
 package com.caldevo;
 
-import static com.caldevo.AddressTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

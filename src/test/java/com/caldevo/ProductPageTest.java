@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -156,6 +158,17 @@ public class ProductPageTest extends ShopTest {
             waitFor(() -> text(flash, R.id.name_tv).length() > 0);
             assertText("双门冰箱 210L", flash, R.id.name_tv);
         }
+    }
+
+    @Test
+    public void aLoadedPageIsLeftAndComesBack() throws Exception {
+        Intent intent = new Intent(MApplication.getInstance(), ProductDetailActivity.class);
+        intent.putExtra("STRING_EXTRA", "p1");
+        ActivityController<ProductDetailActivity> controller = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup();
+        waitFor(() -> text(controller.get(), R.id.name_tv).length() > 0);
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        controller.restart().start().resume();
+        assertText("智能电饭煲 4L", controller.get(), R.id.name_tv);
     }
 
     @Test
